@@ -1,0 +1,14 @@
+package com.velmero.mall.views.fragment.home
+
+import com.velmero.mall.data.model.BaseResponse
+import com.velmero.mall.data.model.SupplierResponse
+import io.reactivex.functions.Consumer
+
+/**
+ * Passes each supplier response to HomePresenter.checkCode and does no parsing of its own.
+ */
+internal class SupplierResponseConsumer<T>(private val presenter: HomePresenter) : Consumer<BaseResponse<SupplierResponse>> {
+    override fun accept(listBaseResponse: BaseResponse<SupplierResponse>) {
+        presenter.checkCode(listBaseResponse)
+    }
+}

@@ -1,0 +1,122 @@
+package com.velmero.mall.views.fragment.recommended;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.velmero.mall.R;
+import com.velmero.mall.views.activities.flowers.detail.FlowerDetailActivityNew;
+import com.velmero.mall.views.fragment.recommended.Adapter.recommendedAdapter2;
+import com.velmero.mall.weex.retrofit.DataManager;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
+
+/**
+ * Same screen as the other recommendation fragments, fed by key "1". Unlike them it never looks at
+ * Message and renders whenever Data is present.
+ */
+public class MoreFragment extends Fragment {
+
+    private ImageView image;
+    private RecyclerView Recy;
+    private recommendedAdapter2 adapter;
+    private List<Recommended.DataBean.ListBean> list;
+    private DataManager manager;
+    private Recommended recommended;
+
+    private CompositeSubscription mCompositeSubscription;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_recommendad, container, false);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        image = (ImageView) view.findViewById(R.id.recommen_image);
+        Recy = (RecyclerView) view.findViewById(R.id.recommen_Recy);
+        // Must come before Recommendation(), which uses manager and mCompositeSubscription
+        // immediately.
+        manager = new DataManager(getActivity());
+        mCompositeSubscription = new CompositeSubscription();
+        Recommendation();
+    }
+
+    private void Recommendation() {
+        Observable<Recommended> CartObservable = manager.ManagergetRecommendation("1").subscribeOn(Schedulers.io())//请求在新的线程中执行
+                .observeOn(AndroidSchedulers.mainThread());//请求完成后在主线程中执行
+
+        mCompositeSubscription.add(CartObservable.subscribe(new Observer<Recommended>() {
+
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                e.printStackTrace();
+                Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onNext(Recommended recommended1) {
+                if (recommended1 != null) {
+                    recommended = recommended1;
+                    initData();
+                } else {
+                    Toast.makeText(getActivity(), "操作失败", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }));
+    }
+
+    private void initData() {
+        // A response without Data is dropped silently: no toast, and the grid keeps whatever it
+        // showed before.
+        if (recommended != null && recommended.getData() != null) {
+            if (recommended.getData().getPic()!= null) {
+                    Glide.with(getActivity()).
+                            load(recommended.getData().getPic()).into(image);
+            }
+            list = recommended.getData().getList();
+            // Each response builds a fresh adapter and layout manager rather than updating the old
+            // ones.
+            adapter = new recommendedAdapter2(getActivity(), list);
+            GridLayoutManager manager = new GridLayoutManager(getActivity(), 3);
+            Recy.setLayoutManager(manager);
+            Recy.setAdapter(adapter);
+            adapter.setOnItemC(new recommendedAdapter2.setOnItem() {
+                @Override
+                public void onItem(int position) {
+                    // list is read when tapped, so it matches the adapter built in the same call.
+                    // The "id" extra carries the ID as a string, e.g. 8 becomes "8".
+                    int id = list.get(position).getID();
+                    Intent intent = new Intent(getActivity(), FlowerDetailActivityNew.class);
+                    intent.putExtra("id", id+"");
+                    startActivity(intent);
+                }
+            });
+        }
+    }
+
+
+}

@@ -1,0 +1,125 @@
+package com.velmero.mall.views.fragment.recommended;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.velmero.mall.R;
+import com.velmero.mall.views.activities.flowers.detail.FlowerDetailActivityNew;
+import com.velmero.mall.views.fragment.recommended.Adapter.recommendedAdapter2;
+import com.velmero.mall.weex.retrofit.DataManager;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
+
+/**
+ * Recommendation grid for key "11". Layout, grid and click behaviour match FlowersFragment.
+ */
+public class PottedFragment extends Fragment {
+
+    private ImageView image;
+    private RecyclerView Recy;
+    private recommendedAdapter2 adapter;
+    private List<Recommended.DataBean.ListBean> list;
+    private DataManager manager;
+    private com.velmero.mall.views.fragment.recommended.Recommended recommended;
+    private String str;
+
+    private CompositeSubscription mCompositeSubscription;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_recommendad, container, false);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        image = (ImageView) view.findViewById(R.id.recommen_image);
+        Recy = (RecyclerView) view.findViewById(R.id.recommen_Recy);
+        // Created before Recommendation() because the request and its subscription use these at
+        // once.
+        manager = new DataManager(getActivity());
+        mCompositeSubscription = new CompositeSubscription();
+        Recommendation();
+    }
+
+    private void Recommendation() {
+        Observable<com.velmero.mall.views.fragment.recommended.Recommended> CartObservable = manager.ManagergetRecommendation("11").subscribeOn(Schedulers.io())//请求在新的线程中执行
+                .observeOn(AndroidSchedulers.mainThread());//请求完成后在主线程中执行
+
+        mCompositeSubscription.add(CartObservable.subscribe(new Observer<com.velmero.mall.views.fragment.recommended.Recommended>() {
+
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                e.printStackTrace();
+                Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onNext(com.velmero.mall.views.fragment.recommended.Recommended recommended1) {
+                if (recommended1 != null) {
+                    recommended = recommended1;
+                    initData();
+                } else {
+                    Toast.makeText(getActivity(), "操作失败", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }));
+    }
+
+    private void initData() {
+        // Success is an exact match on the message text, so getMessage() and getData() must both
+        // be non-null on this path. Any other message only shows a toast and leaves the views
+        // unchanged.
+        if (recommended.getMessage().equals("请求成功")) {
+            if (recommended.getData().getPic() != null) {
+                Glide.with(getActivity()).
+                        load(recommended.getData().getPic()).into(image);
+            }
+            list = recommended.getData().getList();
+            adapter = new recommendedAdapter2(getActivity(), list);
+            // Three columns. This local name hides the DataManager field inside the method.
+            GridLayoutManager manager = new GridLayoutManager(getActivity(), 3);
+            Recy.setLayoutManager(manager);
+            Recy.setAdapter(adapter);
+
+            adapter.setOnItemC(new recommendedAdapter2.setOnItem() {
+                @Override
+                public void onItem(int position) {
+                    // Reads the list field at click time, so the position refers to the list given
+                    // to this adapter. The ID is sent as a string extra.
+                    int id = list.get(position).getID();
+                    Intent intent = new Intent(getActivity(), FlowerDetailActivityNew.class);
+                    intent.putExtra("id", id + "");
+                    startActivity(intent);
+                }
+            });
+        } else {
+            Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+
+}
