@@ -39,6 +39,7 @@ import io.reactivex.Observable
  */
 class AppRepositoryImpl constructor(private val appRestService: AppRestService) : AppRepository {
 
+    @Suppress("UNCHECKED_CAST") private fun Map<String, String?>.dropNulls() = filterValues { it != null } as Map<String, String>
 
     /**
      * A null phone is forwarded as-is. No argument in this class is checked before it reaches the
@@ -52,24 +53,24 @@ class AppRepositoryImpl constructor(private val appRestService: AppRestService) 
      * Token parameters are nullable and go to the service exactly as given. Nothing here reads a
      * stored session or rejects a missing token.
      */
-    override fun reSetPwd(token: String?, map: MutableMap<String, String>): Observable<BaseResponse<Any>> {
-        return appRestService.reSetPwd(token, map)
+    override fun reSetPwd(token: String?, map: Map<String, String?>): Observable<BaseResponse<Any>> {
+        return appRestService.reSetPwd(token, map.dropNulls())
     }
 
     /**
-     * The map is handed over by reference, not copied. Callers should finish filling it before
-     * subscribing.
+     * The map is copied without its null values (Retrofit refuses them) when this is called, so
+     * later changes to it are not sent.
      */
-    override fun getUseableCouponList(token: String?, map: MutableMap<String, String>): Observable<CouponResponse> {
-        return appRestService.getUseableCouponList(token, map)
+    override fun getUseableCouponList(token: String?, map: Map<String, String?>): Observable<CouponResponse> {
+        return appRestService.getUseableCouponList(token, map.dropNulls())
     }
 
     /**
      * Retrofit's RxJava2 observables send the request again on every subscription. Resubscribing
      * or retrying this one repeats the payment request.
      */
-    override fun payJdBank(token: String?, map: MutableMap<String, String>): Observable<BaseResponse<Any>> {
-        return appRestService.payJdBank(token, map)
+    override fun payJdBank(token: String?, map: Map<String, String?>): Observable<BaseResponse<Any>> {
+        return appRestService.payJdBank(token, map.dropNulls())
     }
 
     override fun getSupplier(count: Int): Observable<BaseResponse<SupplierResponse>> {
@@ -88,8 +89,8 @@ class AppRepositoryImpl constructor(private val appRestService: AppRestService) 
         return appRestService.sendCode(encryptParam, app)
     }
 
-    override fun getShopSelfProducts(map: MutableMap<String, String>): Observable<ProductListResponse> {
-        return appRestService.getShopSelfProducts(map)
+    override fun getShopSelfProducts(map: Map<String, String?>): Observable<ProductListResponse> {
+        return appRestService.getShopSelfProducts(map.dropNulls())
     }
 
     override fun getCustomerAddress(token: String?): Observable<AddressResponse> {
@@ -100,32 +101,32 @@ class AppRepositoryImpl constructor(private val appRestService: AppRestService) 
         return appRestService.checkPayPassword(token)
     }
 
-    override fun changePayPassword(token: String?, map: MutableMap<String, String>): Observable<BaseResponse<Any>> {
-        return appRestService.changePayPassword(token, map)
+    override fun changePayPassword(token: String?, map: Map<String, String?>): Observable<BaseResponse<Any>> {
+        return appRestService.changePayPassword(token, map.dropNulls())
     }
 
     override fun delOrder(token: String?, id: String?): Observable<BaseResponse<Any>> {
         return appRestService.delOrder(token, id)
     }
 
-    override fun GetManufacturerLists(map: MutableMap<String, String>): Observable<ShopListResponse> {
-        return appRestService.GetManufacturerLists(map)
+    override fun GetManufacturerLists(map: Map<String, String?>): Observable<ShopListResponse> {
+        return appRestService.GetManufacturerLists(map.dropNulls())
     }
 
     /**
      * Subscribing twice sends the withdrawal request twice, because each subscription issues a new
      * call.
      */
-    override fun applyWithdraw(token: String?, map: MutableMap<String, String>): Observable<BaseResponse<Any>> {
-        return appRestService.applyWithdraw(token, map)
+    override fun applyWithdraw(token: String?, map: Map<String, String?>): Observable<BaseResponse<Any>> {
+        return appRestService.applyWithdraw(token, map.dropNulls())
     }
 
     override fun getAdImage(token: String?): Observable<AdResponse> {
         return appRestService.getAdImage(token)
     }
 
-    override fun getFlowerMaterials(map: MutableMap<String, String>): Observable<ProductListResponse> {
-        return appRestService.getFlowerMaterials(map)
+    override fun getFlowerMaterials(map: Map<String, String?>): Observable<ProductListResponse> {
+        return appRestService.getFlowerMaterials(map.dropNulls())
     }
 
     /**
@@ -136,12 +137,12 @@ class AppRepositoryImpl constructor(private val appRestService: AppRestService) 
         return appRestService.getQiNiuToken(token,bucketName)
     }
 
-    override fun changeUserInfo(token: String?, map: MutableMap<String, String>): Observable<BaseResponse<Any>> {
-        return appRestService.changeUserInfo(token, map)
+    override fun changeUserInfo(token: String?, map: Map<String, String?>): Observable<BaseResponse<Any>> {
+        return appRestService.changeUserInfo(token, map.dropNulls())
     }
 
-    override fun searchProduct(map: MutableMap<String, String>): Observable<ProductListResponse> {
-        return appRestService.searchProduct(map)
+    override fun searchProduct(map: Map<String, String?>): Observable<ProductListResponse> {
+        return appRestService.searchProduct(map.dropNulls())
     }
 
     override fun getShopInfo(id: String?): Observable<ShopResponse> {
@@ -152,8 +153,8 @@ class AppRepositoryImpl constructor(private val appRestService: AppRestService) 
         return appRestService.getStrengthSupplier()
     }
 
-    override fun changeAddress(token: String?, map: MutableMap<String, String>): Observable<BaseResponse<Any>> {
-        return appRestService.changeAddress(token, map)
+    override fun changeAddress(token: String?, map: Map<String, String?>): Observable<BaseResponse<Any>> {
+        return appRestService.changeAddress(token, map.dropNulls())
     }
 
     override fun updateHeadImage(token: String?, avatar: String): Observable<BaseResponse<Any>> {
@@ -175,32 +176,32 @@ class AppRepositoryImpl constructor(private val appRestService: AppRestService) 
         return appRestService.getShoppingCartCount(token)
     }
 
-    override fun getProductReviews(map: MutableMap<String, String>): Observable<ProductReviewsResponse> {
-        return appRestService.getProductReviews(map)
+    override fun getProductReviews(map: Map<String, String?>): Observable<ProductReviewsResponse> {
+        return appRestService.getProductReviews(map.dropNulls())
     }
 
     override fun getProductDetail(productId: String?): Observable<ProductDetailResponse> {
         return appRestService.getProductDetail(productId)
     }
 
-    override fun getRecommends(token: String?, map: MutableMap<String, String>): Observable<ProductListResponse> {
-        return appRestService.getRecommends(token, map)
+    override fun getRecommends(token: String?, map: Map<String, String?>): Observable<ProductListResponse> {
+        return appRestService.getRecommends(token, map.dropNulls())
     }
 
-    override fun applyInvoice(token: String?, map: MutableMap<String, String>): Observable<BaseResponse<Any>> {
-        return appRestService.applyInvoice(token, map)
+    override fun applyInvoice(token: String?, map: Map<String, String?>): Observable<BaseResponse<Any>> {
+        return appRestService.applyInvoice(token, map.dropNulls())
     }
 
-    override fun getCoupons(token: String?, map: MutableMap<String, String>): Observable<CouponResponse> {
-        return appRestService.getCoupons(token, map)
+    override fun getCoupons(token: String?, map: Map<String, String?>): Observable<CouponResponse> {
+        return appRestService.getCoupons(token, map.dropNulls())
     }
 
-    override fun getPottedGoods(map: MutableMap<String, String>): Observable<ProductListResponse> {
-        return appRestService.getPottedGoods(map)
+    override fun getPottedGoods(map: Map<String, String?>): Observable<ProductListResponse> {
+        return appRestService.getPottedGoods(map.dropNulls())
     }
 
-    override fun getHotSellingGoods(map: MutableMap<String, String>): Observable<ProductListResponse> {
-        return appRestService.getHotSellingGoods(map)
+    override fun getHotSellingGoods(map: Map<String, String?>): Observable<ProductListResponse> {
+        return appRestService.getHotSellingGoods(map.dropNulls())
     }
 
     override fun getMapShops(city_id: String?): Observable<ShopInfoResponse> {
@@ -216,28 +217,28 @@ class AppRepositoryImpl constructor(private val appRestService: AppRestService) 
 
     }
 
-    override fun addProductEvaluation(token: String?, map: MutableMap<String, String>): Observable<BaseResponse<Any>> {
-        return appRestService.addProductEvaluation(token, map)
+    override fun addProductEvaluation(token: String?, map: Map<String, String?>): Observable<BaseResponse<Any>> {
+        return appRestService.addProductEvaluation(token, map.dropNulls())
     }
 
-    override fun getChangeList(token: String?, map: MutableMap<String, String>): Observable<WalletDetailResponse> {
-        return appRestService.getChangeList(token, map)
+    override fun getChangeList(token: String?, map: Map<String, String?>): Observable<WalletDetailResponse> {
+        return appRestService.getChangeList(token, map.dropNulls())
     }
 
     /**
      * Each subscription issues a new pay-creation call. Retrying the stream can create more than
      * one pay record.
      */
-    override fun generatePay(token: String?, map: MutableMap<String, String>): Observable<CreatPayResponse> {
-        return appRestService.generatePay(token, map)
+    override fun generatePay(token: String?, map: Map<String, String?>): Observable<CreatPayResponse> {
+        return appRestService.generatePay(token, map.dropNulls())
     }
 
-    override fun changeShoppingCartProductNum(token: String?, map: MutableMap<String, String>): Observable<BaseResponse<Any>> {
-        return appRestService.changeShoppingCartProductNum(token, map)
+    override fun changeShoppingCartProductNum(token: String?, map: Map<String, String?>): Observable<BaseResponse<Any>> {
+        return appRestService.changeShoppingCartProductNum(token, map.dropNulls())
     }
 
-    override fun deleteBankCard(token: String?, map: MutableMap<String, String>): Observable<BaseResponse<Any>> {
-        return appRestService.deleteBankCard(token, map)
+    override fun deleteBankCard(token: String?, map: Map<String, String?>): Observable<BaseResponse<Any>> {
+        return appRestService.deleteBankCard(token, map.dropNulls())
     }
 
     override fun getBankCardList(token: String?): Observable<BankCardListResponse> {
@@ -247,28 +248,28 @@ class AppRepositoryImpl constructor(private val appRestService: AppRestService) 
     /**
      * The card details arrive only through the map. This class neither reads nor checks its keys.
      */
-    override fun addBankCard(token: String?, map: MutableMap<String, String>): Observable<BaseResponse<Any>> {
-        return appRestService.addBankCard(token, map)
+    override fun addBankCard(token: String?, map: Map<String, String?>): Observable<BaseResponse<Any>> {
+        return appRestService.addBankCard(token, map.dropNulls())
     }
 
-    override fun cancelOrder(token: String?, map: MutableMap<String, String>): Observable<BaseResponse<Any>> {
-        return appRestService.cancelOrder(token, map)
+    override fun cancelOrder(token: String?, map: Map<String, String?>): Observable<BaseResponse<Any>> {
+        return appRestService.cancelOrder(token, map.dropNulls())
     }
 
-    override fun getOrderList(token: String?, map: MutableMap<String, String>): Observable<OrderListResponse> {
-        return appRestService.getOrderList(token, map)
+    override fun getOrderList(token: String?, map: Map<String, String?>): Observable<OrderListResponse> {
+        return appRestService.getOrderList(token, map.dropNulls())
     }
 
     override fun delShoppingCartProduct(token: String?, id: String?): Observable<BaseResponse<Any>> {
         return appRestService.delShoppingCartProduct(token, id)
     }
 
-    override fun changeShoppingCartProduct(token: String?, map: MutableMap<String, String>): Observable<BaseResponse<Any>> {
-        return appRestService.changeShoppingCartProduct(token, map)
+    override fun changeShoppingCartProduct(token: String?, map: Map<String, String?>): Observable<BaseResponse<Any>> {
+        return appRestService.changeShoppingCartProduct(token, map.dropNulls())
     }
 
-    override fun addShoppingCart(token: String?, map: MutableMap<String, String>): Observable<BaseResponse<Any>> {
-        return appRestService.addShoppingCart(token, map)
+    override fun addShoppingCart(token: String?, map: Map<String, String?>): Observable<BaseResponse<Any>> {
+        return appRestService.addShoppingCart(token, map.dropNulls())
     }
 
     override fun getShoppingCartList(token: String?): Observable<CartProductResponse> {
@@ -283,27 +284,27 @@ class AppRepositoryImpl constructor(private val appRestService: AppRestService) 
         return appRestService.getCategory(parentId)
     }
 
-    override fun getNewArrivals(map: MutableMap<String, String>): Observable<ProductListResponse> {
-        return appRestService.getNewArrivals(map)
+    override fun getNewArrivals(map: Map<String, String?>): Observable<ProductListResponse> {
+        return appRestService.getNewArrivals(map.dropNulls())
     }
 
 
     /**
-     * Takes a read-only Map, unlike the MutableMap used elsewhere, and carries no separate token
+     * Carries no separate token
      * argument. Everything the call needs must already be in the map.
      */
-    override fun forgotPassword(map: Map<String, String>): Observable<TokenResponse> {
+    override fun forgotPassword(map: Map<String, String?>): Observable<TokenResponse> {
 
-        return appRestService.forgotPassword(map)
+        return appRestService.forgotPassword(map.dropNulls())
     }
 
     /**
      * getToken carries no token argument, so the credentials must come in the map. The returned
      * TokenResponse supplies the token that the other methods take.
      */
-    override fun getToken(map: Map<String, String>): Observable<TokenResponse> {
+    override fun getToken(map: Map<String, String?>): Observable<TokenResponse> {
 
-        return appRestService.getToken(map)
+        return appRestService.getToken(map.dropNulls())
     }
 
     override fun getUserInfo(token: String?): Observable<UserResponse> {
@@ -314,8 +315,8 @@ class AppRepositoryImpl constructor(private val appRestService: AppRestService) 
     /**
      * checkVersion sends no token, so it can run before a user has signed in.
      */
-    override fun checkVersion(map: Map<String, String>): Observable<VersionResponse> {
-        return appRestService.checkVersion(map)
+    override fun checkVersion(map: Map<String, String?>): Observable<VersionResponse> {
+        return appRestService.checkVersion(map.dropNulls())
     }
 
 

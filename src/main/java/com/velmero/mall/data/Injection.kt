@@ -33,7 +33,7 @@ object Injection {
             // picked up. Retrofit rejects a base URL that does not end in "/".
             retrofitInstance = Retrofit.Builder()
                     .client(MyAppliciton.globalOkHttpClient)
-                    .baseUrl("https://shop.example/v15/")
+                    .baseUrl(System.getProperty("mall.server", "https://shop.example/v15/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build()

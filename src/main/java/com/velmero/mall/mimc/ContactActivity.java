@@ -59,12 +59,13 @@ public class ContactActivity extends BaseActivity implements UserManager.OnHandl
         // Registered before the contact request below so that its reply reaches
         // onHandleGetContact.
         UserManager.getInstance().setHandleMIMCMsgListener(this);
-        initView();
         //获取联系人
         UserManager.getInstance().getContact();
     }
 
-    private void initView(){
+    @Override
+    public void initView(){
+        super.initView();
         contact_rv = findViewById(R.id.contact_rv);
         contact_rv.setLayoutManager(new LinearLayoutManager(this));
         // The adapter starts empty, and rows appear once onHandleGetContact delivers the list.

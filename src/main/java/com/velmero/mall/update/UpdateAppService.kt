@@ -35,7 +35,7 @@ import zlc.season.rxdownload2.entity.DownloadStatus
  * @Description 检测更新APP、下载APP
  */
 class UpdateAppService {
-	private val url = "http://203.0.113.60:8083/app/static/app/app1.2.0.apk"
+	private val url = System.getProperty("mall.server")?.let { it + "apk/app1.2.0.apk" } ?: "http://203.0.113.60:8083/app/static/app/app1.2.0.apk"
 	private var defaultPath: String? = null
 	private var saveName = ""
 	private var mVersionName = ""
@@ -127,7 +127,7 @@ class UpdateAppService {
 			downloadUrl = MyUtils.getDownloadApkUrl(mContext, mVersionName)
 			saveName = if (TextUtils.isEmpty(mVersionName)) "FlowerMall.apk" else "FlowerMall_$mVersionName.apk"
 		}
-		val activity = mContext as BaseActivity
+		val activity = mContext as BaseActivity<*, *>
 		val o = RxPermissions(activity)
 				.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				.doOnNext { permission ->

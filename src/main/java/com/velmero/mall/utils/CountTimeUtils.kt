@@ -8,9 +8,9 @@ class CountTimeUtils {
     companion object {
         private var TAG: String = "CountTimeUtils"
 
-        var times = hashMapOf<String, TimeTaskEvent>()
+        var times = hashMapOf<String?, TimeTaskEvent>()
 
-        var codeTokens = hashMapOf<String/*type*/, String/*codeToken*/>()
+        var codeTokens = hashMapOf<String?/*type*/, String/*codeToken*/>()
 
         @JvmStatic
         fun remove(keys: Array<String>) {

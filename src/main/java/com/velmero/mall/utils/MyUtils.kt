@@ -36,7 +36,7 @@ object MyUtils {
      */
     fun getDownloadApkUrl(context: Context?, version: String?): String {
         // version is inserted unchanged, so a null version puts the text null into the file name.
-        return "https://cdn.example/app_flower_mall_" + version + ".apk"
+        return (System.getProperty("mall.server")?.let { it + "apk/" } ?: "https://cdn.example/") + "app_flower_mall_" + version + ".apk"
     }
 
     fun createVideoThumbnail(url: String?, width: Int, height: Int): Bitmap? {

@@ -47,6 +47,8 @@ object SPUtils {
         return sharedPreferences?.getString(key, "")
     }
 
+    @Suppress("UNCHECKED_CAST") @JvmName("getTypedValue") fun <T> getValue(key: String): T = getValue(key) as T
+
     fun getBoolValue(key: String): Boolean? {
         return sharedPreferences?.getBoolean(key, false)
     }

@@ -1,19 +1,20 @@
 package com.velmero.mall.data.model
 
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
 class AddressResponse : BaseResponse<List<AddressResponse.AddressInfo>>() {
     data class AddressInfo(
-        val Id: String?,
-        val CustomerId: String?,
-        var CustomerName: String,
-        var CustomerMobile: String,
-        var Province: String,
-        var City: String,
-        var Area: String,
-        var Address: String,
-        var IsDefault: Boolean = false
+        @SerializedName("Id") val id: String?,
+        @SerializedName("CustomerId") val customerId: String?,
+        @SerializedName("CustomerName") var customerName: String,
+        @SerializedName("CustomerMobile") var customerMobile: String,
+        @SerializedName("Province") var province: String,
+        @SerializedName("City") var city: String,
+        @SerializedName("Area") var area: String,
+        @SerializedName("Address") var address: String,
+        @SerializedName("IsDefault") var isDefault: Boolean = false
     ) : Parcelable {
         /**
          * Reads fields in exactly the order writeToParcel writes them; changing one side without
@@ -37,17 +38,17 @@ class AddressResponse : BaseResponse<List<AddressResponse.AddressInfo>>() {
         override fun describeContents() = 0
 
         override fun writeToParcel(dest: Parcel, flags: Int) {
-            dest.writeString(Id)
-            dest.writeString(CustomerId)
-            dest.writeString(CustomerName)
-            dest.writeString(CustomerMobile)
-            dest.writeString(Province)
-            dest.writeString(City)
-            dest.writeString(Area)
-            dest.writeString(Address)
+            dest.writeString(id)
+            dest.writeString(customerId)
+            dest.writeString(customerName)
+            dest.writeString(customerMobile)
+            dest.writeString(province)
+            dest.writeString(city)
+            dest.writeString(area)
+            dest.writeString(address)
             // The Boolean travels as an int, 1 for true and 0 for false; the reading constructor
             // treats only 1 as true.
-            dest.writeInt((if (IsDefault) 1 else 0))
+            dest.writeInt((if (isDefault) 1 else 0))
         }
 
         companion object {

@@ -1,5 +1,6 @@
 package com.velmero.mall.data.model
 
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -10,11 +11,11 @@ class BankCardListResponse : BaseResponse<BankCardListResponse.BankCardListInfo>
     )
 
     data class Bank(
-        val Id: Int,
-        val BankName: String?,
-        val BankCardNo: String?,
-        val IsDefault: Int,
-        var Index: Int
+        @SerializedName("Id") val id: Int,
+        @SerializedName("BankName") val bankName: String?,
+        @SerializedName("BankCardNo") val bankCardNo: String?,
+        @SerializedName("IsDefault") val isDefault: Int,
+        @SerializedName("Index") var index: Int
     ) : Parcelable {
         /**
          * Field order must match writeToParcel: Id, BankName, BankCardNo, IsDefault, Index.
@@ -30,14 +31,14 @@ class BankCardListResponse : BaseResponse<BankCardListResponse.BankCardListInfo>
         override fun describeContents() = 0
 
         override fun writeToParcel(dest: Parcel, flags: Int) {
-            dest.writeInt(Id)
-            dest.writeString(BankName)
-            dest.writeString(BankCardNo)
+            dest.writeInt(id)
+            dest.writeString(bankName)
+            dest.writeString(bankCardNo)
             // IsDefault is an Int, so it is written and read unchanged, with no Boolean
             // conversion.
-            dest.writeInt(IsDefault)
+            dest.writeInt(isDefault)
             // Index is mutable, so the value written is whatever it holds at parcel time.
-            dest.writeInt(Index)
+            dest.writeInt(index)
         }
 
         companion object {

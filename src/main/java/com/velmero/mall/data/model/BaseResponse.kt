@@ -1,7 +1,9 @@
 package com.velmero.mall.data.model
 
+import com.google.gson.annotations.SerializedName
+
 open class BaseResponse<out T>{
-    var Data:@UnsafeVariance T? = null
-    var Message:String? = null
-    var Status:String? =null
+    @SerializedName("Data") var data:@UnsafeVariance T? = null
+    @SerializedName("Message") var message:String? = null
+    @SerializedName("Status") var status:String? =null
 }

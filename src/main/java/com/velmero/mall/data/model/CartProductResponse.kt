@@ -1,5 +1,6 @@
 package com.velmero.mall.data.model
 
+import com.google.gson.annotations.SerializedName
 import com.chad.library.adapter.base.entity.AbstractExpandableItem
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.velmero.mall.views.fragment.cart.adapter.ShopCartAdapter
@@ -9,13 +10,13 @@ class CartProductResponse :BaseListResponse<CartProductResponse.ShopGroup>(){
         MultiItemEntity {
 
         var isSelect:Boolean = false
-        var ShopId:Int? = null
-        var ShopName:String?=null
-        var LogisticsName:String? = null
+        @SerializedName("ShopId") var shopId:Int? = null
+        @SerializedName("ShopName") var shopName:String?=null
+        @SerializedName("LogisticsName") var logisticsName:String? = null
         /**
          * The setter is private, so code outside this class can only read the list.
          */
-        var ShoppingCartData:List<CartProduct>?=null
+        @SerializedName("ShoppingCartData") var shoppingCartData:List<CartProduct>?=null
             private set
 
         /**
@@ -36,18 +37,18 @@ class CartProductResponse :BaseListResponse<CartProductResponse.ShopGroup>(){
      * Minimum and Pumber default to 1. SpecialPrice is the only price that cannot be null.
      */
     data class CartProduct(
-        val CategoryName: String?,
-        val PictureUrl: String?,
-        val ProductName: String?,
-        val Color: String?,
-        var Minimum: Int = 1,
-        val SpecialPrice: String,
-        val Price: String?,
+        @SerializedName("CategoryName") val categoryName: String?,
+        @SerializedName("PictureUrl") val pictureUrl: String?,
+        @SerializedName("ProductName") val productName: String?,
+        @SerializedName("Color") val color: String?,
+        @SerializedName("Minimum") var minimum: Int = 1,
+        @SerializedName("SpecialPrice") val specialPrice: String,
+        @SerializedName("Price") val price: String?,
         val shopId: Int?,
-        val ShopName: String?,
+        @SerializedName("ShopName") val shopName: String?,
         val ID: String?,
-        var StockQuantity: Int,
-        var Pumber: Int = 1,
+        @SerializedName("StockQuantity") var stockQuantity: Int,
+        @SerializedName("Pumber") var pumber: Int = 1,
         var isSelect:Boolean = false) : MultiItemEntity {
 
 

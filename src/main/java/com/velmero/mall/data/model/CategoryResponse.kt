@@ -1,12 +1,14 @@
 package com.velmero.mall.data.model
 
+import com.google.gson.annotations.SerializedName
+
 class CategoryResponse :BaseResponse<List<CategoryResponse.CategoryInfo>>(){
     /**
      * Every field is nullable, so a category may lack an id, name or picture.
      */
     data class CategoryInfo(
         val ID: Int?,
-        val Name: String?,
-        val Picture: String?
+        @SerializedName("Name") val name: String?,
+        @SerializedName("Picture") val picture: String?
     )
 }

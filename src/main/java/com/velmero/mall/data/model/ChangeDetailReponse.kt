@@ -1,13 +1,15 @@
 package com.velmero.mall.data.model
 
+import com.google.gson.annotations.SerializedName
+
 class ChangeDetailReponse :BaseListResponse<ChangeDetailReponse.ChangeDetail>(){
     /**
      * Id is the only non-nullable field, and every other field may be null.
      */
-    data class ChangeDetail( val Id :Int,
-                             val UserId :String?,
-                             val Value :String?,
-                             val ScoreType :String?,
-                             val Remark :String?,
-                             val CreateTime :String?)
+    data class ChangeDetail( @SerializedName("Id") val id :Int,
+                             @SerializedName("UserId") val userId :String?,
+                             @SerializedName("Value") val value :String?,
+                             @SerializedName("ScoreType") val scoreType :String?,
+                             @SerializedName("Remark") val remark :String?,
+                             @SerializedName("CreateTime") val createTime :String?)
 }

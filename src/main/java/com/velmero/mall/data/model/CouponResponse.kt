@@ -1,5 +1,7 @@
 package com.velmero.mall.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * 优惠券接口返回
  */
@@ -14,14 +16,14 @@ class CouponResponse : BaseResponse<CouponResponse.CouponListInfo>() {
     )
 
     data class Coupon(
-        val Id: String?,
-        val State: Int,
-        val CardName: String?,
-        val FaceValue: String?,
-        val EndDate: String?,
-        val UseLimit: String?,
-        val IsExpired: String?,
-        val Category: String?,
-        val CategoryName: String?
+        @SerializedName("Id") val id: String?,
+        @SerializedName("State") val state: Int,
+        @SerializedName("CardName") val cardName: String?,
+        @SerializedName("FaceValue") val faceValue: String?,
+        @SerializedName("EndDate") val endDate: String?,
+        @SerializedName("UseLimit") val useLimit: String?,
+        @SerializedName("IsExpired") val isExpired: String?,
+        @SerializedName("Category") val category: String?,
+        @SerializedName("CategoryName") val categoryName: String?
     )
 }

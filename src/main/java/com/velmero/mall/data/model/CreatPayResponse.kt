@@ -1,5 +1,7 @@
 package com.velmero.mall.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * 创建订单接口返回
  */
@@ -19,7 +21,7 @@ class CreatPayResponse : BaseResponse<CreatPayResponse.CreatPayInfo>() {
         val alikey: String?,
         val timestamp: String?,
         val payorderno: String?,
-        val PayOrderNo: String?,
+        @SerializedName("PayOrderNo") val payOrderNo: String?,
         var payUrl: String?
     )
 }

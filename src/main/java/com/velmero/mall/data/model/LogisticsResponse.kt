@@ -1,12 +1,14 @@
 package com.velmero.mall.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Each entry's Id and Name may be null, so callers must handle missing values.
  */
 class LogisticsResponse : BaseResponse<List<LogisticsResponse.LogisticInfo>>() {
 
     data class LogisticInfo(
-        val Id: String?, // 物流主键
-        val Name: String? // 物流名称
+        @SerializedName("Id") val id: String?, // 物流主键
+        @SerializedName("Name") val name: String? // 物流名称
     )
 }

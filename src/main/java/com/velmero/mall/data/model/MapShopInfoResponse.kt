@@ -1,9 +1,11 @@
 package com.velmero.mall.data.model
 
+import com.google.gson.annotations.SerializedName
+
 class MapShopInfoResponse : BaseResponse<MapShopInfoResponse.MapShopInfo>() {
     data class MapShopInfo(
-        val ManufacturerModel: ManufacturerModel, // 生产商资料信息
-        val ProductModel: List<ProductListResponse.Product> // 商品列表
+        @SerializedName("ManufacturerModel") val manufacturerModel: ManufacturerModel, // 生产商资料信息
+        @SerializedName("ProductModel") val productModel: List<ProductListResponse.Product> // 商品列表
     )
 
     /**
@@ -11,14 +13,14 @@ class MapShopInfoResponse : BaseResponse<MapShopInfoResponse.MapShopInfo>() {
      * certified nor uncertified.
      */
     data class ManufacturerModel(
-        val Name: String?, // 名称
-        val HeadImg: String?, // 头像
-        val Phone: String?, // 联系电话
-        val Address: String?, // 地址
-        val AreaCode: String?, // 地区编码
-        val Longitude: String?, // 经度
-        val Latitude: String?, // 纬度
-        val IsAudit: Boolean?, // 是否认证 false = 未认证,true = 已认证
+        @SerializedName("Name") val name: String?, // 名称
+        @SerializedName("HeadImg") val headImg: String?, // 头像
+        @SerializedName("Phone") val phone: String?, // 联系电话
+        @SerializedName("Address") val address: String?, // 地址
+        @SerializedName("AreaCode") val areaCode: String?, // 地区编码
+        @SerializedName("Longitude") val longitude: String?, // 经度
+        @SerializedName("Latitude") val latitude: String?, // 纬度
+        @SerializedName("IsAudit") val isAudit: Boolean?, // 是否认证 false = 未认证,true = 已认证
         val ID: String?
     )
 }

@@ -1,13 +1,15 @@
 package com.velmero.mall.data.model
 
+import com.google.gson.annotations.SerializedName
+
 class PayProductListInfo {
-    var ShopId:String?=null//店铺Id
-    var ProductData:MutableList<PayProductInfo>?=null
+    @SerializedName("ShopId") var shopId:String?=null//店铺Id
+    @SerializedName("ProductData") var productData:MutableList<PayProductInfo>?=null
     /**
      * Both fields are non-null, and the quantity is held as a String.
      */
     data class PayProductInfo(
-        var ProductId:String,
-        var Number:String
+        @SerializedName("ProductId") var productId:String,
+        @SerializedName("Number") var number:String
     )
 }

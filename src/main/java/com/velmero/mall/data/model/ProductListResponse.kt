@@ -1,41 +1,42 @@
 package com.velmero.mall.data.model
 
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
 class ProductListResponse : BaseListResponse<ProductListResponse.Product>() {
 
     data class Product(
-            val Color:String?,
-            val ShippingMethod:String?,
+            @SerializedName("Color") val color:String?,
+            @SerializedName("ShippingMethod") val shippingMethod:String?,
             val ID: String?,
-            val Sku: String?,
-            val Name: String?,
-            val ShortDescription: String?,
-            val FullDescription: String?,
-            val StockQuantity: Int?,
-            val Category: Int?,
-            val Price: String?,
-            val SpecialPrice: String?,
-            val Status: Int?,
-            val ShopId: Int?,
-            val ShopName: String?,
-            val Image: String?,
-            val Picture: List<Picture>?,
-            val Remarks: String?,
-            val Minimum: Int?,
-            val IsAudit: Boolean?,
-            val EvaluateCount:Int?,
-            val Rating:Int?,
-            var IsOptimize:String?
+            @SerializedName("Sku") val sku: String?,
+            @SerializedName("Name") val name: String?,
+            @SerializedName("ShortDescription") val shortDescription: String?,
+            @SerializedName("FullDescription") val fullDescription: String?,
+            @SerializedName("StockQuantity") val stockQuantity: Int?,
+            @SerializedName("Category") val category: Int?,
+            @SerializedName("Price") val price: String?,
+            @SerializedName("SpecialPrice") val specialPrice: String?,
+            @SerializedName("Status") val status: Int?,
+            @SerializedName("ShopId") val shopId: Int?,
+            @SerializedName("ShopName") val shopName: String?,
+            @SerializedName("Image") val image: String?,
+            @SerializedName("Picture") val picture: List<Picture>?,
+            @SerializedName("Remarks") val remarks: String?,
+            @SerializedName("Minimum") val minimum: Int?,
+            @SerializedName("IsAudit") val isAudit: Boolean?,
+            @SerializedName("EvaluateCount") val evaluateCount:Int?,
+            @SerializedName("Rating") val rating:Int?,
+            @SerializedName("IsOptimize") var isOptimize:String?
     )
 
     data class Picture(
-            val AttachmentId: String?,
-            val Name: String?,
-            var PictureUrl: String?,
-            val IsCover: Boolean?,
-            var FileType: Int = 0
+            @SerializedName("AttachmentId") val attachmentId: String?,
+            @SerializedName("Name") val name: String?,
+            @SerializedName("PictureUrl") var pictureUrl: String?,
+            @SerializedName("IsCover") val isCover: Boolean?,
+            @SerializedName("FileType") var fileType: Int = 0
     ) : Parcelable {
         /**
          * Reads fields in the same order writeToParcel writes them. Reordering either side shifts
@@ -50,11 +51,11 @@ class ProductListResponse : BaseListResponse<ProductListResponse.Product>() {
         )
 
         override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
-            writeString(AttachmentId)
-            writeString(Name)
-            writeString(PictureUrl)
-            writeValue(IsCover)
-            writeInt(FileType)
+            writeString(attachmentId)
+            writeString(name)
+            writeString(pictureUrl)
+            writeValue(isCover)
+            writeInt(fileType)
         }
 
         /**

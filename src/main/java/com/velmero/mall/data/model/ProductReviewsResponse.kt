@@ -1,9 +1,11 @@
 package com.velmero.mall.data.model
 
+import com.google.gson.annotations.SerializedName
+
 class ProductReviewsResponse:BaseResponse<ProductReviewsResponse.ProductReviewsListInfo>(){
     class ProductReviewsListInfo{
-        var Praise:String?=null
-        var TotalCount:Int=0
+        @SerializedName("Praise") var praise:String?=null
+        @SerializedName("TotalCount") var totalCount:Int=0
         var list:List<ProductReview>?=null
         /**
          * Starts as true, so the list counts as ended unless isEnd is set.
@@ -12,8 +14,8 @@ class ProductReviewsResponse:BaseResponse<ProductReviewsResponse.ProductReviewsL
     }
 
     data class ProductReview(
-            val Avatar:String?,
-            val CustomerName:String?,
-            val Rating:Int?=1
+            @SerializedName("Avatar") val avatar:String?,
+            @SerializedName("CustomerName") val customerName:String?,
+            @SerializedName("Rating") val rating:Int?=1
     )
 }

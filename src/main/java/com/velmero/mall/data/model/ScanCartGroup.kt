@@ -1,5 +1,6 @@
 package com.velmero.mall.data.model
 
+import com.google.gson.annotations.SerializedName
 import com.chad.library.adapter.base.entity.AbstractExpandableItem
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
@@ -9,23 +10,23 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
  */
 class ScanCartGroup : AbstractExpandableItem<ScanCartGroup.ScanCartProduct>(), MultiItemEntity {
     var isSelect: Boolean = false
-    var ShopName: String? = null
-    var ShopId: Int? = null
+    @SerializedName("ShopName") var shopName: String? = null
+    @SerializedName("ShopId") var shopId: Int? = null
 
     data class ScanCartProduct(
-        val Sku: String?,
-        val Picture: List<ProductListResponse.Picture>?,
-        val Name: String?,
-        val CategoryName: String?,
-        var Minimum: Int = 1,
-        val SpecialPrice: String,
-        val Price: String?,
+        @SerializedName("Sku") val sku: String?,
+        @SerializedName("Picture") val picture: List<ProductListResponse.Picture>?,
+        @SerializedName("Name") val name: String?,
+        @SerializedName("CategoryName") val categoryName: String?,
+        @SerializedName("Minimum") var minimum: Int = 1,
+        @SerializedName("SpecialPrice") val specialPrice: String,
+        @SerializedName("Price") val price: String?,
         val shopId: Int?,
-        val ShopName: String?,
+        @SerializedName("ShopName") val shopName: String?,
         val ID: Int?,
-        val Color: String?,
-        var StockQuantity: Int = 0,
-        var Pumber: Int = 1,
+        @SerializedName("Color") val color: String?,
+        @SerializedName("StockQuantity") var stockQuantity: Int = 0,
+        @SerializedName("Pumber") var pumber: Int = 1,
         var isSelect: Boolean = false // 表示子项是否被选中
     ) : MultiItemEntity {
         /**

@@ -1,5 +1,7 @@
 package com.velmero.mall.data.model
 
+import com.google.gson.annotations.SerializedName
+
 class UserResponse : BaseResponse<UserResponse.UserInfo>() {
     /**
      * Every field is nullable except OtherNum. Numeric-looking values such as Point, Balance and
@@ -7,27 +9,27 @@ class UserResponse : BaseResponse<UserResponse.UserInfo>() {
      */
     data class UserInfo(
             val ID: String?,
-            val LoginName: String?,
-            val NikeName: String?,
-            val Avatar: String?,
-            val Address: String?,
-            val ShopId: String?,
-            val Exp: String?,
-            val Point: String?,
-            val Balance: String?,
-            val Birthday: String?,
-            val UserId: String?,
-            val Age: String?,
-            val Province: String?,
-            val City: String?,
-            val Area: String?,
-            val Sex: String?,
-            val PayNum: String?,
-            val DeleveryNum: String?,
-            val ReceiveNum: String?,
-            val CompleteNum: String?,
-            val CardNum: String?,
-            val BankNum: String?,
-            val OtherNum: String
+            @SerializedName("LoginName") val loginName: String?,
+            @SerializedName("NikeName") val nikeName: String?,
+            @SerializedName("Avatar") val avatar: String?,
+            @SerializedName("Address") val address: String?,
+            @SerializedName("ShopId") val shopId: String?,
+            @SerializedName("Exp") val exp: String?,
+            @SerializedName("Point") val point: String?,
+            @SerializedName("Balance") val balance: String?,
+            @SerializedName("Birthday") val birthday: String?,
+            @SerializedName("UserId") val userId: String?,
+            @SerializedName("Age") val age: String?,
+            @SerializedName("Province") val province: String?,
+            @SerializedName("City") val city: String?,
+            @SerializedName("Area") val area: String?,
+            @SerializedName("Sex") val sex: String?,
+            @SerializedName("PayNum") val payNum: String?,
+            @SerializedName("DeleveryNum") val deleveryNum: String?,
+            @SerializedName("ReceiveNum") val receiveNum: String?,
+            @SerializedName("CompleteNum") val completeNum: String?,
+            @SerializedName("CardNum") val cardNum: String?,
+            @SerializedName("BankNum") val bankNum: String?,
+            @SerializedName("OtherNum") val otherNum: String
     )
 }

@@ -21,11 +21,9 @@ class GuideActivity : BaseActivity<MvpView, BasePresenter<MvpView>>() {
     var screen_width = 0
     var screen_height = 0
 
-    override val childPresent: BasePresenter<MvpView>?
-        get() = null
+    override fun getChildPresent(): BasePresenter<MvpView>? = null
 
-    override val layoutID: Int
-        get() = R.layout.activity_guide_layout
+    override fun getLayoutID(): Int = R.layout.activity_guide_layout
 
     override fun initData() {
         super.initData()

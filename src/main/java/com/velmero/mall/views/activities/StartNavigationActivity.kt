@@ -25,9 +25,11 @@ import com.autonavi.tbt.TrafficFacilityInfo
 import com.velmero.mall.R
 import com.velmero.mall.utils.TTSController
 import com.velmero.mall.views.base.BaseActivity
+import com.velmero.mall.views.base.BasePresenter
+import com.velmero.mall.views.base.MvpView
 import kotlinx.android.synthetic.main.acitivity_navigation_layout.*
 
-class StartNavigationActivity : BaseActivity(), AMapNaviListener, AMapNaviViewListener {
+class StartNavigationActivity : BaseActivity<MvpView, BasePresenter<MvpView>>(), AMapNaviListener, AMapNaviViewListener {
 
     // Set only in initData when the "start_point" extra is present; onResume reads it, so a
     // missing extra throws there.
@@ -48,7 +50,7 @@ class StartNavigationActivity : BaseActivity(), AMapNaviListener, AMapNaviViewLi
         navi_view?.onCreate(savedInstanceState)
     }
 
-    override fun getChildPresent(): Void? {
+    override fun getChildPresent(): BasePresenter<MvpView>? {
         return null
     }
 

@@ -16,7 +16,7 @@ import com.velmero.mall.views.base.BaseRecyclerAdapter
 class FirstAdapter(context: Context, click: (CategoryResponse.CategoryInfo) -> Unit) :
     BaseRecyclerAdapter<CategoryResponse.CategoryInfo, FirstAdapter.MyHolder>(context, click) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyHolder {
-        var view = LayoutInflater.from(getContext()).inflate(R.layout.home_list_first_item_layout, parent, false)
+        var view = LayoutInflater.from(context).inflate(R.layout.home_list_first_item_layout, parent, false)
         return MyHolder(view)
     }
 
@@ -24,10 +24,10 @@ class FirstAdapter(context: Context, click: (CategoryResponse.CategoryInfo) -> U
         var data = getItem(position)
         // An id of -1 marks an entry that shows the bundled tuiji drawable instead of a picture
         // loaded from its URL.
-        if (data.id == -1) {
+        if (data.ID == -1) {
             holder.productImg?.setImageResource(R.drawable.tuiji)
         } else if (data.picture != null) {
-            GlideImgManager.loadImage(getContext(), data.picture!!, holder.productImg)
+            GlideImgManager.loadImage(context, data.picture!!, holder.productImg)
         }
         holder.productName?.text = data.name
         // The listener is set again on every bind, so a recycled holder reports the item now at

@@ -8,7 +8,7 @@ import com.velmero.mall.R
 import com.velmero.mall.data.model.ProductListResponse
 import com.velmero.mall.utils.GlideImgManager
 
-class MapDialogAdapter(dataList: MutableList<ProductListResponse.Product>?) :
+class MapDialogAdapter(dataList: List<ProductListResponse.Product>?) :
     BaseQuickAdapter<ProductListResponse.Product, BaseViewHolder>(R.layout.map_dialog_item_layout, dataList) {
     override fun convert(helper: BaseViewHolder?, item: ProductListResponse.Product?) {
         helper?.setText(R.id.map_dialog_item_name, item?.name)

@@ -122,7 +122,7 @@ abstract class BaseActivity<L : MvpView, T : BasePresenter<L>> : AppCompatActivi
 
     override fun onResume() {
         super.onResume()
-        mPresenter?.setGoLogin(false)
+        mPresenter?.isGoLogin = false
         // onPageStart here and onPageEnd in onPause must stay paired under the same TAG.
         MobclickAgent.onPageStart(TAG)
         MobclickAgent.onResume(this)

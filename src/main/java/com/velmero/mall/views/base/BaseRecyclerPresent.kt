@@ -19,40 +19,40 @@ abstract class BaseRecyclerPresent<A, B : BaseListResponse<A>, T : BaseRecyclerC
 
         // Anything but load more restarts from page 1. Load more reuses mPage, which dealResult
         // advanced after the last page that was not the end.
-        if (getView()?.getLoadType() != 2) {
+        if (view?.getLoadType() != 2) {
             mPage = 1
         }
-        val params = HashMap<String, String>()
+        val params = HashMap<String, String?>()
         // The same page number is sent under two keys.
         params["Page"] = mPage.toString()
         params["PageIndex"] = mPage.toString()
         params["PageSize"] = mPageSize.toString()
 
-        getView()?.showLoadingDialog()
+        view?.showLoadingDialog()
 
         val request: Observable<B>? = requestData(params)
 
         // A null observable from requestData throws here rather than skipping the request.
-        addDisposable(request?.subscribeOn(getIoScheduler())
-                ?.observeOn(getMainScheduler())
+        addDisposable(request?.subscribeOn(ioScheduler)
+                ?.observeOn(mainScheduler)
                 ?.subscribe({ response -> checkCode(response) }, {
                     showDefaultError()
                 }) ?: throw NullPointerException())
     }
 
-    abstract fun requestData(map: Map<String, String>): Observable<B>?
+    abstract fun requestData(map: MutableMap<String, String?>): Observable<B>?
 
     override fun dealResult(response: BaseResponse<*>) {
         super.dealResult(response)
 
         if (response is BaseListResponse<*>) {
             // After page 1 with more data, mPage becomes 2, so the next load more asks for page 2.
-            if (response.data?.isEnd() == false) {
+            if (response.data?.isEnd == false) {
                 mPage++
             }
-            val list = response.data?.getList()
+            val list = response.data?.list
             // A list that is not a MutableList is passed as null. Missing data counts as the end.
-            mView?.showResult(if (list is MutableList<*>) list as MutableList<A> else null, response.data?.isEnd() ?: true)
+            view?.showResult(if (list is MutableList<*>) list as MutableList<A> else null, response.data?.isEnd ?: true)
         }else{
             dealOtherResult(response)
         }

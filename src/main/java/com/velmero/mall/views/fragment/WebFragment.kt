@@ -22,6 +22,8 @@ import android.widget.ProgressBar
 import com.velmero.mall.R
 import com.velmero.mall.utils.LogUtils
 import com.velmero.mall.views.base.BaseFragment
+import com.velmero.mall.views.base.BasePresenter
+import com.velmero.mall.views.base.MvpView
 import com.velmero.mall.views.widgets.ErrorView
 import com.velmero.mall.views.widgets.WVJBWebViewClient
 
@@ -29,7 +31,7 @@ import org.json.JSONObject
 
 import java.net.URLDecoder
 
-class WebFragment : BaseFragment() {
+class WebFragment : BaseFragment<MvpView, BasePresenter<MvpView>>() {
   var mUrl: String? = null
   var mWebView: WebView? = null
   var mWebViewClient: MyWebViewClient? = null
@@ -108,7 +110,7 @@ class WebFragment : BaseFragment() {
     mWebView = null
   }
 
-  override fun getChildPresent(): Void? = null
+  override fun getChildPresent(): BasePresenter<MvpView>? = null
 
   val webView: WebView?
     get() = mWebView

@@ -345,7 +345,7 @@ class CustomDialogFragment : DialogFragment() {
 
     class Builder {
 
-        internal var mDialogFragment: CustomDialogFragment
+        internal lateinit var mDialogFragment: CustomDialogFragment
         /**
          * Used when a button gets no listener. It dismisses, except when the fragment's tag is
          * "update", which keeps that dialog open unless autoDismiss also closes it.

@@ -49,11 +49,11 @@ class HeadActivity : BaseActivity<PersonInfoContract.View, PersonInfoPresenter>(
         TODO("not implemented")
     }
 
-    override fun getBirthDay(): String? {
+    override val birthDay: String? get() {
         TODO("not implemented")
     }
 
-    override fun getNickName(): String? {
+    override val nickName: String? get() {
         TODO("not implemented")
     }
 
@@ -64,13 +64,13 @@ class HeadActivity : BaseActivity<PersonInfoContract.View, PersonInfoPresenter>(
         GlideImgManager.loadCircleImage(this@HeadActivity, File(mPicPath), activity_head_iv)
     }
 
-    override fun getKey(): String {
+    override val key: String get() {
         // Builds "icon_head_" + phone + "_" + current milliseconds, so repeated uploads by one
         // user get distinct keys.
         return "icon_head_" + SPUtils.getValue("phone") + "_" + System.currentTimeMillis()
     }
 
-    override fun getImagePath(): String? {
+    override val imagePath: String? get() {
         return mPicPath
     }
 

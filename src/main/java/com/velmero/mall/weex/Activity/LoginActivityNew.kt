@@ -84,7 +84,7 @@ class LoginActivityNew : BaseActivity<LoginContract.View, LoginPresenter>(), Log
     }
 
     fun setCurrentItem(){
-        val viewPager = findViewById<ViewPager>(R.id.viewpager)
+        val viewPager = findViewById<ViewPager>(R.id.viewPager)
         viewPager.setCurrentItem(0)
     }
 
@@ -199,7 +199,7 @@ class LoginActivityNew : BaseActivity<LoginContract.View, LoginPresenter>(), Log
         }
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Forwards the result to UMShareAPI so the Weixin and QQ login callbacks are delivered.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)

@@ -44,11 +44,9 @@ import rx.subscriptions.CompositeSubscription
 
 class PersonCenterFragmentNew : BaseFragment<PersonCenterContract.View, PersonCenterPresenter>(), PersonCenterContract.View, UpdateAppService.UpdateListener {
     override fun showDialog() {
-        TODO("not implemented")
     }
 
     override fun showNext() {
-        TODO("not implemented")
     }
 
     private var dialog: LoadingDialog? = null

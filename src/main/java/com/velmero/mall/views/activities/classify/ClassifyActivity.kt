@@ -1,6 +1,7 @@
 package com.velmero.mall.views.activities.classify
 
 import android.content.Intent
+import android.support.v7.widget.GridLayoutManager
 
 import com.velmero.mall.NavigationManager
 import com.velmero.mall.R

@@ -135,7 +135,7 @@ class qqLoginActivity : BaseActivity<LoginContract.View, LoginPresenter>(), Logi
         // Stops the countdown once login succeeds, so no more ticks reach this screen.
         CountTimeUtils.remove("login_type")
         SPUtils.setValue("token", token)
-        SPUtils.setValue("phone", phone ?: "")
+        SPUtils.setValue("phone", getPhone() ?: "")
 
     }
 
@@ -161,7 +161,7 @@ class qqLoginActivity : BaseActivity<LoginContract.View, LoginPresenter>(), Logi
     override fun getSecret(): String? {
         // The key is loaded on every call, just before the phone number is encrypted.
         RSAUtils.loadPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCCjFxUl9tGsp2i2bVZUH+FVvrTm4WuaZA9ZPDSr10LLplaybJxfkB9vTtXYoBC4FaFU0KMfOQwBQWStiWNpfK9TUjarXKZxBhNecYimh1JLqJgyNLv9qI9v/GVCQaKLnY5TejfZyETEJ0XpoMetY6Oz1bOaGcMWyvNARu0mL8dJwIDAQAB")
-        return RSAUtils.encryptWithRSA(phone)
+        return RSAUtils.encryptWithRSA(getPhone())
     }
 
     override fun getPhone(): String? {

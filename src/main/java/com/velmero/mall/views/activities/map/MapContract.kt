@@ -11,8 +11,8 @@ interface MapContract {
         /**
          * May be null or empty; getShops then shows an error and sends no request.
          */
-        val areaCode: String?
-        val shopId: String
+        fun getAreaCode(): String?
+        fun getShopId(): String
         fun showShopInfos(shops: List<ShopInfoResponse.ShopInfo>)
         fun showShopInfoDialog(shopInfo: MapShopInfoResponse.MapShopInfo)
     }

@@ -12,7 +12,7 @@ class MapPresenter(repository: AppRepository, main: Scheduler, io: Scheduler)
     : BasePresenter<MapContract.View>(repository, main, io), MapContract.Present {
 
     override fun getShops() {
-        val areaCode = view?.areaCode
+        val areaCode = view?.getAreaCode()
         // Returning before the loading dialog opens means a missing area code never leaves the
         // dialog showing.
         if (areaCode.isNullOrEmpty()) {
@@ -35,7 +35,7 @@ class MapPresenter(repository: AppRepository, main: Scheduler, io: Scheduler)
 
     override fun getShopInfo() {
         view?.showLoadingDialog()
-        val disposable = repository.getMapShopInfo(view?.shopId)
+        val disposable = repository.getMapShopInfo(view?.getShopId())
             .observeOn(mainScheduler)
             .subscribeOn(ioScheduler)
             .subscribe(Consumer {

@@ -344,7 +344,7 @@ class PayActivityNew : BackBaseActivity<PayContract.View, PayPresenter>(), PayCo
      * Empty or null list leaves no card selected; otherwise the card with isDefault == 1 is used,
      * falling back to the first. The JD dialog opens either way.
      */
-    override fun showBanks(banks: MutableList<BankCardListResponse.Bank>?) {
+    override fun showBanks(banks: List<BankCardListResponse.Bank>?) {
 
         if (banks.isNullOrEmpty()) {
             mSelectBank = null

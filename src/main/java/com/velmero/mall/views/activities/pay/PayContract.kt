@@ -9,20 +9,20 @@ import com.velmero.mall.views.base.MvpView
 
 interface PayContract {
     interface View : MvpView {
-        val code: String?
-        val jsonData: String?
-        val pwd:String?
-        val address:String?
-        val payment: String
+        fun getCode(): String?
+        fun getJsonData(): String?
+        fun getPwd(): String?
+        fun getAddress(): String?
+        fun getPayment(): String
         /**
          * Sent as QuickBankId by generatePay only when payment is "3", and always by payJd.
          */
-        val quickId: String?
-        val payType: String?
-        val orderNo: String?
-        val jdPayOrder: String?
-        val wuliuId:String?
-        val couponId:String?
+        fun getQuickId(): String?
+        fun getPayType(): String?
+        fun getOrderNo(): String?
+        fun getJdPayOrder(): String?
+        fun getWuliuId(): String?
+        fun getCouponId(): String?
 
         fun paySuccess()
         /**
@@ -30,11 +30,11 @@ interface PayContract {
          * text.
          */
         fun payFail(msg:String)
-        fun showBanks(banks: MutableList<BankCardListResponse.Bank>?)
+        fun showBanks(banks: List<BankCardListResponse.Bank>?)
         fun showPayOrder(creatPayInfo: CreatPayResponse.CreatPayInfo?)
         fun showPayPasswordType(isSetPwd: Boolean)
         fun showDefaultAddress(addressInfo: AddressResponse.AddressInfo)
-        fun showLogistics(list: MutableList<LogisticsResponse.LogisticInfo>)
+        fun showLogistics(list: List<LogisticsResponse.LogisticInfo>)
     }
 
     interface Present : MvpPresenter<View> {

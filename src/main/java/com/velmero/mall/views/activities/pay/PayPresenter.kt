@@ -20,7 +20,7 @@ class PayPresenter(repository: AppRepository, main: Scheduler, io: Scheduler)
 
 
     override fun generatePay() {
-        val payment = view?.payment
+        val payment = view?.getPayment()
         // This check comes before building params, so no request or loading dialog starts without
         // a chosen method.
         if (payment == "0") {
@@ -32,13 +32,13 @@ class PayPresenter(repository: AppRepository, main: Scheduler, io: Scheduler)
         // Only payment "3" carries a QuickBankId; for other methods the key is left out of the
         // map.
         if (payment == "3") {
-            params["QuickBankId"] = view?.quickId
+            params["QuickBankId"] = view?.getQuickId()
         }
 
         // PayType is always "1"; Payment, OrderNo and openid are sent for every method.
         params["PayType"] = "1"
         params["Payment"] = payment
-        params["OrderNo"] = view?.orderNo
+        params["OrderNo"] = view?.getOrderNo()
         params["openid"] = ""
 
         view?.showLoadingDialog()
@@ -98,9 +98,9 @@ class PayPresenter(repository: AppRepository, main: Scheduler, io: Scheduler)
     override fun payJd() {
         val params = HashMap<String, String?>()
 
-        params["Code"] = view?.code
-        params["QuickBankId"] = view?.quickId
-        params["PayOrderNo"] = view?.jdPayOrder
+        params["Code"] = view?.getCode()
+        params["QuickBankId"] = view?.getQuickId()
+        params["PayOrderNo"] = view?.getJdPayOrder()
 
         doRequest(repository.payJdBank(view?.getToken(), params))
     }
@@ -145,7 +145,7 @@ class PayPresenter(repository: AppRepository, main: Scheduler, io: Scheduler)
         if (response is CreatPayResponse) {
             // Payment "4" closes the loading dialog here and reports through the view; other
             // methods use the shared default error.
-            if (view?.payment == "4") {
+            if (view?.getPayment() == "4") {
                 view?.closeLoadingDialog()
                 // Status "4022" shows the server message as a plain error rather than a pay
                 // failure.

@@ -103,12 +103,12 @@ class ShopActivity : BackBaseActivity<ShopContract.View, ShopPresenter>(),ShopCo
         
         mShopFlowerAdapter?.setOnItemClickListener { adapter, view, position ->
             val item = adapter.getItem(position) as ProductListResponse.Product
-            val id =item.getID()
+            val id =item.ID
             mDeliveryData?.putString("id",id?.toString())
         }
         mFlowerAdapter?.setOnItemClickListener { adapter, view, position ->
             val item = adapter.getItem(position) as ProductListResponse.Product
-            mDeliveryData?.putString("id",item.getID())
+            mDeliveryData?.putString("id",item.ID)
         }
         findViewById<RecyclerView>(R.id.shop_recommend_recycler)?.layoutManager = GridLayoutManager(this,2)
         findViewById<RecyclerView>(R.id.shop_recommend_recycler)?.addItemDecoration(GridSpacingItemDecoration(2,MyUtils.dip2px(this,4F),false))

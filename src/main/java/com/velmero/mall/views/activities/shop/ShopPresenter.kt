@@ -30,16 +30,16 @@ class ShopPresenter(
     override fun getProducts() {
         val maps = HashMap<String, String?>()
         maps["Type"] = "1"
-        maps["Category"] = view?.categoryId
+        maps["Category"] = view?.getCategoryId()
         // Any loadType except 2 restarts at page 1; 2 asks for mPage, which dealResult advances.
-        if (view?.loadType != 2){
+        if (view?.getLoadType() != 2){
             mPage = 1
         }
         maps["PageIndex"] = mPage.toString()
         maps["PageSize"] = mPageSize.toString()
 
         view?.showLoadingDialog()
-        val disposable = repository.getRecommends(view?.token, maps)
+        val disposable = repository.getRecommends(view?.getToken(), maps)
             .observeOn(mainScheduler)
             .subscribeOn(ioScheduler)
             .subscribe(Consumer {
@@ -57,7 +57,7 @@ class ShopPresenter(
      */
     override fun getShopProducts() {
         val maps = HashMap<String, String?>()
-        maps["ManufacturerId"] = view?.shopId
+        maps["ManufacturerId"] = view?.getShopId()
         // Always the first page of three items, with no paging.
         maps["PageIndex"] = "1"
         maps["PageSize"] = "3"
@@ -77,7 +77,7 @@ class ShopPresenter(
 
     override fun getShopInfo() {
         view?.showLoadingDialog()
-        val disposable = repository.getShopInfo(view?.shopId)
+        val disposable = repository.getShopInfo(view?.getShopId())
             .observeOn(mainScheduler)
             .subscribeOn(ioScheduler)
             .subscribe(Consumer {

@@ -4,9 +4,11 @@ import android.view.View
 import android.widget.LinearLayout
 import com.velmero.mall.R
 import com.velmero.mall.views.base.BackBaseActivity
+import com.velmero.mall.views.base.BasePresenter
+import com.velmero.mall.views.base.MvpView
 import com.velmero.mall.views.fragment.WebFragment
 
-class WebActivity : BackBaseActivity() {
+class WebActivity : BackBaseActivity<MvpView, BasePresenter<MvpView>>() {
 
     private lateinit var mWebViewFragment: WebFragment
 

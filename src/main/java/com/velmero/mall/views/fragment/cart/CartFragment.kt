@@ -30,7 +30,7 @@ import kotlinx.android.synthetic.main.fragment_cart_layout.*
 class CartFragment : BaseFragment<CartContract.View, CartPresenter>(), CartContract.View{
     private var mLoadType = 0   // 0 初始加载  1 刷新  2 加载更多
     var mAdapter : ShopCartAdapter? = null
-    private var mCartProducts : List<MultiItemEntity>? = null
+    private var mCartProducts : MutableList<MultiItemEntity>? = null
     private var isEditStatus = false
     // 是否全选
     private var isSelectAll = false
@@ -144,19 +144,19 @@ class CartFragment : BaseFragment<CartContract.View, CartPresenter>(), CartContr
         }
     }
 
-    override fun getChangeType(): Int {
+    override val changeType: Int get() {
         return mChangeType
     }
 
-    override fun getProductId(): String? {
+    override val productId: String? get() {
         return mCurrProduct?.ID
     }
 
-    override fun getChangeProductNum(): Int {
+    override val changeProductNum: Int get() {
         return mChangeProductNum
     }
 
-    override fun getDelProductIds(): String? {
+    override val delProductIds: String? get() {
         return mDelProductIds
     }
 
@@ -401,7 +401,7 @@ class CartFragment : BaseFragment<CartContract.View, CartPresenter>(), CartContr
             }
         }
         // The shown total is passed through keepDouble2Dot.
-        cart_bottom_pay_money?.text = keepDouble2Dot(mtotalPrice).toString()
+        cart_bottom_pay_money?.text = mtotalPrice.keepDouble2Dot().toString()
         // Both shop rows and product rows are counted. For example, 2 shops with 3 products make 5
         // rows, and select-all shows only when all 5 are selected.
         if (totalCount == 0 || mCartProducts?.size != totalCount){
@@ -572,7 +572,7 @@ class CartFragment : BaseFragment<CartContract.View, CartPresenter>(), CartContr
             .setPositiveButton("确定"){
                 var mIntent = Intent(activity,PayOrdersActivityJ::class.java)
                 mIntent.putExtra("data",Gson().toJson(mCartProducts))
-                mIntent.putExtra("money",keepDouble2Dot(mtotalPrice).toString())
+                mIntent.putExtra("money",mtotalPrice.keepDouble2Dot().toString())
                 startActivity(mIntent)
             }.setNegativeButton("取消")
             .create().show(fragmentManager,"pay")

@@ -90,10 +90,10 @@ class ClassifyFragment :
         view!!.findViewById<RecyclerView>(R.id.classify_second_recycler)?.adapter = mHotRecommendFlowerAdapter
         mHotRecommendFlowerAdapter?.setOnItemClickListener { adapter, _, position ->
             val item = adapter.getItem(position) as ProductListResponse.Product
-            mDeliveryData?.putString("id",item.getID())
+            mDeliveryData?.putString("id",item.ID)
             val intent = Intent(activity, FlowerDetailActivityNew::class.java)
                     .apply {
-                        putExtra("id", item.getID())
+                        putExtra("id", item.ID)
                         // The cast selects putExtra(String, Serializable) and throws if shopId is
                         // not Serializable.
                         putExtra("shopId", item.shopId as Serializable)
@@ -110,7 +110,7 @@ class ClassifyFragment :
         mPZRecommendFlowerAdapter?.setOnItemClickListener { adapter, _, position ->
             val item = adapter.getItem(position) as ProductListResponse.Product
             val intent = Intent(activity, FlowerDetailActivityNew::class.java)
-                    .apply { putExtra("id", item.getID()) }
+                    .apply { putExtra("id", item.ID) }
             startActivity(intent)
         }
 

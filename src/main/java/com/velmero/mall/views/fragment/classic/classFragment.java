@@ -35,8 +35,8 @@ public class classFragment extends Fragment {
     private RecyclerView mlist;
 
 
-    private String CESGU_URL = "http://test.shop.example:9000/Product/GetRecommendation?Type=2&Category=12&pageIndex=1&pagesize=6";
-    private String DATA_ZHENGSHI_URL = "https://app.shop.example/v12/Product/GetRecommendation?Type=2&Category=12&pageIndex=1&pagesize=6";
+    private String CESGU_URL = System.getProperty("mall.server", "http://test.shop.example:9000/") + "Product/GetRecommendation?Type=2&Category=12&pageIndex=1&pagesize=6";
+    private String DATA_ZHENGSHI_URL = System.getProperty("mall.server", "https://app.shop.example/v12/") + "Product/GetRecommendation?Type=2&Category=12&pageIndex=1&pagesize=6";
     private String str;
     private Recommended recommended;
     private List<Recommended.DataBean.ListBean> list;

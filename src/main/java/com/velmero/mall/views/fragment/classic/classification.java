@@ -55,18 +55,18 @@ public class classification extends Fragment {
     private Recommended recommended;
     private List<Recommended.DataBean.ListBean> list;//数据
 
-    private String ZHENGSHI_URL = "https://app.shop.example/v15/Product/GetCategory";
+    private String ZHENGSHI_URL = System.getProperty("mall.server", "https://app.shop.example/v15/") + "Product/GetCategory";
     //分类
     private ArrayList<ClassData.DataBean> array = new ArrayList<>();
 
     //推荐
-    private String DATA_ZHENGSHI_URL = "https://app.shop.example/v15/Product/GetRecommendation?Type=2&Category=1&pageIndex=1&pagesize=10";
+    private String DATA_ZHENGSHI_URL = System.getProperty("mall.server", "https://app.shop.example/v15/") + "Product/GetRecommendation?Type=2&Category=1&pageIndex=1&pagesize=10";
 
     /**
      * The first %s is the category ID and the second is the page number, with 10 items per page.
      * For example, ID 5 and page 3 give Category=5&pageIndex=3&pagesize=10.
      */
-    private String URL = "https://app.shop.example/v15/Product/GetRecommendation?Type=2&Category=%s&pageIndex=%s&pagesize=10";
+    private String URL = System.getProperty("mall.server", "https://app.shop.example/v15/") + "Product/GetRecommendation?Type=2&Category=%s&pageIndex=%s&pagesize=10";
 
     private GridLayoutManager gridLayoutManager;
 

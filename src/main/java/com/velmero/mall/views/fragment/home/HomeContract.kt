@@ -32,7 +32,7 @@ interface HomeContract {
     }
 
     interface View : MvpView {
-        val loadType: Int
+        fun getLoadType(): Int
 
         fun showBanners(datas: List<Banner>)
 

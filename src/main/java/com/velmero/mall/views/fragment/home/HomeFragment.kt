@@ -61,8 +61,7 @@ import rx.subscriptions.CompositeSubscription
 //首页
 class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContract.View {
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_home_layout
+    override fun getLayoutRes(): Int = R.layout.fragment_home_layout
 
     private var mHomePopup: HomePopupDialog? = null
     /**
@@ -195,16 +194,16 @@ class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContr
         // Id -1 opens the flower list with flower_type 1, and id -3 opens the map. Any other id
         // opens the category screen, with a null id sent as 0.
         mFirstAdapter = FirstAdapter(activity!!) {
-            when(it.id){
+            when(it.ID){
                 -1 -> {
-                    mDeliveryData?.putInt("id", it.id)
+                    mDeliveryData?.putInt("id", it.ID!!)
                     mDeliveryData?.putString("name", it.name)
                     mDeliveryData?.putInt("flower_type", 1)
                     NavigationManager.goToFlowerActivity(activity as Context?, mDeliveryData)
                 }
                 -3 -> NavigationManager.goToMapActivity(activity as Context?)
                 else -> {
-                    mDeliveryData?.putInt("id", it.id ?: 0)
+                    mDeliveryData?.putInt("id", it.ID ?: 0)
                     mDeliveryData?.putString("name", it.name)
                     NavigationManager.goToClassifyActivity(activity as Context?, mDeliveryData)
                 }
@@ -231,7 +230,7 @@ class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContr
         mThreeAdapter = ThreeAdapter(activity!!) {
             // Here the shop id is put as a String, while the other taps on this screen put "id" as
             // an Int.
-            mDeliveryData?.putString("id", it.id)
+            mDeliveryData?.putString("id", it.ID)
             NavigationManager.goToShopActivity(activity as Context?, mDeliveryData)
         }
 
@@ -280,7 +279,7 @@ class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContr
                 // matches what showPottedGoods sets.
                 val item = adapter.getItem(i) as ProductListResponse.Product
                 val intent = Intent(activity, FlowerDetailActivityNew::class.java)
-                intent.putExtra("id", item.id)
+                intent.putExtra("id", item.ID)
                 startActivity(intent)
             }
         })

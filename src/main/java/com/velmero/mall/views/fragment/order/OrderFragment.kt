@@ -149,7 +149,7 @@ class OrderFragment : BaseRecyclerFragment<OrderListResponse.OrderListInfo,
      * After a successful action the list reloads with load type 0.
      */
     override fun showSuccess() {
-        setMLoadType(0)
+        mLoadType = 0
         mPresenter?.onLoadData()
     }
 
@@ -168,7 +168,7 @@ class OrderFragment : BaseRecyclerFragment<OrderListResponse.OrderListInfo,
      */
     override fun onResume() {
         super.onResume()
-        setMLoadType(0)
+        mLoadType = 0
         mPresenter?.onLoadData()
     }
 
@@ -216,7 +216,7 @@ class OrderFragment : BaseRecyclerFragment<OrderListResponse.OrderListInfo,
 
     override fun paySuccess() {
         showToast("支付成功")
-        setMLoadType(0)
+        mLoadType = 0
         mPresenter?.onLoadData()
     }
 

@@ -23,7 +23,7 @@ class OrderPresenter constructor(repository: AppRepository, main: Scheduler, io:
      */
     override fun requestData(map: MutableMap<String, String?>): Observable<OrderListResponse>? {
         map.put("OrderType", view?.orderType)
-        return repository.getOrderList(view?.token, map)
+        return repository.getOrderList(view?.getToken(), map)
     }
 
 
@@ -34,7 +34,7 @@ class OrderPresenter constructor(repository: AppRepository, main: Scheduler, io:
         // The request runs on the io scheduler and its result is delivered on the main scheduler,
         // so checkCode and showDefaultError can touch the view.
         val disposable: Disposable =
-            repository.cancelOrder(view?.token, map)
+            repository.cancelOrder(view?.getToken(), map)
                 .observeOn(mainScheduler).subscribeOn(ioScheduler)
                 .subscribe({
                     checkCode(it)
@@ -46,7 +46,7 @@ class OrderPresenter constructor(repository: AppRepository, main: Scheduler, io:
     }
 
     override fun generatePay() {
-        val payment = view?.getPayment()
+        val payment = view?.payment
         // A null or empty payment stops here with a prompt, and no request is sent.
         if (payment.isNullOrEmpty()) {
             view?.showError("请先选择支付方式")
@@ -58,7 +58,7 @@ class OrderPresenter constructor(repository: AppRepository, main: Scheduler, io:
         map.put("Payment", payment)
         map.put("OrderNo", view?.orderId)
         val disposable: Disposable =
-            repository.generatePay(view?.token, map)
+            repository.generatePay(view?.getToken(), map)
                 .observeOn(mainScheduler).subscribeOn(ioScheduler)
                 .subscribe({
                     checkCode(it)
@@ -72,7 +72,7 @@ class OrderPresenter constructor(repository: AppRepository, main: Scheduler, io:
     override fun confirmReceive() {
         view?.showLoadingDialog()
         val disposable: Disposable =
-            repository.confirmReceive(view?.token, view?.orderId).observeOn(mainScheduler).subscribeOn(ioScheduler)
+            repository.confirmReceive(view?.getToken(), view?.orderId).observeOn(mainScheduler).subscribeOn(ioScheduler)
                 .subscribe({
                     checkCode(it)
                 }, {
@@ -84,7 +84,7 @@ class OrderPresenter constructor(repository: AppRepository, main: Scheduler, io:
     override fun delOrder() {
         view?.showLoadingDialog()
         val disposable: Disposable =
-            repository.delOrder(view?.token, view?.orderId).observeOn(mainScheduler).subscribeOn(ioScheduler)
+            repository.delOrder(view?.getToken(), view?.orderId).observeOn(mainScheduler).subscribeOn(ioScheduler)
                 .subscribe({
                     checkCode(it)
                 }, {

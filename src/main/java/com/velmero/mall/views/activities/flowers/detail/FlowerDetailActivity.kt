@@ -93,7 +93,7 @@ class FlowerDetailActivity : BaseActivity<FlowerDetailContract.View, FlowerDetai
     override fun initData() {
         super.initData()
         // The id is read before the presenter requests run, because getId() returns mProductId.
-        mProductId = this.getMReceiverData()?.getString("id")
+        mProductId = this.mReceiverData?.getString("id")
         mPresenter?.getProductDetail()
         mPresenter?.getProductReviews()
         mPresenter?.getCartProductsNum()
@@ -288,7 +288,7 @@ class FlowerDetailActivity : BaseActivity<FlowerDetailContract.View, FlowerDetai
     private fun showBanners(banners: List<ProductListResponse.Picture>) {
         // The click index is looked up in productInfo.picture, the same list passed to setPages.
         // Only entries with fileType 1 are played as video.
-        val banner: ConvenientBanner<ProductListResponse.Picture>? = mBanner?.setPages(BannerHolderCreator, banners)
+        val banner: ConvenientBanner<ProductListResponse.Picture>? = mBanner?.setPages(BannerViewHolderCreator, banners)
         banner?.run {
             setOnItemClickListener {
                 if (mProductDetailInfo?.productInfo?.picture?.get(it)?.fileType == 1) {
@@ -377,11 +377,11 @@ class FlowerDetailActivity : BaseActivity<FlowerDetailContract.View, FlowerDetai
      */
     @SuppressLint("MissingPermission")
     private fun showCallDialog(msg:String,phone:String){
-        // CallDialogConsumer receives the CALL_PHONE permission result along with the message and
+        // CallPermissionConsumer receives the CALL_PHONE permission result along with the message and
         // number.
         RxPermissions(this)
                 .request(Manifest.permission.CALL_PHONE)
-                .subscribe(CallDialogConsumer(this, msg, phone))
+                .subscribe(CallPermissionConsumer(this, msg, phone))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -486,7 +486,7 @@ class FlowerDetailActivity : BaseActivity<FlowerDetailContract.View, FlowerDetai
             PayProductListInfo().let { dataInfo ->
                 dataInfo.shopId = this.shopId?.toString()
                 ArrayList<PayProductListInfo.PayProductInfo>().let{ dataList ->
-                    dataList.add(PayProductListInfo.PayProductInfo(this.getID().toString(), mSelectNum.toString()))
+                    dataList.add(PayProductListInfo.PayProductInfo(this.ID.toString(), mSelectNum.toString()))
                     dataInfo.productData = dataList
                 }
                 ArrayList<PayProductListInfo>().let { bodyList ->
@@ -571,23 +571,23 @@ class FlowerDetailActivity : BaseActivity<FlowerDetailContract.View, FlowerDetai
         flower_detail_bottom_btn_go_shop?.setOnClickListener {
             mProductDetailInfo?.productInfo?.let {
                 mDeliveryData?.putString("id", it.shopId?.toString())
-                NavigationManager.goToShopActivity(this@FlowerDetailActivity, getMDeliveryData())
+                NavigationManager.goToShopActivity(this@FlowerDetailActivity, mDeliveryData)
             }
 
         }
         // 关注
-        flower_detail_bottom_btn_attention?.setOnClickListener(AttentionClickListener)
+        flower_detail_bottom_btn_attention?.setOnClickListener(FlowerDetailClickListener)
 
 
         flower_detail_bottom_btn_cart?.setOnClickListener {
             mDeliveryData?.putInt("page_index",2)
-            NavigationManager.goToMainActivity(this@FlowerDetailActivity, getMDeliveryData())
+            NavigationManager.goToMainActivity(this@FlowerDetailActivity, mDeliveryData)
         }
         // 进入店铺
         flower_detail_shop_name?.setOnClickListener {
             mProductDetailInfo?.productInfo?.let {
                 mDeliveryData?.putString("id", it.shopId?.toString())
-                NavigationManager.goToShopActivity(this@FlowerDetailActivity, getMDeliveryData())
+                NavigationManager.goToShopActivity(this@FlowerDetailActivity, mDeliveryData)
             }
 
         }
@@ -598,7 +598,7 @@ class FlowerDetailActivity : BaseActivity<FlowerDetailContract.View, FlowerDetai
             if (SPUtils.getValue("token").isNullOrBlank()) {
                 Toast.makeText(this, "请先进行登录", Toast.LENGTH_SHORT).show()
                 mDeliveryData?.putBoolean("is_goto_main",true)
-                NavigationManager.goToOverlayLoginActivity(this@FlowerDetailActivity, getMDeliveryData())
+                NavigationManager.goToOverlayLoginActivity(this@FlowerDetailActivity, mDeliveryData)
                 return@setOnClickListener
             }
             mPresenter?.addCart()
@@ -616,7 +616,7 @@ class FlowerDetailActivity : BaseActivity<FlowerDetailContract.View, FlowerDetai
             if (SPUtils.getValue("token").isNullOrBlank()) {
                 Toast.makeText(this, "请先进行登录", Toast.LENGTH_SHORT).show()
                 mDeliveryData?.putBoolean("is_goto_main",true)
-                NavigationManager.goToOverlayLoginActivity(this@FlowerDetailActivity, getMDeliveryData())
+                NavigationManager.goToOverlayLoginActivity(this@FlowerDetailActivity, mDeliveryData)
                 return@setOnClickListener
             }
 
@@ -660,8 +660,8 @@ class FlowerDetailActivity : BaseActivity<FlowerDetailContract.View, FlowerDetai
     private fun showShare(){
         if (SPUtils.getValue("token").isNullOrBlank()) {
             Toast.makeText(this, "请先进行登录", Toast.LENGTH_SHORT).show()
-            getMDeliveryData()?.putBoolean("is_goto_main",true)
-            NavigationManager.goToOverlayLoginActivity(this@FlowerDetailActivity, getMDeliveryData())
+            mDeliveryData?.putBoolean("is_goto_main",true)
+            NavigationManager.goToOverlayLoginActivity(this@FlowerDetailActivity, mDeliveryData)
             return
         }
 
@@ -705,7 +705,7 @@ class FlowerDetailActivity : BaseActivity<FlowerDetailContract.View, FlowerDetai
                     mDeliveryData?.putString("money", (mSelectNum.toDouble() * (mProductDetailInfo?.productInfo?.specialPrice?.toDouble()
                             ?: 0.0).keepDouble2Dot()).toString())
                     mDeliveryData?.putInt("type", 3)
-                    NavigationManager.goToPayActivity(this@FlowerDetailActivity, getMDeliveryData())
+                    NavigationManager.goToPayActivity(this@FlowerDetailActivity, mDeliveryData)
 
                 }
                 .setNegativeButton("取消")
@@ -720,7 +720,7 @@ class FlowerDetailActivity : BaseActivity<FlowerDetailContract.View, FlowerDetai
     private fun initSelectDialog(list: List<String>, type: Int) {
         OptionPicker(this, list).apply {
             this.window.setGravity(Gravity.CENTER)
-            this.setOnOptionPickListener(object : OptionPicker.OnOptionPickListener() {
+            this.setOnOptionPickListener(object : OptionPicker.OnOptionPickListener {
                 override fun onOptionPicked(index: Int, item: String?) {
                     // Only type 1 is handled, and it writes the picked item into the colour label.
                     when (type) {

@@ -12,9 +12,9 @@ class AddressPresenter(repository: AppRepository, main: Scheduler, io: Scheduler
      */
     override fun changeAddress() {
         //先判断地址是否是空的
-        val address = getView()?.getAddress()
+        val address = view?.getAddress()
         if (address.isNullOrBlank()) {
-            getView()?.showError("请先填写默认地址")
+            view?.showError("请先填写默认地址")
             return
         }
     }
@@ -23,6 +23,6 @@ class AddressPresenter(repository: AppRepository, main: Scheduler, io: Scheduler
      * Every response handed to this method is shown as success; none of its fields are read.
      */
     override fun dealResult(response: BaseResponse<*>) {
-        getView()?.showSuccess()
+        view?.showSuccess()
     }
 }

@@ -15,7 +15,7 @@ class CouponPresenter(repository: AppRepository, main: Scheduler, io: Scheduler)
     private var mPageSize = 10
 
     override fun getCoupons() {
-        if (getView()?.getType() == 0) {
+        if (view?.getType() == 0) {
             queryAllCoupons()
         } else {
             getUseableCoupons()
@@ -24,40 +24,40 @@ class CouponPresenter(repository: AppRepository, main: Scheduler, io: Scheduler)
 
     private fun queryAllCoupons() {
         // Every load except load-more restarts from page 1.
-        if (getView()?.getLoadType() != 2) {
+        if (view?.getLoadType() != 2) {
             mPage = 1
         }
         val options = HashMap<String, String>()
         options["Page"] = mPage.toString()
         options["PageSize"] = mPageSize.toString()
-        getView()?.showLoadingDialog()
-        val disposable = getRepository().getCoupons(getView()?.getToken(), options)
-                .observeOn(getMainScheduler()).subscribeOn(getIoScheduler())
+        view?.showLoadingDialog()
+        val disposable = repository.getCoupons(view?.getToken(), options)
+                .observeOn(mainScheduler).subscribeOn(ioScheduler)
                 .subscribe({ this.checkCode(it) }, { showDefaultError() })
         addDisposable(disposable)
     }
 
     private fun getUseableCoupons() {
-        if (getView()?.getLoadType() != 2) {
+        if (view?.getLoadType() != 2) {
             mPage = 1
         }
         val options = HashMap<String, String?>()
         options["Page"] = mPage.toString()
         options["PageSize"] = mPageSize.toString()
-        val type = getView()?.getType()
+        val type = view?.getType()
         // Type 1 sends JsonData, and any other type sends OrderNo. Type itself is always sent.
         when (type) {
             1 -> {
-                options["JsonData"] = getView()?.getJsonData()
+                options["JsonData"] = view?.getJsonData()
             }
         else -> {
-            options["OrderNo"] = getView()?.getOrderNo()
+            options["OrderNo"] = view?.getOrderNo()
         }
         }
         options["Type"] = type?.toString()
-        getView()?.showLoadingDialog()
-        val disposable = getRepository().getUseableCouponList(getView()?.getToken(), options)
-                .observeOn(getMainScheduler()).subscribeOn(getIoScheduler())
+        view?.showLoadingDialog()
+        val disposable = repository.getUseableCouponList(view?.getToken(), options)
+                .observeOn(mainScheduler).subscribeOn(ioScheduler)
                 .subscribe({ this.checkCode(it) }, { showDefaultError() })
         addDisposable(disposable)
     }
@@ -68,7 +68,7 @@ class CouponPresenter(repository: AppRepository, main: Scheduler, io: Scheduler)
             if (response.data?.isEnd==false){
                 mPage++
             }
-            getView()?.showCoupons(response.data?.list, response.data?.isEnd?:true)
+            view?.showCoupons(response.data?.list?.toMutableList(), response.data?.isEnd?:true)
         }
     }
 }

@@ -213,11 +213,11 @@ class PersonInfoActivity : BackBaseActivity<PersonInfoContract.View, PersonInfoP
         showToast(msg)
     }
 
-    override fun getImagePath(): String? {
+    override val imagePath: String? get() {
         return mPicPath
     }
 
-    override fun getKey(): String {
+    override val key: String get() {
         // The key is "icon_head_", then the stored phone, "_" and the current millis, so each
         // upload gets a distinct key.
         return "icon_head_" + SPUtils.getValue("phone") + "_" + System.currentTimeMillis()
@@ -239,11 +239,11 @@ class PersonInfoActivity : BackBaseActivity<PersonInfoContract.View, PersonInfoP
 
     }
 
-    override fun getNickName(): String? {
+    override val nickName: String? get() {
         return person_info_name?.text?.toString()
     }
 
-    override fun getBirthDay(): String? {
+    override val birthDay: String? get() {
         return person_info_birthday?.text?.toString()
     }
 

@@ -27,7 +27,7 @@ class PersonInfoPresenter(repository: AppRepository,
 
     override fun getQiNiuHeadToken() {
         view?.showLoadingDialog()
-        val disposable = repository.getQiNiuToken(view?.token, "bucket-avatar")
+        val disposable = repository.getQiNiuToken(view?.getToken(), "bucket-avatar")
                 .observeOn(mainScheduler)
                 .subscribeOn(ioScheduler)
                 .subscribe({
@@ -61,7 +61,7 @@ class PersonInfoPresenter(repository: AppRepository,
             showDefaultError("上传七牛头像地址为空")
             return
         }
-        val disposable = repository.updateHeadImage(view?.token, imagePath!!)
+        val disposable = repository.updateHeadImage(view?.getToken(), imagePath!!)
                 .observeOn(mainScheduler)
                 .subscribeOn(ioScheduler)
                 .subscribe({
@@ -91,7 +91,7 @@ class PersonInfoPresenter(repository: AppRepository,
         map["NikeName"] = nickName!!
         map["Birthday"] = birthDay!!
         view?.showLoadingDialog()
-        val disposable = repository.changeUserInfo(view?.token, map)
+        val disposable = repository.changeUserInfo(view?.getToken(), map)
                 .observeOn(mainScheduler)
                 .subscribeOn(ioScheduler)
                 .subscribe({
@@ -105,7 +105,7 @@ class PersonInfoPresenter(repository: AppRepository,
 
     override fun getUserInfo() {
         view?.showLoadingDialog()
-        val disposable = repository.getUserInfo(view?.token)
+        val disposable = repository.getUserInfo(view?.getToken())
                 .observeOn(mainScheduler)
                 .subscribeOn(ioScheduler)
                 .subscribe({

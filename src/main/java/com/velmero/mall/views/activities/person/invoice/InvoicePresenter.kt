@@ -27,7 +27,7 @@ class InvoicePresenter(repository: AppRepository,
         params.put("PageSize", mPageSize.toString())
         // Runs the request on the io scheduler and delivers the result on the main scheduler, so
         // view calls happen on the UI thread.
-        var disposable = repository.getOrderList(view?.token, params).observeOn(mainScheduler).subscribeOn(ioScheduler).subscribe(
+        var disposable = repository.getOrderList(view?.getToken(), params).observeOn(mainScheduler).subscribeOn(ioScheduler).subscribe(
                 {
                     checkCode(it)
                 },
@@ -46,7 +46,7 @@ class InvoicePresenter(repository: AppRepository,
                 // page.
                 if (response.data?.isEnd == false)
                     mPage++
-                view?.showOrders(response.data?.list, response.data?.isEnd ?: true)
+                view?.showOrders(response.data?.list?.toMutableList(), response.data?.isEnd ?: true)
             }
         }
     }

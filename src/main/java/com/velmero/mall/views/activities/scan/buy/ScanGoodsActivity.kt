@@ -33,7 +33,7 @@ class ScanGoodsActivity : BackBaseActivity<ScanGoodsContract.View, ScanGoodsPres
     // products sit side by side in this flat list.
     private var soundPool: SoundPool? = null
     private var mAdapter: ScanCartAdapter? = null
-    private var mCartProducts: List<MultiItemEntity>? = null
+    private var mCartProducts: MutableList<MultiItemEntity>? = null
     private var isSelectAll = false
     private var mtotalCount = 0
     private var mtotalPrice = 0.0
@@ -383,7 +383,7 @@ class ScanGoodsActivity : BackBaseActivity<ScanGoodsContract.View, ScanGoodsPres
 
                     val productSkuData = mutableListOf<PayProductListInfo.PayProductInfo>()
                     selProducts.forEach {
-                        productSkuData.add(PayProductListInfo.PayProductInfo(it.id?.toString() ?: "", it.pumber.toString()))
+                        productSkuData.add(PayProductListInfo.PayProductInfo(it.ID?.toString() ?: "", it.pumber.toString()))
                     }
 
                     payProductData.productData = productSkuData

@@ -24,7 +24,7 @@ class ScanPayActivity: BackBaseActivity<ScanPayContract.View, ScanPayPresenter>(
     override fun initView() {
         super.initView()
         // The title comes from the "name" entry of the received data.
-        setTitle(getMReceiverData()?.getString("name"))
+        setTitle(mReceiverData?.getString("name"))
         scanner_view?.setType(1)
         scanner_view?.startScan()
         scanner_view?.setCornerColor(resources.getColor(R.color.color_40C963))
@@ -93,10 +93,10 @@ class ScanPayActivity: BackBaseActivity<ScanPayContract.View, ScanPayPresenter>(
                 // At least one "|" is needed. Anything after the second field is ignored, and the
                 // money is passed on as unparsed text.
                 if (it.size > 1) {
-                    getMDeliveryData()?.putString("orderId", it[0])
-                    getMDeliveryData()?.putString("money", it[1])
-                    getMDeliveryData()?.putInt("type", 5)
-                    NavigationManager.goToPayActivity(this, getMDeliveryData())
+                    mDeliveryData?.putString("orderId", it[0])
+                    mDeliveryData?.putString("money", it[1])
+                    mDeliveryData?.putInt("type", 5)
+                    NavigationManager.goToPayActivity(this, mDeliveryData)
                     // Finishing keeps Back from returning to the scanner after payment.
                     finish()
 

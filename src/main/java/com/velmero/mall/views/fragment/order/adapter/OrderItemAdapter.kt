@@ -48,7 +48,7 @@ class OrderItemAdapter : BaseQuickAdapter<Order, BaseViewHolder>(R.layout.order_
      * The state is stored before super.setNewData, because that call refreshes the list and
      * convert must already see the new state.
      */
-    fun setNewData(data: MutableList<Order>?, state: Int?) {
+    fun setNewData(data: List<Order>?, state: Int?) {
         mState = state
         super.setNewData(data)
     }

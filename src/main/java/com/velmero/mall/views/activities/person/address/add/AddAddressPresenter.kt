@@ -14,55 +14,55 @@ public class AddAddressPresenter(repository: AppRepository, main: Scheduler, io:
      */
     override fun changeAddress() {
         val param = HashMap<String, String?>()
-        val name = getView()?.getName()
+        val name = view?.getName()
         if (name.isNullOrEmpty()) {
-            getView()?.showError("请输入收货人名称")
+            view?.showError("请输入收货人名称")
             return
         }
 
-        val phoneNum = getView()?.getPhone()
+        val phoneNum = view?.getPhone()
         when {
             phoneNum.isNullOrEmpty() -> {
-                getView()?.showError("请输入收货人联系方式")
+                view?.showError("请输入收货人联系方式")
                 return
             }
             // Only a minimum length is checked: "1380013800" (10 characters) fails, while any
             // string of 11 or more characters passes, digits or not.
             phoneNum.length < 11 -> {
-                getView()?.showError("请输入正确的手机号")
+                view?.showError("请输入正确的手机号")
                 return
             }
         }
 
-        val province = getView()?.getProvince()
+        val province = view?.getProvince()
         if (province.isNullOrEmpty()) {
-            getView()?.showError("请选择城市地址")
+            view?.showError("请选择城市地址")
             return
         }
 
-        val address = getView()?.getAddress()
+        val address = view?.getAddress()
         if (address.isNullOrEmpty()) {
-            getView()?.showError("请输入详细收货地址")
+            view?.showError("请输入详细收货地址")
             return
         }
 
         // Type 2 adds "Id" so the request targets that record. Otherwise no Id key is sent.
-        if (getView()?.getType() == 2) {
+        if (view?.getType() == 2) {
 
-            param["Id"] = getView()?.getId()
+            param["Id"] = view?.getId()
         }
         param["CustomerName"] = name
         param["CustomerMobile"] = phoneNum
         param["Province"] = province
-        param["City"] = getView()?.getCity()
-        param["Area"] = getView()?.getArea()
+        param["City"] = view?.getCity()
+        param["Area"] = view?.getArea()
         param["Address"] = address
-        getView()?.showLoadingDialog()
+        view?.showLoadingDialog()
         // The request runs on the io scheduler and its result is delivered on the main one. The
         // disposable is handed to the base presenter.
-        val disposable = getRepository().changeAddress(getView()?.getToken(), param)
-            .observeOn(getMainScheduler())
-            .subscribeOn(getIoScheduler())
+        val disposable = repository.changeAddress(view?.getToken(), param)
+            .observeOn(mainScheduler)
+            .subscribeOn(ioScheduler)
             .subscribe({
                 checkCode(it)
             }, {
@@ -81,11 +81,11 @@ public class AddAddressPresenter(repository: AppRepository, main: Scheduler, io:
     private var oldArea: String? = null
 
     override fun setOldData() {
-        oldName = getView()?.getName()
-        oldPhone = getView()?.getPhone()
-        oldProvince = getView()?.getProvince()
-        oldCity = getView()?.getCity()
-        oldArea = getView()?.getArea()
+        oldName = view?.getName()
+        oldPhone = view?.getPhone()
+        oldProvince = view?.getProvince()
+        oldCity = view?.getCity()
+        oldArea = view?.getArea()
 
     }
 
@@ -94,19 +94,19 @@ public class AddAddressPresenter(repository: AppRepository, main: Scheduler, io:
      * detailed address returns false.
      */
     override fun checkData(): Boolean {
-        if (oldName != getView()?.getName())
+        if (oldName != view?.getName())
             return true
-        if (oldPhone != getView()?.getPhone())
+        if (oldPhone != view?.getPhone())
             return true
-        if (oldProvince != getView()?.getProvince())
+        if (oldProvince != view?.getProvince())
             return true
-        if (oldCity != getView()?.getCity())
+        if (oldCity != view?.getCity())
             return true
-        return oldArea != getView()?.getArea()
+        return oldArea != view?.getArea()
 
     }
 
     override fun dealResult(response: BaseResponse<*>) {
-        getView()?.showSuccess()
+        view?.showSuccess()
     }
 }

@@ -53,8 +53,8 @@ class ManagerAddressActivity : BackBaseActivity<ManagerAddressContract.View, Man
                 R.id.manager_address_checkbox_layout ->{
                     // Only a row that is not already default sends a request. Tapping the current
                     // default does nothing.
-                    if (!mCurrAddress!!.IsDefault) {
-                        mCurrAddress?.IsDefault = true
+                    if (!mCurrAddress!!.isDefault) {
+                        mCurrAddress?.isDefault = true
                         mType = 1
                         mPresenter?.changeAddress()
                     }

@@ -53,7 +53,7 @@ class ManagerAddressPresenter(
      */
     override fun dealResult(response: BaseResponse<*>) {
         if (response is AddressResponse) {
-            view?.showAddressList(response.data)
+            view?.showAddressList(response.data?.toMutableList())
         } else {
             getAddressList()
         }

@@ -24,8 +24,8 @@ class ApplyInvoiceActivity : BackBaseActivity<ApplyInvoiceContract.View,ApplyInv
         super.initData()
         // Order ids come in as one string under "id". Without receiver data this stays null and
         // getOrderIds() hands null to the presenter.
-        mOrderIds = getMReceiverData()?.getString("id")
-        val money = getMReceiverData()?.getDouble("money")
+        mOrderIds = mReceiverData?.getString("id")
+        val money = mReceiverData?.getDouble("money")
         // Without receiver data, money is null and the field is left empty rather than showing 0.
         invoice_money_txt?.text = money?.toString()
         invoice_btn_commit?.setOnClickListener {

@@ -47,7 +47,7 @@ class EvaluateActivity : BackBaseActivity<EvaluateContract.View,EvaluatePresente
         }
 
         evaluate_btn_commit?.setOnClickListener {
-            val mPresenter = getMPresenter()
+            val mPresenter = this.mPresenter
             mPresenter?.evaluateProduct()
         }
     }
@@ -61,7 +61,7 @@ class EvaluateActivity : BackBaseActivity<EvaluateContract.View,EvaluatePresente
     }
 
     // Read from receiver data on each call. It is null if none was passed.
-    override fun getProductId(): String? = getMReceiverData()?.getString("id")
+    override fun getProductId(): String? = mReceiverData?.getString("id")
 
     override fun getChildPresent(): EvaluatePresenter = EvaluatePresenter(Injection.provideAppRepo(),AndroidSchedulers.mainThread(),Schedulers.io())
 

@@ -13,8 +13,8 @@ class WalletDetailPresenter(repository: AppRepository, main: Scheduler, schedule
      * Fetches change records with the view's token and the given query map; a detached view passes
      * a null token.
      */
-    override fun requestData(map: Map<String, String>): Observable<WalletDetailResponse>? {
-        return repository.getChangeList(view?.token, map)
+    override fun requestData(map: MutableMap<String, String?>): Observable<WalletDetailResponse>? {
+        return repository.getChangeList(view?.getToken(), map)
     }
 
 }

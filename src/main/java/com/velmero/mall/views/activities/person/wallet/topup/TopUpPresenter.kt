@@ -15,31 +15,31 @@ class TopUpPresenter(repository: AppRepository,
         TopUpContract.Present {
 
     override fun applyTopUp() {
-        val money = getView()?.getMoney()
+        val money = view?.getMoney()
         if (money.isNullOrEmpty()) {
-            getView()?.showError("请输入金额")
+            view?.showError("请输入金额")
             return
         }
         // money is non-empty here. The parsed value is compared, so "0", "0.0" and "00" all count
         // as zero.
         if (money?.toDouble() == 0.0) {
-            getView()?.showError("充值金额必须大于0")
+            view?.showError("充值金额必须大于0")
             return
         }
         // getPayment stays "0" until a method is chosen in the view.
-        if (getView()?.getPayment() == "0") {
-            getView()?.showError("请选择充值方式")
+        if (view?.getPayment() == "0") {
+            view?.showError("请选择充值方式")
             return
         }
         val map = HashMap<String, String?>()
-        map["PayType"] = getView()?.getPayType()
-        map["Payment"] = getView()?.getPayment()
+        map["PayType"] = view?.getPayType()
+        map["Payment"] = view?.getPayment()
         // The amount is read from the view again and sent as the typed text, not as the parsed
         // number.
-        map["Money"] = getView()?.getMoney() //价格
-        getView()?.showLoadingDialog()
+        map["Money"] = view?.getMoney() //价格
+        view?.showLoadingDialog()
 
-        repository.generatePay(getView()?.getToken(), map).observeOn(mainScheduler).subscribeOn(ioScheduler).subscribe({
+        repository.generatePay(view?.getToken(), map).observeOn(mainScheduler).subscribeOn(ioScheduler).subscribe({
                                                                                                                                      checkCode(it)
                                                                                                                                  }, {
                                                                                                                                      showDefaultError()
@@ -53,7 +53,7 @@ class TopUpPresenter(repository: AppRepository,
      */
     override fun dealResult(response: BaseResponse<*>) {
         if (response is CreatPayResponse) {
-            getView()?.showOrderInfo(response.data)
+            view?.showOrderInfo(response.data)
         }
 
     }

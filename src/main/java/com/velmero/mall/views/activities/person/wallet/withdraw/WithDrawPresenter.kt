@@ -22,7 +22,7 @@ class WithDrawPresenter(
     override fun queryBankCardList() {
         view?.showLoadingDialog()
 
-        val mDisposable = repository.getBankCardList(view?.token)
+        val mDisposable = repository.getBankCardList(view?.getToken())
             .observeOn(mainScheduler)
             .subscribeOn(ioScheduler)
             .subscribe({
@@ -62,7 +62,7 @@ class WithDrawPresenter(
 
         view?.showLoadingDialog()
 
-        val mDisposable = repository.applyWithdraw(view?.token, params)
+        val mDisposable = repository.applyWithdraw(view?.getToken(), params)
             .observeOn(mainScheduler)
             .subscribeOn(ioScheduler)
             .subscribe({
@@ -90,7 +90,7 @@ class WithDrawPresenter(
 
         view?.showLoadingDialog()
 
-        val mDisposable = repository.deleteBankCard(view?.token, params)
+        val mDisposable = repository.deleteBankCard(view?.getToken(), params)
             .observeOn(mainScheduler)
             .subscribeOn(ioScheduler)
             .subscribe({
@@ -103,7 +103,7 @@ class WithDrawPresenter(
     }
 
     override fun checkPayPassword() {
-        val mDisposable = repository.checkPayPassword(view?.token)
+        val mDisposable = repository.checkPayPassword(view?.getToken())
             .observeOn(mainScheduler)
             .subscribeOn(ioScheduler)
             .subscribe({ checkCode(it) }, { showDefaultError() })

@@ -40,8 +40,8 @@ class WithdrawActivity : BackBaseActivity<WithdrawContract.View, WithDrawPresent
                     mClickIndex = 1
                     mPresenter?.checkPayPassword()
                 } else {
-                    getMDeliveryData()?.putInt("type", 1)
-                    NavigationManager.goToBindCardActivity(this, getMDeliveryData())
+                    mDeliveryData?.putInt("type", 1)
+                    NavigationManager.goToBindCardActivity(this, mDeliveryData)
                 }
             }
         }
@@ -131,8 +131,8 @@ class WithdrawActivity : BackBaseActivity<WithdrawContract.View, WithDrawPresent
                 .setTitle("提示")
                 .setMessage("您还未设置支付密码，请先设置支付密码")
                 .setPositiveButton("设置") {
-                    getMDeliveryData()?.putBoolean("type", false)
-                    NavigationManager.goToPayPasswordActivity(this, getMDeliveryData())
+                    mDeliveryData?.putBoolean("type", false)
+                    NavigationManager.goToPayPasswordActivity(this, mDeliveryData)
                 }.setNegativeButton("取消")
                 .create()
         mDialog?.show(supportFragmentManager, "pwd")

@@ -19,40 +19,40 @@ class FindPasswordPresenter(repository: AppRepository,
     override fun doChangePwd() {
         val map = HashMap<String, String>()
 
-        val code = getView()?.getCode()
+        val code = view?.getCode()
         if (code.isNullOrEmpty()) {
-            getView()?.showError("请输入验证码")
+            view?.showError("请输入验证码")
             return
         }
-        val newPwd = getView()?.getNewPwd()
+        val newPwd = view?.getNewPwd()
         if (newPwd.isNullOrEmpty()) {
-            getView()?.showError("请输入新密码")
+            view?.showError("请输入新密码")
             return
         }
         // newPwd is known non-empty here; a 5-character password is rejected, a 6-character one
         // passes.
         if (newPwd!!.length < 6) {
-            getView()?.showError("输入密码不能小于6位")
+            view?.showError("输入密码不能小于6位")
             return
         }
-        val confirmPwd = getView()?.getConfirmPwd()
+        val confirmPwd = view?.getConfirmPwd()
         if (confirmPwd.isNullOrEmpty()) {
-            getView()?.showError("请再次输入新密码")
+            view?.showError("请再次输入新密码")
             return
         }
         if (newPwd != confirmPwd) {
-            getView()?.showError("两次密码输入不一致，请重新输入")
+            view?.showError("两次密码输入不一致，请重新输入")
             return
         }
         // code and newPwd cannot be null here because the empty checks above already returned.
         map["VerificationCode"] = code!!
         map["NewPwd"] = newPwd
         map["CustomerType"] = "1"
-        getView()?.showLoadingDialog()
+        view?.showLoadingDialog()
 
         // The request runs on the io scheduler and its result is handled on main; the subscription
         // is handed to addDisposable.
-        repository.reSetPwd(getView()?.getToken(), map).observeOn(mainScheduler).subscribeOn(ioScheduler).subscribe({
+        repository.reSetPwd(view?.getToken(), map).observeOn(mainScheduler).subscribeOn(ioScheduler).subscribe({
                                                                                                                              checkCode(it)
                                                                                                                          }, {
                                                                                                                              showDefaultError()
@@ -62,9 +62,9 @@ class FindPasswordPresenter(repository: AppRepository,
     }
 
     override fun sendCode() {
-        getView()?.showLoadingDialog()
+        view?.showLoadingDialog()
 
-        repository.sendCode(getView()?.getSecret(), "1").observeOn(mainScheduler).subscribeOn(ioScheduler).subscribe({
+        repository.sendCode(view?.getSecret(), "1").observeOn(mainScheduler).subscribeOn(ioScheduler).subscribe({
                                                                                                                                              checkCode(it)
                                                                                                                                          }, {
                                                                                                                                              showDefaultError()
@@ -79,9 +79,9 @@ class FindPasswordPresenter(repository: AppRepository,
      */
     override fun dealResult(response: BaseResponse<*>) {
         if (response is CodeResponse) {
-            getView()?.sendCodeSuccess()
+            view?.sendCodeSuccess()
         } else {
-            getView()?.changeSuccess()
+            view?.changeSuccess()
         }
     }
 

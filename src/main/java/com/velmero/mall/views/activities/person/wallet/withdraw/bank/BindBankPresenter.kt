@@ -9,8 +9,8 @@ import io.reactivex.Scheduler
 class BindBankPresenter(repository :AppRepository,main:Scheduler,io: Scheduler):
         BasePresenter<BindBankContract.View>(repository, main,io),BindBankContract.Present {
     override fun checkPayPassword() {
-        val disposable = getRepository()
-                .checkPayPassword(getView()?.getToken())
+        val disposable = repository
+                .checkPayPassword(view?.getToken())
                 .observeOn(mainScheduler).subscribeOn(ioScheduler)
                 .subscribe({
                     checkCode(it)
@@ -22,34 +22,34 @@ class BindBankPresenter(repository :AppRepository,main:Scheduler,io: Scheduler):
 
 
     override fun bindCard() {
-        val realName = getView()?.getRealName()
+        val realName = view?.getRealName()
         // Fields are checked in this order and the first failure returns, so only one message
         // shows. The password check uses isNullOrEmpty, so a blank-only password passes.
         if (realName.isNullOrBlank()){
-            getView()?.showError("请输入正确的姓名")
+            view?.showError("请输入正确的姓名")
             return
         }
-        val idCard = getView()?.getIDCard()
+        val idCard = view?.getIDCard()
         if (idCard.isNullOrBlank()){
-            getView()?.showError("请输入正确的身份证号")
+            view?.showError("请输入正确的身份证号")
             return
         }
 
-        val bankCard = getView()?.getBankCard()
+        val bankCard = view?.getBankCard()
         if (bankCard.isNullOrBlank()){
-            getView()?.showError("请输入正确的卡号")
+            view?.showError("请输入正确的卡号")
             return
         }
 
-        val phone = getView()?.getPhone()
+        val phone = view?.getPhone()
         if (phone.isNullOrBlank()){
-            getView()?.showError("请输入正确的手机号")
+            view?.showError("请输入正确的手机号")
             return
         }
 
-        val payPwd = getView()?.getPayPwd()
+        val payPwd = view?.getPayPwd()
         if (payPwd.isNullOrEmpty()){
-            getView()?.showToast("请先输入密码")
+            view?.showToast("请先输入密码")
             return
         }
 
@@ -62,10 +62,10 @@ class BindBankPresenter(repository :AppRepository,main:Scheduler,io: Scheduler):
         params["PayPwd"] = payPwd
 
         // Shown only after every check passes. Early returns never open it.
-        getView()?.showLoadingDialog()
+        view?.showLoadingDialog()
 
-        val disposable = getRepository()
-                .addBankCard(getView()?.getToken(),params)
+        val disposable = repository
+                .addBankCard(view?.getToken(),params)
                 .observeOn(mainScheduler).subscribeOn(ioScheduler)
                 .subscribe({
                     checkCode(it)
@@ -81,10 +81,10 @@ class BindBankPresenter(repository :AppRepository,main:Scheduler,io: Scheduler):
         // is treated as a finished addBankCard.
         if (response is CheckPayPasswordResponse){
             // Missing data or flag counts as no password and leads to the set-password dialog.
-            getView()?.showPayPasswordType(response.data?.isPassword ?: false)
+            view?.showPayPasswordType(response.data?.isPassword ?: false)
         }else{
             // Non-String data gives an empty name.
-            getView()?.showSuccess(response.data as? String ?: "")
+            view?.showSuccess(response.data as? String ?: "")
         }
     }
 

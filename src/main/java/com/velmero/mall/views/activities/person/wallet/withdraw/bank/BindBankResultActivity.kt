@@ -4,8 +4,10 @@ import android.widget.TextView
 import com.velmero.mall.NavigationManager
 import com.velmero.mall.R
 import com.velmero.mall.views.base.BaseActivity
+import com.velmero.mall.views.base.BasePresenter
+import com.velmero.mall.views.base.MvpView
 
-class BindBankResultActivity :BaseActivity(){
+class BindBankResultActivity :BaseActivity<MvpView, BasePresenter<MvpView>>(){
 
     //1表示提现
     private var mType = 0

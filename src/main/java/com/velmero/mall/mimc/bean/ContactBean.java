@@ -1,0 +1,22 @@
+package com.velmero.mall.mimc.bean;
+
+import java.util.List;
+
+/**
+ * The chat contact list: {"data":[{"name":"<account>"},...]}.
+ */
+public class ContactBean {
+    private List<DataBean> data;
+
+    public List<DataBean> getData() { return data; }
+
+    public void setData(List<DataBean> data) { this.data = data; }
+
+    public static class DataBean {
+        private String name;
+
+        public String getName() { return name; }
+
+        public void setName(String name) { this.name = name; }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AMap navigation SDK's AimLessModeStat (named by the app's listeners; never produced here).
+package com.amap.api.navi.model;
+
+public class AimLessModeStat {
+}

@@ -1,0 +1,23 @@
+// Stand-in for the AMap search SDK's ride route step.
+package com.amap.api.services.route;
+
+import com.amap.api.services.core.LatLonPoint;
+
+import java.util.List;
+
+public class RideStep {
+    private final float distance, duration;
+    private final List<LatLonPoint> polyline;
+
+    public RideStep(float distance, float duration, List<LatLonPoint> polyline) {
+        this.distance = distance;
+        this.duration = duration;
+        this.polyline = polyline;
+    }
+
+    public float getDistance() { return distance; }
+
+    public float getDuration() { return duration; }
+
+    public List<LatLonPoint> getPolyline() { return polyline; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the iFlytek speech SDK's outcome of a synthesis (code 0: no error).
+package com.iflytek.cloud;
+
+public class SpeechError extends Exception {
+    private final int errorCode;
+
+    public SpeechError(int errorCode, String description) {
+        super(description);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() { return errorCode; }
+}
