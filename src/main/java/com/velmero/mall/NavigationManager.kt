@@ -407,9 +407,7 @@ object NavigationManager {
      * 收银台界面
      */
     fun goToPayActivity(context: Context?, bundle: Bundle?) {
-        // 10003 is not negative, so setFlags applies it as the intent's flag bits, not as a
-        // request code.
-        NavigationManager.overlay(context, PayActivity::class.java, 10003, bundle)
+        NavigationManager.startForResult(context, PayActivity::class.java, 10003, bundle)
     }
 
     /**
@@ -430,7 +428,8 @@ object NavigationManager {
      * 商铺详情界面
      */
     fun goToShopActivity(context: Context?, bundle: Bundle?) {
-        NavigationManager.overlay(context, ShopActivityNew::class.java, bundle)
+        // ShopActivityNew reads plain extras ("id"), so the Bundle's keys go in as such.
+        context?.startActivity(Intent(context, ShopActivityNew::class.java).putExtras(bundle ?: Bundle()))
     }
 
     /**

@@ -75,7 +75,7 @@ public final class PictureSelector {
     static Uri uriFor(Context context, File file) {
         try {
             return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
-        } catch (IllegalArgumentException e) {
+        } catch (RuntimeException e) {
             return Uri.fromFile(file);
         }
     }

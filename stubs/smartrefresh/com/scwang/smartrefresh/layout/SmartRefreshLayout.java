@@ -4,11 +4,15 @@ package com.scwang.smartrefresh.layout;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.view.ScrollingView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.OnLoadmoreListener;
@@ -133,13 +137,32 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     // ---- touch: a drag down at the top of the content refreshes, a drag up at its end loads more ----
 
+    /** The first shown scrolling view (a list, scroll view or web view) in the content, or null. */
+    private static View scrolling(View view) {
+        if (view.getVisibility() != VISIBLE) return null;
+        if (view instanceof ScrollingView || view instanceof AbsListView || view instanceof ScrollView || view instanceof WebView) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = scrolling(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private View scrollTarget() {
+        View found = scrolling(mContent);
+        return found != null ? found : mContent;
+    }
+
     private boolean canPullDown() {
-        return mEnableRefresh && (mContent == null || !mContent.canScrollVertically(-1));
+        return mEnableRefresh && (mContent == null || !scrollTarget().canScrollVertically(-1));
     }
 
     private boolean canPullUp() {
-        return mEnableLoadMore && !mNoMoreData && mContent != null && !mContent.canScrollVertically(1)
-                && (mEnableLoadMoreWhenContentNotFull || mContent.canScrollVertically(-1));
+        if (!mEnableLoadMore || mNoMoreData || mContent == null) return false;
+        View target = scrollTarget();
+        return !target.canScrollVertically(1) && (mEnableLoadMoreWhenContentNotFull || target.canScrollVertically(-1));
     }
 
     private boolean startDrag(float y) {

@@ -49,7 +49,7 @@ public class TakePhotoImpl implements TakePhoto {
         Uri uri;
         try {
             uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", captureFile);
-        } catch (IllegalArgumentException e) {
+        } catch (RuntimeException e) {
             uri = Uri.fromFile(captureFile);
         }
         start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri)

@@ -8,7 +8,7 @@ import javax.crypto.Cipher
 
 /**
  * RSA with the public key the caller loads first (Base64 X.509): encryptWithRSA gives the
- * Base64 of the PKCS#1-padded cipher text, or null for null input or no key.
+ * Base64 of the unpadded cipher text (Android's plain "RSA"), or null for null input or no key.
  */
 object RSAUtils {
     private var publicKey: PublicKey? = null
@@ -20,7 +20,7 @@ object RSAUtils {
     fun encryptWithRSA(data: String?): String? {
         val key = publicKey ?: return null
         if (data == null) return null
-        val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding")
+        val cipher = Cipher.getInstance("RSA/ECB/NoPadding")
         cipher.init(Cipher.ENCRYPT_MODE, key)
         return Base64.encodeToString(cipher.doFinal(data.toByteArray()), Base64.NO_WRAP)
     }

@@ -168,10 +168,9 @@ class Api {
                 Shop sh = s.shop(r.i(0, "ShopId", "ManufacturerId"));
                 List<Product> l = select(r.i(0, "Category"), sh == null ? -1 : sh.ID, r.p("Name", "keyword"), false);
                 String f = String.valueOf(r.p("OrderField"));
-                Comparator<Product> c = f.equals("1") ? HOT : f.equals("2") ? NEW
-                        : f.equals("3") ? Comparator.comparing((Product p) -> money(p.SpecialPrice)) : null;
-                if (c != null && !f.equals("3") && "1".equals(r.p("OrderType"))) c = c.reversed();
-                if (c != null && f.equals("3") && !"1".equals(r.p("OrderType"))) c = c.reversed();
+                Comparator<Product> c = f.equals("1") ? HOT : f.equals("2") ? NEW        // OrderField 0 overall, 1 sales, 2 new, 3 price;
+                        : f.equals("3") ? Comparator.comparing((Product p) -> money(p.SpecialPrice)).reversed() : null;
+                if (c != null && "1".equals(r.p("OrderType"))) c = c.reversed();          // OrderType 0 descending, 1 ascending
                 Map<String, Object> d = page(c == null ? l : sorted(l, c), r, this::prod);
                 d.put("manufacturer", sh == null ? null : shop(sh));
                 return ok(d);

@@ -80,7 +80,7 @@ abstract class BaseActivity<L : MvpView, T : BasePresenter<L>> : AppCompatActivi
      */
     fun setTitle(title: String?, color: Int = R.color.white) {
         findViewById<TextView>(R.id.title_text)?.text = title
-        findViewById<TextView>(R.id.title_text).setTextColor(resources.getColor(color))
+        findViewById<TextView>(R.id.title_text)?.setTextColor(resources.getColor(color))
     }
 
     /**

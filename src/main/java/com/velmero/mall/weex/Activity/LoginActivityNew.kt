@@ -94,6 +94,11 @@ class LoginActivityNew : BaseActivity<LoginContract.View, LoginPresenter>(), Log
         return agreeType
     }
 
+    /** Set by the register tab's agreement box: 1 agreed, 2 not. */
+    fun setAgreeType(type: Int) {
+        agreeType = type
+    }
+
 
     override fun sendCodeSuccess(isNew: Boolean) {
         val task = TimeTaskEvent()

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -15,11 +16,12 @@ import com.velmero.mall.weex.Activity.LoginActivityNew;
 
 /**
  * Register tab of LoginActivityNew: phone and SMS code, handed to the activity's presenter
- * (sendCode, then login), which signs the new user in.
+ * (sendCode, then login), which signs the new user in once the agreement box is ticked.
  */
 public class RegFragment extends Fragment implements View.OnClickListener {
     private EditText phone_et, code_et;
     private TextView send_code_tv;
+    private CheckBox agree_cb;
 
     public static Fragment newInstance(String param1, String param2) {
         return new RegFragment();
@@ -31,6 +33,7 @@ public class RegFragment extends Fragment implements View.OnClickListener {
         phone_et = view.findViewById(R.id.reg_phone_et);
         code_et = view.findViewById(R.id.reg_code_et);
         send_code_tv = view.findViewById(R.id.reg_send_code_tv);
+        agree_cb = view.findViewById(R.id.reg_agree_cb);
         send_code_tv.setOnClickListener(this);
         view.findViewById(R.id.reg_bt).setOnClickListener(this);
         return view;
@@ -52,6 +55,7 @@ public class RegFragment extends Fragment implements View.OnClickListener {
         } else {
             activity.setMPhone(phone);
             activity.setMCode(code_et.getText().toString());
+            activity.setAgreeType(agree_cb.isChecked() ? 1 : 2);
             activity.login();
         }
     }
