@@ -24,6 +24,10 @@ public class StartApp extends AppTest {
     public void start() throws Exception {
         System.out.println("backend: " + server.baseUrl());
         SplashActivity splash = launch(SplashActivity.class);
+        // the seeded version is newer than the app's: answer the update dialog "later" (稍后)
+        waitFor(() -> splash.getSupportFragmentManager().findFragmentByTag("update") != null);
+        android.support.v4.app.Fragment update = splash.getSupportFragmentManager().findFragmentByTag("update");
+        if (update != null) update.getView().findViewById(R.id.btn_negative).performClick();
         Intent next = nextStarted();
         System.out.println("launcher " + splash.getLocalClassName() + " started " + next.getComponent().getClassName());
         MainActivity main = launch(MainActivity.class, next);

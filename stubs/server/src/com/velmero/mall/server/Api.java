@@ -733,8 +733,21 @@ class Api {
                 if (!"2000".equals(made.get("Status"))) return made;
                 orderNos = (String) ((Map<?, ?>) made.get("Data")).get("OrderNos");
             }
+            Coupon cc = null; // a coupon picked at the cashier for an order made before
+            for (Coupon c : a.coupons) if (String.valueOf(c.Id).equals(r.p("CouponId", "CardId"))) cc = c;
             for (String no : String.valueOf(orderNos).split(",")) {
                 Order o = s.order(a, no.trim());
+                if (o != null && o.State == 1 && cc != null && o.CouponId == 0) {
+                    Group g = new Group();
+                    g.shop = o.ShopId;
+                    g.sub = o.GoodsMoney;
+                    if (!usable(cc, g)) return err("4000", "优惠券不可用");
+                    cc.State = 1;
+                    o.CouponId = cc.Id;
+                    o.CardMoney = money(cc.FaceValue).min(o.GoodsMoney);
+                    o.OrderMoney = o.GoodsMoney.subtract(o.CardMoney);
+                    cc = null;
+                }
                 if (o != null && o.State == 1) { nos.add(o.OrderNo); pr.Money = pr.Money.add(o.OrderMoney); }
             }
             if (nos.isEmpty()) return err("4000", "订单不存在或已支付");

@@ -97,9 +97,10 @@ class PayJdDialog : DialogFragment() {
 
     /**
      * With no bank selected, this shows a prompt to bind a card and hides the code row. Otherwise
-     * it shows the bank name and the last four digits of the card.
+     * it shows the bank name and the last four digits of the card (the one given, when another is picked).
      */
-    fun initSendCodeLayout() {
+    fun initSendCodeLayout(bank: BankCardListResponse.Bank? = mSlectBank) {
+        mSlectBank = bank
         if (mSlectBank == null) {
             mBindTip2?.text = "现在去绑定"
             mBindTip1?.text = "您现在还没绑定银行卡，"

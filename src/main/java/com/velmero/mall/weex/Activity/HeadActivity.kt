@@ -90,7 +90,6 @@ class HeadActivity : BaseActivity<PersonInfoContract.View, PersonInfoPresenter>(
 
 
     override fun takeCancel() {
-        TODO("not implemented")
     }
 
     override fun takeSuccess(result: TResult?) {
@@ -107,7 +106,7 @@ class HeadActivity : BaseActivity<PersonInfoContract.View, PersonInfoPresenter>(
 
 
     override fun takeFail(result: TResult?, msg: String?) {
-        TODO("not implemented")
+        showToast(msg)
     }
 
     private var takePhoto: TakePhoto? = null

@@ -27,7 +27,7 @@ import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Lists the customer's saved addresses. Opened with "payorder" set to "1" it acts as a picker and
+ * Lists the customer's saved addresses. Opened with "payorder" "1" (or bundle "type" 1) it acts as a picker and
  * returns the tapped address; otherwise a tap opens that address for editing.
  */
 public class ManagerAddressActivityNew extends BaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
@@ -54,7 +54,7 @@ public class ManagerAddressActivityNew extends BaseActivity implements AdapterVi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        type = getIntent().getStringExtra("payorder");
+        type = getMReceiverData() != null && getMReceiverData().getInt("type") == 1 ? "1" : getIntent().getStringExtra("payorder");
         listView = (ListView) findViewById(R.id.manager_address_new_lv);
         back_layout = (LinearLayout) findViewById(R.id.title_back_layout);
         title_text = (TextView) findViewById(R.id.title_text);

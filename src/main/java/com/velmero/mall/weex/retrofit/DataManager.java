@@ -132,7 +132,7 @@ public class DataManager {
     }
 
     public Observable<Recommended> ManagergetRecommendation(String type) {
-        return service.getRecommendation(token(), type, null, "1", "9");
+        return service.getRecommendation(token(), "2", type, "1", "9");
     }
 
     public Observable<CouponBean> ManagerGetCouponList(String page, String pageSize, String type) {

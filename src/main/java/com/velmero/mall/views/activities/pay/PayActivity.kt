@@ -391,7 +391,7 @@ class PayActivity : BackBaseActivity<PayContract.View, PayPresenter>(), PayContr
         if (resultCode == Activity.RESULT_OK){
             when (requestCode) {
                 10001 -> {
-                    val result = data?.getStringExtra("address")
+                    val result = data?.getStringExtra("Address")
                     mAddressId = data?.getStringExtra("id")
                     pay_address_txt?.text = result
                 }
@@ -422,7 +422,7 @@ class PayActivity : BackBaseActivity<PayContract.View, PayPresenter>(), PayContr
                 10006 -> {
                     mSelectBank = data?.getParcelableExtra<BankCardListResponse.Bank>("card_num")
                     // The JD dialog is rebuilt for the newly chosen card.
-                    mPayJdDialog?.initSendCodeLayout()
+                    mPayJdDialog?.initSendCodeLayout(mSelectBank)
                 }
             }
         }

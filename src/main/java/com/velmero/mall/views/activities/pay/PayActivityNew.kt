@@ -458,7 +458,7 @@ class PayActivityNew : BackBaseActivity<PayContract.View, PayPresenter>(), PayCo
                     // A card picked on the bank list replaces the current one, and the send-code
                     // area is reset for it.
                     mSelectBank = data?.getParcelableExtra("card_num")
-                    mPayJdDialog?.initSendCodeLayout()
+                    mPayJdDialog?.initSendCodeLayout(mSelectBank)
                 }
 
                 // A successful return under this code opens the password entry again.

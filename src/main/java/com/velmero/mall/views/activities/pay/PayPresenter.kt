@@ -35,11 +35,17 @@ class PayPresenter(repository: AppRepository, main: Scheduler, io: Scheduler)
             params["QuickBankId"] = view?.getQuickId()
         }
 
-        // PayType is always "1"; Payment, OrderNo and openid are sent for every method.
+        // PayType is always "1"; Payment, OrderNo and openid are sent for every method, with the
+        // pay password, goods, address, logistics and coupon the screen holds.
         params["PayType"] = "1"
         params["Payment"] = payment
         params["OrderNo"] = view?.getOrderNo()
         params["openid"] = ""
+        params["PayPwd"] = view?.getPwd()
+        params["JsonData"] = view?.getJsonData()
+        params["AddressId"] = view?.getAddress()
+        params["LogisticsId"] = view?.getWuliuId()
+        params["CouponId"] = view?.getCouponId()
 
         view?.showLoadingDialog()
 

@@ -35,12 +35,10 @@ class SplashActivity : BaseActivity<SplashContract.View, SplashPresent>(), Splas
 
     override fun initView() {
         super.initView()
-        // finish() inside showNext only schedules closing, so the timer and version check below
-        // still start, and onDestroy cancels them.
-        showNext()
         // 2 × 1000 ms gives a 2000 ms countdown ticking each second.
         timer = object : CountDownTimer(count * 1000L, 1000) {
             override fun onFinish() {
+                showNext()
             }
 
             override fun onTick(millisUntilFinished: Long) {

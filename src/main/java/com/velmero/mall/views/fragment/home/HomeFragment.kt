@@ -311,7 +311,6 @@ class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContr
     }
 
     override fun showSupplier(data: List<Supplier>) {
-        TODO("not implemented")
     }
 
     override fun showStengthSupplier(shops: List<ShopInfoResponse.ShopInfo>) {

@@ -26,7 +26,7 @@ class HomePresenter(repository: AppRepository, main: Scheduler, io: Scheduler)
     }
 
     override fun getCategory() {
-        request(repository.getCategory(null))
+        request(repository.getCategory("0"))
     }
 
     /**

@@ -73,8 +73,7 @@ class CouponActivity : BackBaseActivity<CouponContract.View, CouponPresenter>(),
             mLoadType = 2
             mPresenter?.getCoupons()
         }
-        // In pick mode, a row click returns useLimit as "money" with no price check. The
-        // video_layout click above returns faceValue instead.
+        // In pick mode, a row click returns faceValue as "money" with no price check.
         if (mType!=0){
 
             mAdapter?.onItemClickListener =
@@ -82,7 +81,7 @@ class CouponActivity : BackBaseActivity<CouponContract.View, CouponPresenter>(),
                     var coupon = adapter.getItem(position) as CouponResponse.Coupon
                         var intent = Intent()
                         intent.putExtra("id", coupon.id)
-                        intent.putExtra("money", coupon.useLimit)
+                        intent.putExtra("money", coupon.faceValue)
                         setResult(Activity.RESULT_OK,intent)
                         finish()
                 }

@@ -158,9 +158,8 @@ class PersonInfoActivity : BackBaseActivity<PersonInfoContract.View, PersonInfoP
             var person_info_name = person_info_name?.text.toString();
             var tiem = person_info_birthday?.text.toString();
             var sex = info_sex_tv?.text.toString()
-            // String templates turn null into the text "null", so an unset mhead, province, city
-            // or area is sent as "null".
-            changeInfo("2", "$mhead", "$person_info_name", "$tiem", "$province", "$city", "$area", "$sex")
+            // An unset province, city or area is passed as null and left out of the request.
+            changeInfo("2", "$mhead", "$person_info_name", "$tiem", province, city, area, "$sex")
         }
 
         person_info_name_rl.setOnClickListener {
@@ -260,15 +259,15 @@ class PersonInfoActivity : BackBaseActivity<PersonInfoContract.View, PersonInfoP
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 200) {
-            // With no result data, the field is set to null.
-            info_sex_tv?.text = data?.getStringExtra("sex")
+        if (requestCode == 200 && data != null) {
+            // Backing out returns no data and leaves the field as it was.
+            info_sex_tv?.text = data.getStringExtra("sex")
         } else if (requestCode == 210) {
             // After returning from HeadActivity the user info is fetched again instead of reading
             // an extra.
             mPresenter?.getUserInfo()
-        } else if (requestCode == 211) {
-            person_info_name?.text = data?.getStringExtra("name")
+        } else if (requestCode == 211 && data != null) {
+            person_info_name?.text = data.getStringExtra("name")
         }
         // This runs for every request code, after the screen's own codes are handled, because
         // TakePhoto must see the result to finish a capture or crop.
@@ -379,7 +378,7 @@ class PersonInfoActivity : BackBaseActivity<PersonInfoContract.View, PersonInfoP
     }
 
 
-    private fun changeInfo(type: String, head: String, nikeName: String, birthday: String, province: String, city: String, area: String, sex: String) {
+    private fun changeInfo(type: String, head: String, nikeName: String, birthday: String, province: String?, city: String?, area: String?, sex: String) {
         mCompositeSubscription?.add(manager?.ManagerChangeUserInfo(type, head, nikeName, birthday, province, city, area, sex)
                 ?.subscribeOn(rx.schedulers.Schedulers.io())
                 ?.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

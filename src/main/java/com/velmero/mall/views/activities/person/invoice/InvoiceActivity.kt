@@ -42,6 +42,7 @@ class InvoiceActivity : BackBaseActivity<InvoiceContract.View, InvoicePresenter>
         common_recycler?.layoutManager = LinearLayoutManager(this)
         common_refresh?.setOnRefreshListener {
             mLoadType = 1
+            mPresenter?.mPage = 1
             mPresenter?.queryOrders()
         }
         common_refresh?.setOnLoadMoreListener {

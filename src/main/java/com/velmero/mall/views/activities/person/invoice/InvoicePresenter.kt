@@ -16,7 +16,7 @@ class InvoicePresenter(repository: AppRepository,
     /**
      * The page number is 1-based. It moves forward only after a non-final page arrives.
      */
-    private var mPage = 1
+    var mPage = 1
     private var mPageSize = 10
 
     override fun queryOrders() {

@@ -106,6 +106,7 @@ class ScanGoodsActivity : BackBaseActivity<ScanGoodsContract.View, ScanGoodsPres
             }
 
             mDeliveryData?.putString("pay_json_data", getSelectPayProducts())
+            mDeliveryData?.putString("money", mtotalPrice.toString())
             mDeliveryData?.putInt("type", 2)
             NavigationManager.goToPayActivity(this, mDeliveryData)
         }

@@ -2,6 +2,7 @@ package com.velmero.mall.views.activities.person.wallet.withdraw
 
 import android.view.View
 
+import com.velmero.mall.Constants
 import com.velmero.mall.NavigationManager
 import com.velmero.mall.R
 import com.velmero.mall.data.Injection
@@ -91,6 +92,7 @@ class WithdrawActivity : BackBaseActivity<WithdrawContract.View, WithDrawPresent
     override fun showDialog(msg: String?) {
         // The password is cleared so the next withdrawal must enter it again.
         mPayPwd = null
+        Constants.wallet_need_refresh = true
         CallBackDialog.Builder().setTip(msg ?: "提现成功,请等待审批").setStatus(1)
                 .setOnBtnClick("确定") {
 
