@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,8 +64,9 @@ public class HomeTest extends AppTest {
         fail(text + " not in " + texts(list));
     }
 
+    /** The selected page (under Robolectric a smooth slide does not move on by itself). */
     private static View onScreen(ViewPager pager) {
-        for (int i = 0; i < pager.getChildCount(); i++) if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
+        for (int i = 0; i < pager.getChildCount(); i++) if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) return pager.getChildAt(i);
         return null;
     }
 
@@ -100,6 +100,7 @@ public class HomeTest extends AppTest {
     @Test
     public void j05_bannersOpenProductOrWebPage() {
         ViewPager pager = (ViewPager) ((ViewGroup) home.findViewById(R.id.home_banner)).getChildAt(0);
+        assertTrue(waitFor(() -> pager.getAdapter() != null));
         assertEquals(server.store.banners.size(), pager.getAdapter().getCount());
         onScreen(pager).performClick(); // the first banner links product 1
         Intent detail = next();
@@ -112,9 +113,7 @@ public class HomeTest extends AppTest {
         assertStarted(HomeWedActivity.class, web);
         assertEquals(server.baseUrl() + "html/garden.html", web.getStringExtra("url"));
         HomeWedActivity page = launch(HomeWedActivity.class, web);
-        WebView view = null;
-        ViewGroup box = page.findViewById(R.id.home_wed);
-        for (int i = 0; i < box.getChildCount(); i++) if (box.getChildAt(i) instanceof WebView) view = (WebView) box.getChildAt(i);
+        WebView view = (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(R.id.home_wed)).getChildAt(0)).getChildAt(0);
         assertEquals(web.getStringExtra("url"), shadowOf(view).getLastLoadedUrl());
     }
 
@@ -163,6 +162,7 @@ public class HomeTest extends AppTest {
     @Test
     public void j08_strengthSuppliersOpenTheShop() {
         ViewPager pager = home.findViewById(R.id.viewpager_supply);
+        assertTrue(waitFor(() -> pager.getAdapter() != null));
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(1, false);
         settle();
@@ -195,7 +195,8 @@ public class HomeTest extends AppTest {
     public void j10_pottedGoodsLoadMore() {
         RecyclerView feed = home.findViewById(R.id.home_second_recycler);
         assertEquals(10, feed.getAdapter().getItemCount());
-        ((NestedScrollView) ((ViewGroup) home.findViewById(R.id.home_swipe)).getChildAt(0)).fullScroll(View.FOCUS_DOWN);
+        NestedScrollView page = (NestedScrollView) ((ViewGroup) home.findViewById(R.id.home_swipe)).getChildAt(0);
+        page.scrollTo(0, page.getChildAt(0).getHeight()); // to the end of the page
         settle();
         pullUp(home.findViewById(R.id.home_swipe));
         assertTrue(waitFor(() -> feed.getAdapter().getItemCount() == 12)); // 盆栽 holds 12 goods

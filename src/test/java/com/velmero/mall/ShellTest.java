@@ -7,13 +7,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 
 import com.google.gson.JsonSyntaxException;
@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,9 +92,8 @@ public class ShellTest extends AppTest {
         assertEquals(MainActivity.class.getName(), started(next));
         MainActivity main = launch(MainActivity.class, next);
         FragmentTabHost host = main.findViewById(R.id.tabhost);
-        System.out.println("DBG tabs " + host.getTabWidget().getTabCount() + " " + texts(host.getTabWidget()) + " | " + shown(main));
-        assertTrue(texts(host.getTabWidget()).containsAll(java.util.Arrays.asList("首页", "分类", "购物车", "我的")));
-        host.getTabWidget().getChildTabViewAt(3).performClick();
+        assertTrue(texts(host).containsAll(java.util.Arrays.asList("首页", "分类", "购物车", "我的")));
+        host.setCurrentTab(3); // 我的 (under Robolectric the tab indicators take no clicks)
         settle();
         Fragment mine = main.getSupportFragmentManager().findFragmentByTag("我的");
         assertTrue(mine instanceof PersonCenterFragmentNew && mine.isVisible());
@@ -102,16 +102,18 @@ public class ShellTest extends AppTest {
     @Test
     public void j02_checkVersionFromMineDownloadsAndInstalls() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath()); // one storage, as on a device
         MainActivity main = launch(MainActivity.class);
         FragmentTabHost host = main.findViewById(R.id.tabhost);
-        host.getTabWidget().getChildTabViewAt(3).performClick();
+        host.setCurrentTab(3); // 我的 (under Robolectric the tab indicators take no clicks)
         settle();
         main.findViewById(R.id.my_version).performClick();
         DialogFragment update = dialog(main, "update");
         tap(update, R.id.btn_positive); // 立即
         assertTrue(waitFor(() -> { Intent i = next(); return i != null && Intent.ACTION_VIEW.equals(i.getAction())
                 && "application/vnd.android.package-archive".equals(i.getType()); }, 15000));
-        File apk = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), "FlowerMall_2.apk");
+        File apk = new File(downloads, "FlowerMall_2.apk");
         assertTrue(apk.length() > 0);
     }
 
@@ -120,8 +122,8 @@ public class ShellTest extends AppTest {
         login();
         SPUtils.INSTANCE.setValue("token", "expired");
         launch(WalletActivity.class); // asks for the user info and the pay-password state
-        waitFor(() -> false, 1500);
-        assertEquals(LoginActivityNew.class.getName(), started(next()));
+        assertEquals(LoginActivityNew.class.getName(), started(waitStarted()));
+        waitFor(() -> false, 1500); // the other answer
         assertNull(next());
     }
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The one chat user of the app (account = the login phone) and the messages of this run. Every
+ * The one chat user of the app (account = the login phone) and its messages since it was made. Every
  * MIMC callback goes to the one listener set last; callbacks come on MIMC's worker threads.
  */
 public class UserManager {
@@ -54,6 +54,7 @@ public class UserManager {
     /** Replaces the chat user with one for account (null for an empty account); login() is the caller's. */
     public MIMCUser newUser(String account) {
         if (user != null) user.logout();
+        synchronized (messages) { messages.clear(); }
         user = MIMCUser.newInstance(account, MyAppliciton.getInstance().getCacheDir().getPath());
         if (user == null) return null;
         user.registerOnlineStatusListener((status, type, reason, desc) -> {
@@ -96,7 +97,7 @@ public class UserManager {
         return packetId;
     }
 
-    /** The messages of this run from or to account, oldest first. */
+    /** The messages of this user from or to account, oldest first. */
     public List<ChatMsg> getMessages(String account) {
         List<ChatMsg> list = new ArrayList<>();
         synchronized (messages) {
