@@ -52,6 +52,8 @@ public class CartTest extends AppTest {
         assertTrue(waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("购物车") != null));
         View v = main.getSupportFragmentManager().findFragmentByTag("购物车").getView();
         assertTrue(waitFor(() -> row(v, R.id.cart_recycler, 0) != null));
+        settle(); // the tab may load the cart a second time (cart_need_refresh)
+        assertTrue(waitFor(() -> row(v, R.id.cart_recycler, 0) != null));
         return v;
     }
 
