@@ -45,6 +45,11 @@ public class AccountTest extends AppTest {
         o.AccountId = a.ID;
         o.OrderNo = "T" + a.ID;
         server.store.orders.add(o);
+        Store.Order sent = new Store.Order();
+        sent.AccountId = a.ID;
+        sent.OrderNo = "S" + a.ID;
+        sent.State = 3;
+        server.store.orders.add(sent);
         MainActivity main = launch(MainActivity.class);
         ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
         settle();
@@ -52,9 +57,13 @@ public class AccountTest extends AppTest {
         assertTrue(waitFor(() -> "小花".equals(text(me, R.id.person_name))));
         assertEquals("12.50", text(me, R.id.balance_tv));
         assertEquals("1", text(me, R.id.my_payment_num_tv));
+        assertEquals("1|待收货", String.join("|", texts(me.findViewById(R.id.person_btn_wait_receive))));
+        assertEquals("收藏", String.join("|", texts(me.findViewById(R.id.collection_ll))));
         assertEquals("退出登录", text(me, R.id.person_exit_btn));
         assertEquals(PersonInfoActivity.class.getName(), clickStarts(me, R.id.person_info_layout).getComponent().getClassName());
-        // customer service: the call dialog dials the hot line
+        // customer service: the call dialog dials the hot line it shows
+        click(me.findViewById(R.id.person_customer_service_layout));
+        assertTrue(shown(ShadowDialog.getLatestDialog()).contains("400-123-4567"));
         Intent call = clickStarts(me, R.id.person_customer_service_layout, "呼叫");
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4001234567", call.getDataString());
@@ -108,6 +117,7 @@ public class AccountTest extends AppTest {
         assertEquals("浙江省/杭州市/西湖区", a.Province + "/" + a.City + "/" + a.Area);
         // avatar: HeadActivity, a gallery pick (TakePhoto stand-in), the upload, then Account/ChangeAvatar
         PersonInfoActivity again = launch(PersonInfoActivity.class);
+        assertTrue(waitFor(() -> "浙江省杭州市西湖区".equals(text(again, R.id.info_address_tv))));
         HeadActivity head = launch(HeadActivity.class, clickStarts(again.getWindow().getDecorView(), R.id.person_info_header));
         click(head.findViewById(R.id.activity_head_iv));
         click(dialogView(R.id.take_pic_gallery));

@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.velmero.mall.server.Store;
 import com.velmero.mall.views.activities.classify.ClassifyActivity;
 import com.velmero.mall.views.activities.flowers.FlowerActivity;
 import com.velmero.mall.views.activities.flowers.detail.FlowerDetailActivityNew;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -37,6 +39,12 @@ public class BrowseTest extends AppTest {
         settle();
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
         settle();
+    }
+
+    /** The texts of the shown row that holds the name. */
+    private static List<String> row(RecyclerView rv, String name) {
+        for (int i = 0; i < rv.getChildCount(); i++) if (texts(rv.getChildAt(i)).contains(name)) return texts(rv.getChildAt(i));
+        return null;
     }
 
     /** A finger drag over a pull layout: down refreshes, up loads more (at the end of the list). */
@@ -117,10 +125,21 @@ public class BrowseTest extends AppTest {
 
     @Test
     public void productGridOpensTheTappedProductAndSearch() {
+        synchronized (server.store) {                            // 生石花 gets reviews of 5, 4 and 2 stars
+            for (int stars : new int[]{5, 4, 2}) {
+                Store.Review r = new Store.Review();
+                r.ProductId = 23;
+                r.Rating = stars;
+                r.CustomerName = "花友" + stars;
+                server.store.reviews.add(r);
+            }
+        }
         FlowerActivity list = flowers(2, 2, "新品");              // as ClassifyActivity's "watch all" new of 多肉
         RecyclerView rv = list.findViewById(R.id.common_recycler);
         assertTrue(waitFor(() -> count(rv) == 10));
         assertTrue(texts(rv).contains("乙女心"));
+        assertTrue(row(rv, "生石花").contains("67%好评"));          // the share of 4- and 5-star reviews
+        assertTrue(row(rv, "乙女心").contains("100%好评"));         // no review yet
         tapItem(rv, 0);
         assertEquals("24", nextStarted().getStringExtra("id"));
         list.findViewById(R.id.search_txt).performClick();
@@ -142,6 +161,28 @@ public class BrowseTest extends AppTest {
         Intent detail = nextStarted();
         assertEquals(FlowerDetailActivityNew.class.getName(), detail.getComponent().getClassName());
         assertEquals("33", detail.getStringExtra("id"));
+        // that search ended; a new one with 搜索 loads its page 2 again ("花": 10 products and 2 more here)
+        List<Store.Product> more = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            Store.Product p = new Store.Product();
+            p.ID = 9001 + i;
+            p.ShopId = 1;
+            p.Name = "花苗" + i;
+            p.Price = p.SpecialPrice = "1.00";
+            more.add(p);
+        }
+        synchronized (server.store) { server.store.products.addAll(more); }
+        try {
+            edit.setText("花");
+            s.findViewById(R.id.search_btn).performClick();
+            assertTrue(waitFor(() -> count(rv) == 10));
+            rv.scrollToPosition(9);
+            settle();
+            pull(s.findViewById(R.id.search_refresh), false);
+            assertTrue(waitFor(() -> count(rv) == 12));
+        } finally {
+            synchronized (server.store) { server.store.products.removeAll(more); }
+        }
         edit.setText("花");
         s.findViewById(R.id.search_tab_shop).performClick();
         assertTrue(waitFor(() -> texts(rv).contains("花间集")));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.velmero.mall.server.Store;
 import com.velmero.mall.views.activities.main.MainActivity;
 import com.velmero.mall.views.activities.pay.PayActivity;
+import com.velmero.mall.views.activities.person.coupon.CouponActivity;
 import com.velmero.mall.views.activities.scan.buy.ScanGoodsActivity;
 import com.velmero.mall.views.activities.scan.pay.ScanPayActivity;
 
@@ -187,6 +188,7 @@ public class CartTest extends AppTest {
         Store.Account a = login();
         a.Balance = new BigDecimal("500");
         a.PayPassword = "123456";
+        Store.Coupon c = PayTest.coupon(a, 0, "10.00", "50.00");
         ScanGoodsActivity s = launch(ScanGoodsActivity.class);
         tap(s.findViewById(R.id.scan_btn_start));
         CameraPreview camera = s.findViewById(R.id.camera_view);
@@ -205,21 +207,36 @@ public class CartTest extends AppTest {
         assertEquals(2, b.getInt("type"));
         PayActivity pay = launch(PayActivity.class, i);
         assertEquals("141.0", text(pay.getWindow().getDecorView(), R.id.pay_money_txt));
-        tap(pay.findViewById(R.id.pay_change_layout)); // balance, with the pay password
-        waitFor(() -> false, 1000);
-        tap(pay.findViewById(R.id.pay_btn_confirm));
-        assertTrue(waitFor(() -> dialog(pay) != null));
-        ((TextView) dialog(pay).findViewById(R.id.dialog_edit_1)).setText("123456");
-        tap(dialog(pay), R.id.btn_positive);
+        tap(pay.findViewById(R.id.pay_select_coupon_layout));
+        PayTest.answer(pay, CouponActivity.class, cs -> {
+            assertTrue(waitFor(() -> row(cs.getWindow().getDecorView(), R.id.common_recycler, 0) != null));
+            tap(row(cs.getWindow().getDecorView(), R.id.common_recycler, 0));
+        });
+        assertEquals("131.0", text(pay.getWindow().getDecorView(), R.id.pay_money_txt));
+        PayTest.pay(pay, R.id.pay_change_layout); // balance, with the pay password: a wrong one first
+        PayTest.password(pay, "654321");
+        toast("支付密码错误");
+        PayTest.pay(pay, R.id.pay_change_layout);
+        PayTest.password(pay, "123456");
         assertTrue(waitFor(pay::isFinishing));
-        assertEquals(0, new BigDecimal("359.00").compareTo(a.Balance));
-        int paidLines = 0;
-        for (Store.Order o : server.store.orders) if (o.AccountId == a.ID && o.State == 2) paidLines += o.lines.size();
+        assertEquals(0, new BigDecimal("369.00").compareTo(a.Balance));
+        int paidLines = 0, orders = 0, withCoupon = 0;
+        for (Store.Order o : server.store.orders)
+            if (o.AccountId == a.ID) {
+                orders++;
+                if (o.State == 2) paidLines += o.lines.size();
+                if (o.CouponId == c.Id) withCoupon++;
+            }
         assertEquals(3, paidLines);
+        assertEquals(2, orders); // one per shop, none left from the refused try
+        assertEquals(1, withCoupon);
         shadowOf(s).receiveResult(i, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent()); // the cashier's answer
         waitFor(() -> false, 100);
         assertEquals(View.VISIBLE, v.findViewById(R.id.scan_empty_layout).getVisibility());
         assertEquals(0, ((RecyclerView) v.findViewById(R.id.scan_product_recycler)).getAdapter().getItemCount());
+        scan(camera, "6900000001002", () -> texts(v).contains("绿萝")); // bought rows do not come back
+        assertEquals(2, ((RecyclerView) v.findViewById(R.id.scan_product_recycler)).getAdapter().getItemCount()); // 盆景世家, 绿萝
+        assertEquals("1", text(row(v, R.id.scan_product_recycler, 1), R.id.product_num));
     }
 
     @Test

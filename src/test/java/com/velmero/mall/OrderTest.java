@@ -222,6 +222,18 @@ public class OrderTest extends AppTest {
         assertTrue(server.store.files.containsKey(key));
         assertEquals(1, o.lines.get(0).EvaluateState);
         assertEquals(1, o.EvaluateState);
+        order(a, 4, 6); // a review without a picture is sent at once
+        OrderActivity act2 = orders(4);
+        tap(act2, "君子兰", R.id.order_item_group_right_2);
+        CommentActivity c2 = launch(CommentActivity.class, nextStarted());
+        View item2 = ((ListView) c2.findViewById(R.id.comment_list)).getChildAt(0);
+        item2.findViewById(R.id.star_two).performClick();
+        ((EditText) item2.findViewById(R.id.comment_item_et)).setText("叶子有点黄");
+        c2.findViewById(R.id.right_txt).performClick();
+        assertTrue(waitFor(c2::isFinishing));
+        synchronized (server.store) { r = server.store.reviewsOf(6).get(0); }
+        assertEquals(2, r.Rating);
+        assertEquals("叶子有点黄", r.Comment);
     }
 
     @Test

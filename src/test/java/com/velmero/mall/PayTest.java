@@ -191,10 +191,12 @@ public class PayTest extends AppTest {
         address(a, "张三", "世纪大道1号", true);
         address(a, "李四", "南京东路2号", false);
         Store.Coupon c = coupon(a, 1, "15.00", "100.00"); // 青禾花木's own coupon
-        cart(a, 10, 1, 40, 3, 7, 1); // 青禾花木: 黑松盆景 1080.00, 托盘 10.00 ×3; 浦江绿植: 长寿花 (not bought)
+        cart(a, 10, 1, 40, 3, 20, 5, 7, 1); // 青禾花木: 黑松盆景 1080.00, 托盘 10.00 ×3, 黄金鸟 (not bought); 浦江绿植: 长寿花 (not bought)
         CartTest cartTest = new CartTest();
         View v = cartTest.cartTab();
-        tap(row(v, R.id.cart_recycler, 0), R.id.store_checkbox_layout);
+        for (int i = 0; i < 6; i++)
+            if (texts(row(v, R.id.cart_recycler, i)).contains("黑松盆景") || texts(row(v, R.id.cart_recycler, i)).contains("托盘"))
+                tap(row(v, R.id.cart_recycler, i), R.id.product_checkbox_layout);
         tap(v, R.id.cart_bottom_btn_pay);
         tap(dialog(cartTest.main), R.id.btn_positive);
         PayOrdersActivityJ p = launch(PayOrdersActivityJ.class, started(PayOrdersActivityJ.class));
@@ -205,6 +207,8 @@ public class PayTest extends AppTest {
         assertTrue(text(p.getWindow().getDecorView(), R.id.pay_orders_address).endsWith("南京东路2号"));
         View shop = row(p.getWindow().getDecorView(), R.id.pay_orders_rv, 0);
         assertTrue(texts(shop).toString(), texts(shop).contains("青禾花木"));
+        assertEquals("共2件商品", text(shop, R.id.in_all_tv)); // the selected lines only
+        assertEquals("¥1110.00", text(shop, R.id.pay_orders_item_money_tv));
         tap(shop, R.id.distribution_ll);
         pick("顺丰速运");
         assertEquals("顺丰速运", text(shop, R.id.logistics_tv));
@@ -220,7 +224,7 @@ public class PayTest extends AppTest {
         assertEquals(c.Id, o.CouponId);
         assertEquals("1095.00", Store.fmt(o.OrderMoney));
         assertEquals(2, o.lines.size());
-        assertEquals(java.util.Collections.singleton(7), a.cart.keySet());
+        assertEquals(new java.util.HashSet<>(Arrays.asList(7, 20)), a.cart.keySet());
         Intent cashier = started(PayActivityNew.class);
         assertEquals(o.OrderNo, cashier.getStringExtra("orderId"));
         assertEquals("1095.00", cashier.getStringExtra("money"));

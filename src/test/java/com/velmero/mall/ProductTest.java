@@ -118,6 +118,7 @@ public class ProductTest extends AppTest {
         assertEquals(p.ShopId, line.getShopId());
         assertEquals("" + p.ID, line.getShoppingCartData().get(0).getID());
         assertEquals(p.Minimum, line.getShoppingCartData().get(0).getPumber());
+        assertEquals(p.Name, line.getShoppingCartData().get(0).getProductName());   // the checkout line's name
         d.findViewById(R.id.flower_detail_new_contact_ll).performClick();   // call the shop
         settle();
         DialogFragment call = (DialogFragment) d.getFragmentManager().findFragmentByTag("call");
@@ -172,6 +173,9 @@ public class ProductTest extends AppTest {
         RecyclerView rv = s.findViewById(R.id.shop_rv);
         assertTrue(waitFor(() -> shown(s).contains(shop.Name) && count(rv) == 6));   // header + favourites
         assertTrue(shown(s).contains(server.store.followers(true, 5) + "人收藏"));
+        pull(s.findViewById(R.id.shop_refresh), false);         // the shop home has no second page
+        assertFalse(waitFor(() -> count(rv) != 6, 1500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View head = ((com.velmero.mall.weex.Adapter.ShopAdapter) rv.getAdapter()).getHeaderView();
         head.findViewById(R.id.shop_whole_tv).performClick();
         assertTrue(waitFor(() -> count(rv) == 6));
@@ -181,16 +185,18 @@ public class ProductTest extends AppTest {
         assertTrue(waitFor(() -> texts(rv).indexOf("缓释肥") >= 0 && texts(rv).indexOf("缓释肥") < texts(rv).indexOf("绿萝")));
         head.findViewById(R.id.shop_classification_tv).performClick();   // 多肉 of this shop
         assertTrue(waitFor(() -> count(rv) == 2 && texts(rv).contains("多肉礼盒")));
+        head.findViewById(R.id.price_ll).performClick();        // the price slot is 资材 here
+        assertTrue(waitFor(() -> count(rv) == 2 && texts(rv).contains("缓释肥")));
         TextView followBtn = head.findViewById(R.id.collection_bt);
         followBtn.performClick();
         assertTrue(waitFor(() -> a.followedShops.contains(5) && "已收藏".equals(followBtn.getText().toString())));
         head.findViewById(R.id.switch_iv).performClick();       // one column, with the cart button
         settle();
         rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.shopping_iv).performClick();
-        assertTrue(waitFor(() -> a.cart.containsKey(22)));
-        assertEquals(product(22).Minimum, a.cart.get(22).Number);
+        assertTrue(waitFor(() -> a.cart.containsKey(42)));
+        assertEquals(product(42).Minimum, a.cart.get(42).Number);
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals("22", nextStarted().getStringExtra("id"));
+        assertEquals("42", nextStarted().getStringExtra("id"));
     }
 
     @Test

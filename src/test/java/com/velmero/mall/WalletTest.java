@@ -183,16 +183,16 @@ public class WalletTest extends AppTest {
     @Test
     public void invoiceForChosenOrders() {
         Store.Account a = login();
-        Store.Order first = doneOrder(a, "120.00"), second = doneOrder(a, "30.50");
+        Store.Order first = doneOrder(a, "66.60"), second = doneOrder(a, "30.50"), third = doneOrder(a, "33.30");
         InvoiceActivity i = launch(InvoiceActivity.class);
         RecyclerView rv = i.findViewById(R.id.common_recycler);
-        assertTrue(waitFor(() -> rv.getChildCount() == 2));
-        for (int k = 0; k < 2; k++)
-            if (texts(rv.getChildAt(k)).contains("总计 120.00元")) rv.getChildAt(k).findViewById(R.id.select_layout).performClick();
+        assertTrue(waitFor(() -> rv.getChildCount() == 3));
+        for (int k = 0; k < 3; k++)
+            if (!texts(rv.getChildAt(k)).contains("总计 30.50元")) rv.getChildAt(k).findViewById(R.id.select_layout).performClick();
         slow();
         tap(i, R.id.invoice_bottom_btn);
         ApplyInvoiceActivity p = open(ApplyInvoiceActivity.class);
-        assertEquals("120.0", text(p, R.id.invoice_money_txt));
+        assertEquals("99.9", text(p, R.id.invoice_money_txt));
         type(p, R.id.invoice_type_edit, "企业");
         type(p, R.id.invoice_edit, "杭州青禾科技有限公司");
         type(p, R.id.invoice_tax_eidt, "91330100MA2AXXXX1");
@@ -203,11 +203,12 @@ public class WalletTest extends AppTest {
         tap(p, R.id.invoice_btn_commit);
         assertTrue(waitFor(() -> a.invoices.size() == 1));
         Store.Invoice v = a.invoices.get(0);
-        assertEquals("" + first.Id, v.OrderIds);
-        assertEquals("120.00", v.Money);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("" + first.Id, "" + third.Id)), new java.util.HashSet<>(java.util.Arrays.asList(v.OrderIds.split("[^0-9]+"))));
+        assertEquals("99.90", v.Money);
         assertEquals("杭州青禾科技有限公司", v.HeaderName);
         assertEquals("1", first.InvoiceState);
         assertEquals("0", second.InvoiceState);
+        assertEquals("1", third.InvoiceState);
         assertNotNull(p.getFragmentManager().findFragmentByTag("invoice"));
     }
 

@@ -341,6 +341,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return finishLoadMore(0, true, true);
     }
 
+    public SmartRefreshLayout setNoMoreData(boolean noMoreData) {
+        mNoMoreData = noMoreData;
+        label();
+        return this;
+    }
+
     /** Ends a load; noMoreData stops further loads until the next refresh. */
     public SmartRefreshLayout finishLoadMore(int delayed, boolean success, final boolean noMoreData) {
         mHandler.postDelayed(new Runnable() {

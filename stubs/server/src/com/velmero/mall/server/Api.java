@@ -341,7 +341,7 @@ class Api {
                 return okMsg("删除成功", null);
             }
             // ---- orders
-            case "pay/generateorder": return generateOrder(r, a);
+            case "pay/generateorder": return generateOrder(r, a, null);
             case "order/getorderlist": {
                 int type = r.i(-1, "OrderType", "Type", "State");
                 List<Order> l = new ArrayList<>();
@@ -641,7 +641,7 @@ class Api {
         return c.State == 0 && !"2".equals(Store.expired(c)) && (c.ShopId == 0 || c.ShopId == g.shop) && money(c.UseLimit).compareTo(g.sub) <= 0;
     }
 
-    Object generateOrder(Req r, Account a) {
+    Object generateOrder(Req r, Account a, BigDecimal balance) {
         String json = r.p("JsonData", "Json", "Data", "PayData");
         if (json == null) for (String v : r.p.values()) if (v.trim().startsWith("[")) json = v;
         if (json == null) return err("4000", "请选择商品");
@@ -666,6 +666,15 @@ class Api {
             }
             cards.add(cc);
         }
+        BigDecimal due = BigDecimal.ZERO; // paid from the balance: it must cover all before anything is made
+        Coupon extra = null; // with several shops, payOrder gives the cashier's coupon to the first order without one
+        for (Coupon c : a.coupons) if (groups.size() > 1 && String.valueOf(c.Id).equals(r.p("CouponId", "CardId"))) extra = c;
+        for (int gi = 0; gi < groups.size(); gi++) {
+            Coupon c = cards.get(gi) != null ? cards.get(gi) : extra;
+            if (c == extra) extra = null;
+            due = due.add(groups.get(gi).sub.subtract(c == null ? BigDecimal.ZERO : money(c.FaceValue).min(groups.get(gi).sub)));
+        }
+        if (balance != null && balance.compareTo(due) < 0) return err("4022", "零钱余额不足");
         List<String> nos = new ArrayList<>();
         BigDecimal sum = BigDecimal.ZERO;
         for (int gi = 0; gi < groups.size(); gi++) {
@@ -714,6 +723,7 @@ class Api {
 
     // ---- payments
     Object payOrder(Req r, Account a) {
+        Object e;
         PayRecord pr = new PayRecord();
         pr.PayOrderNo = s.no("P");
         pr.account = a;
@@ -729,7 +739,8 @@ class Api {
             pr.Money = BigDecimal.ZERO;
             String orderNos = r.p("OrderNo", "OrderNos");
             if (orderNos == null && r.p("JsonData") != null) { // goods not ordered yet (scan, detail): order them first
-                Map<?, ?> made = (Map<?, ?>) generateOrder(r, a);
+                if (pr.Payment == 4 && (e = balancePwd(r, a)) != null) return e;
+                Map<?, ?> made = (Map<?, ?>) generateOrder(r, a, pr.Payment == 4 ? a.Balance : null);
                 if (!"2000".equals(made.get("Status"))) return made;
                 orderNos = (String) ((Map<?, ?>) made.get("Data")).get("OrderNos");
             }
@@ -754,9 +765,7 @@ class Api {
             pr.OrderNos = String.join(",", nos);
         }
         if (pr.Payment == 4) {
-            if (a.PayPassword == null) return err("4022", "请先设置支付密码");
-            String pwd = r.p("PayPwd", "PayPassword", "Pwd");
-            if (pwd != null && !pwd.equals(a.PayPassword)) return err("4022", "支付密码错误");
+            if ((e = balancePwd(r, a)) != null) return e;
             if (a.Balance.compareTo(pr.Money) < 0) return err("4022", "零钱余额不足");
             a.Balance = a.Balance.subtract(pr.Money);
             s.log(a, pr.Money, "2", "订单支付");
@@ -776,6 +785,12 @@ class Api {
         return ok(m("appid", "wx-stand-in", "partnerid", "1900000109", "device_info", "", "noncestr", Store.hex(8), "sign", Store.hex(16),
                 "trade_type", "APP", "prepayid", "wx" + no, "timestamp", "" + System.currentTimeMillis() / 1000, "payorderno", no, "PayOrderNo", no,
                 "alikey", "app_id=2016000000000000&method=alipay.trade.app.pay&out_trade_no=" + no + "&total_amount=" + fmt(pr.Money)));
+    }
+
+    Object balancePwd(Req r, Account a) {
+        if (a.PayPassword == null) return err("4022", "请先设置支付密码");
+        String pwd = r.p("PayPwd", "PayPassword", "Pwd");
+        return pwd != null && !pwd.equals(a.PayPassword) ? err("4022", "支付密码错误") : null;
     }
 
     Card card(Account a, int id) {
@@ -873,8 +888,8 @@ class Api {
         Shop sh = s.shop(p.ShopId);
         Category c = s.category(p.Category);
         List<Review> rv = s.reviewsOf(p.ID);
-        int sum = 0, good = 0;
-        for (Review x : rv) { sum += x.Rating; if (x.Rating >= 4) good++; }
+        int good = 0;
+        for (Review x : rv) if (x.Rating >= 4) good++;
         List<Object> pics = new ArrayList<>();
         for (int i = 1; i <= 3; i++)
             pics.add(m("AttachmentId", p.ID + "-" + i, "Name", p.Name, "PictureUrl", img("p" + p.ID + "-" + i), "IsCover", i == 1, "FileType", 0, "DisplayOrder", i));
@@ -883,7 +898,7 @@ class Api {
                 "Category", p.Category, "CategoryName", c == null ? "" : c.Name, "Price", p.Price, "SpecialPrice", p.SpecialPrice, "Color", p.Color,
                 "ShippingMethod", "快递/自提", "Minimum", p.Minimum, "Status", 1, "ShopId", p.ShopId, "shopId", p.ShopId, "ShopName", sh.Name,
                 "IsHot", p.SaleCount >= 200, "IsOptimize", p.IsOptimize, "Remarks", "基地直发，坏损包赔", "IsAudit", sh.IsAudit,
-                "Rating", rv.isEmpty() ? 5 : Math.round((float) sum / rv.size()), "PictureUrl", img("p" + p.ID + "-1"), "Image", img("p" + p.ID + "-1"),
+                "Rating", rv.isEmpty() ? 100 : Math.round(good * 100f / rv.size()), "PictureUrl", img("p" + p.ID + "-1"), "Image", img("p" + p.ID + "-1"),
                 "Picture", pics, "AttentionCount", s.followers(false, p.ID), "EvaluateCount", rv.size(), "GoodEvaluateCount", good, "SaleCount", p.SaleCount);
     }
 
@@ -936,6 +951,7 @@ class Api {
         for (Coupon c : a.coupons) if (c.State == 0 && !"2".equals(Store.expired(c))) cards++;
         String addr = a.Address;
         for (Address d : a.addresses) if (d.IsDefault) addr = s(d.Province) + s(d.City) + s(d.Area) + d.Address;
+        if (a.Province != null) addr = s(a.Province) + s(a.City) + s(a.Area); // the region saved in the profile
         String age = null;
         if (a.Birthday != null && a.Birthday.matches("\\d{4}.*"))
             age = "" + (Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(a.Birthday.substring(0, 4)));

@@ -116,19 +116,21 @@ class CommentActivity : BackBaseActivity<InvoiceContract.View, InvoicePresenter>
                 dialog?.show()
                 adapterData=commentAdapter?.getSelectList()
                 try {
-                    // A null list or path throws here. The catch below shows a toast and closes
-                    // the dialog.
+                    // A null path throws here. The catch below shows a toast and closes the
+                    // dialog. A line without pictures counts as none.
                     for (i:Int in 0.. adapterData?.size!!-1) {
                         // productId is matched by index, which relies on the beans being built in
                         // orderSubData order.
                         adapterData!![i].productId=(info.orderSubData.get(i) as OrderListResponse.Order).productId
                         // The total is counted before any upload starts, so the completion check
                         // compares against the full count.
-                        requestNum+=adapterData?.get(i)?.list?.size!!
-                        for (j: Int in 0..adapterData?.get(i)?.list?.size!! - 1) {
+                        requestNum+=adapterData?.get(i)?.list?.size ?: 0
+                        for (j: Int in 0..(adapterData?.get(i)?.list?.size ?: 0) - 1) {
                                 uploadImage2Qiniu(adapterData?.get(i)?.list?.get(j)?.path!!,i)
                         }
                     }
+                    // With nothing to upload, the review is sent at once.
+                    if (requestNum == 0) addProductComment(Gson().toJson(adapterData))
                 }catch (e:Exception){
                     Toast.makeText(this@CommentActivity,"操作异常",Toast.LENGTH_SHORT).show()
                     dialog?.dismiss()

@@ -27,14 +27,15 @@ public class PayOrdersAdapter extends BaseQuickAdapter<CartBean, BaseViewHolder>
     @Override
     protected void convert(BaseViewHolder helper, CartBean item) {
         helper.setText(R.id.pay_order_item_shop_name, item.getShopName());
-        // The count and the total use every entry in getShoppingCartData, but the nested list
-        // below shows only entries whose isSelect is true.
-        helper.setText(R.id.in_all_tv, "共" + item.getShoppingCartData().size() + "件商品");
-
+        // The count and the total use only the entries whose isSelect is true, as the nested list
+        // below does.
         // The running total is kept as text and rebuilt through BigDecimal for exact decimal sums.
         // For example, 12.5 × 2 plus 3 × 1 gives "28.0".
         String aa = null;
+        int count = 0;
         for (int i = 0; i < item.getShoppingCartData().size(); i++) {
+            if (!item.getShoppingCartData().get(i).isIsSelect()) continue;
+            count++;
             BigDecimal specialPrice = new BigDecimal(item.getShoppingCartData().get(i).getSpecialPrice());//商品价格
             BigDecimal cartNumber = new BigDecimal(item.getShoppingCartData().get(i).getPumber());//商品数量
             if (aa != null) {
@@ -44,6 +45,7 @@ public class PayOrdersAdapter extends BaseQuickAdapter<CartBean, BaseViewHolder>
                 aa = (specialPrice.multiply(cartNumber)) + "";
             }
         }
+        helper.setText(R.id.in_all_tv, "共" + count + "件商品");
         //点击配送方式跳转事件
         helper.addOnClickListener(R.id.distribution_ll);
 

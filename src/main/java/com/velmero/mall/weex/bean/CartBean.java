@@ -47,6 +47,7 @@ public class CartBean {
         public String getPictureUrl() { return PictureUrl; }
         public void setPictureUrl(String pictureUrl) { PictureUrl = pictureUrl; }
         public String getProductName() { return ProductName; }
+        public void setProductName(String productName) { ProductName = productName; }
         public String getCategoryName() { return CategoryName; }
         public boolean isIsSelect() { return isSelect; }
         public boolean getIsSelect() { return isSelect; }

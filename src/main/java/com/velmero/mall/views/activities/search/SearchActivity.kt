@@ -121,9 +121,11 @@ class SearchActivity : BaseActivity<SearchContract.View, SearchPresenter>(), Sea
     }
 
     override fun showProducts(list: List<SearchItem>?, isEnd: Boolean) {
-        // Once the last page arrives, further load-more is disabled.
+        // Once the last page arrives, further load-more is disabled; a new search enables it again.
         if (isEnd) {
             search_refresh?.finishLoadMoreWithNoMoreData()
+        } else if (mLoadType != 2) {
+            search_refresh?.setNoMoreData(false)
         }
         // Load-more appends to the list, and every other load type replaces it. The empty view
         // only changes on replace, so an empty extra page keeps the current rows.

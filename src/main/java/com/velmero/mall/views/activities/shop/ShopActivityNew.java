@@ -242,12 +242,12 @@ public class ShopActivityNew extends BaseActivity implements View.OnClickListene
             public void onLoadmore(RefreshLayout refreshlayout) {
                 refreshlayout.finishLoadmore(2000);
                 // The page is advanced before the request so that onNext sees the new value.
-                // getShopHome takes no page argument, so in home mode the counter only makes
-                // onNext append the returned favourites instead of replacing them.
-                page++;
+                // getShopHome takes no page argument, so in home mode the page stays at 1 and
+                // onNext replaces the favourites with the same list.
                 if (isHome) {
                     getShopHome(shopId);
                 } else {
+                    page++;
                     if (isLitre) {
                         getProductSearch(category, shopId, "", orderField, "0", page + "", "10");
                     } else {
@@ -556,6 +556,7 @@ public class ShopActivityNew extends BaseActivity implements View.OnClickListene
      */
     public void select(View tvView) {
         isLitre = true;
+        type = "1";
         shop_home_view.setVisibility(View.GONE);
         shop_whole_view.setVisibility(View.GONE);
         shop_product_view.setVisibility(View.GONE);
@@ -603,6 +604,7 @@ public class ShopActivityNew extends BaseActivity implements View.OnClickListene
         } else if (tvView == shop_classification_tv) {
             setTextColor("0");
             //分类
+            type = "2";
             shop_classification_view.setVisibility(View.VISIBLE);
             orderField = "";
             screen_ll.setVisibility(View.VISIBLE);

@@ -204,6 +204,7 @@ class FlowerDetailActivityNew : BaseActivity<InvoiceContract.View, InvoicePresen
                                     // 商品价格
                                     bean1.specialPrice = mDean?.data?.productInfo?.specialPrice.toString()
                                     bean1.pictureUrl = mDean?.data?.productInfo?.pictureUrl
+                                    bean1.productName = mDean?.data?.productInfo?.name
                                     bean.shoppingCartData.add(bean1)
                                     cart.add(bean)
 

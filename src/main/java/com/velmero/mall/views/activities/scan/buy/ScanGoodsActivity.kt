@@ -247,6 +247,7 @@ class ScanGoodsActivity : BackBaseActivity<ScanGoodsContract.View, ScanGoodsPres
             }
 
             mAdapter?.data?.removeAll(delProducts)
+            mPresenter?.removeRows(delProducts)
             mAdapter?.notifyDataSetChanged()
 
             if (mAdapter?.data?.isEmpty() == true)
@@ -273,6 +274,7 @@ class ScanGoodsActivity : BackBaseActivity<ScanGoodsContract.View, ScanGoodsPres
                     mAdapter?.notifyDataSetChanged()
                 }
 
+                mPresenter?.removeRows(listOf(product))
                 if (mCartProducts?.isEmpty() == true)
                     refreshEmpty(true)
             }

@@ -17,5 +17,6 @@ interface ScanGoodsContract {
 
     interface Present : MvpPresenter<View> {
         fun scanProduct()
+        fun removeRows(rows: List<MultiItemEntity>)
     }
 }

@@ -1,5 +1,6 @@
 package com.velmero.mall.views.activities.scan.buy
 
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.velmero.mall.data.AppRepository
 import com.velmero.mall.data.model.BaseResponse
 import com.velmero.mall.data.model.ScanCartGroup
@@ -25,8 +26,7 @@ class ScanGoodsPresenter(repository: AppRepository, main: Scheduler, io: Schedul
     }
 
     /**
-     * Scanned products pile up here, grouped by shopId, for the presenter's whole lifetime.
-     * Nothing clears them.
+     * Scanned products pile up here, grouped by shopId, until the screen removes their rows.
      */
     private val mProductListInfos = ArrayList<ScanCartGroup>()
     /**
@@ -73,5 +73,11 @@ class ScanGoodsPresenter(repository: AppRepository, main: Scheduler, io: Schedul
             // 刷新列表
             view?.showProductList(mProductListInfos.toMutableList())
         }
+    }
+
+    /** Drops the rows that the screen removed, and the shops left without products. */
+    override fun removeRows(rows: List<MultiItemEntity>) {
+        mProductListInfos.forEach { group -> group.subItems?.removeAll { rows.contains(it) } }
+        mProductListInfos.removeAll { rows.contains(it) || it.subItems.isNullOrEmpty() }
     }
 }

@@ -2,6 +2,7 @@ package com.velmero.mall.views.activities.person.invoice.apply
 
 import com.velmero.mall.R
 import com.velmero.mall.data.Injection
+import com.velmero.mall.extension.keepDouble2Dot
 import com.velmero.mall.utils.AppManager
 import com.velmero.mall.views.base.BackBaseActivity
 import com.velmero.mall.views.widgets.CallBackDialog
@@ -27,7 +28,7 @@ class ApplyInvoiceActivity : BackBaseActivity<ApplyInvoiceContract.View,ApplyInv
         mOrderIds = mReceiverData?.getString("id")
         val money = mReceiverData?.getDouble("money")
         // Without receiver data, money is null and the field is left empty rather than showing 0.
-        invoice_money_txt?.text = money?.toString()
+        invoice_money_txt?.text = money?.keepDouble2Dot()?.toString()
         invoice_btn_commit?.setOnClickListener {
             mPresenter?.applyInvoice()
         }
