@@ -140,7 +140,7 @@ class Api {
                 int good = 0;
                 for (Review rv : l) if (rv.Rating >= 4) good++;
                 Map<String, Object> d = page(l, r, this::review);
-                d.put("Praise", String.valueOf(l.isEmpty() ? 100 : good * 100 / l.size()));
+                d.put("Praise", String.valueOf(l.isEmpty() ? 100 : Math.round(good * 100f / l.size())));
                 d.put("TotalCount", l.size());
                 return ok(d);
             }
