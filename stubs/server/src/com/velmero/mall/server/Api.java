@@ -53,13 +53,13 @@ class Api {
         }
     }
 
-    // key names the app's maps may use where the code does not show them (DataManager, LoginPresenter, RegFragment)
-    static final String[] PHONE = {"Mobile", "Phone", "UserName", "LoginName", "PhoneNumber", "Tel", "Account"};
-    static final String[] PWD = {"Password", "Pwd", "PassWord", "LoginPassword", "NewPwd", "NewPassword", "NewLoginPassword"};
-    static final String[] CODE = {"SmsCode", "Code", "VerificationCode", "VerifyCode", "ValidateCode", "Captcha"};
-    static final String[] UNION = {"WxUnionId", "UnionId", "Uid", "QqUid", "OpenUid", "ThirdId"};
-    static final String[] OPEN = {"WxOpenId", "OpenId", "Oid", "QqOpenId"};
-    static final String[] LOGIN_FREE = {"account/verificationcode", "account/memberregister", "account/resetloginpassword",
+    // key names the app's maps send to the sign-in and password endpoints (DataManager, LoginPresenter, FindPasswordPresenter, PayPresenter)
+    static final String[] PHONE = {"Mobile"};
+    static final String[] PWD = {"Password", "NewPwd"};
+    static final String[] CODE = {"Code", "VerificationCode"};
+    static final String[] UNION = {"WxUnionId"};
+    static final String[] OPEN = {"WxOpenId"};
+    static final String[] LOGIN_FREE = {"account/verificationcode", "account/resetloginpassword",
             "account/checkversion", "account/getpreferential"};
     static final Gson GSON = new Gson();
 
@@ -101,12 +101,12 @@ class Api {
                 for (Shop sh : s.shops) if (sh.IsExcellent == 1 && (count <= 0 || l.size() < count)) l.add(shop(sh));
                 return ok(l);
             }
-            case "home/getnewarrivals": return ok(page(sorted(select(r.i(0, "Category"), 0, r.p("Name", "keyword"), false), NEW), r, this::prod));
-            case "category/gethotsellinggoods": return ok(page(sorted(select(r.i(0, "Category"), 0, r.p("Name", "keyword"), false), HOT), r, this::prod));
+            case "home/getnewarrivals": return ok(page(sorted(select(r.i(0, "Category"), 0, null, false), NEW), r, this::prod));
+            case "category/gethotsellinggoods": return ok(page(sorted(select(r.i(0, "Category"), 0, null, false), HOT), r, this::prod));
             case "category/getpottedgoods": return ok(page(select(1, 0, null, false), r, this::prod));
             case "product/getmaterials": return ok(page(select(12, 0, null, false), r, this::prod));
-            case "product/getmanufacturerproducts": return ok(page(select(0, r.i(-1, "ManufacturerId", "ShopId", "Id"), null, false), r, this::prod));
-            case "product/search": return ok(page(select(r.i(0, "Category"), 0, r.p("Name", "keyword", "Keyword"), false), r, this::prod));
+            case "product/getmanufacturerproducts": return ok(page(select(0, r.i(-1, "ManufacturerId"), null, false), r, this::prod));
+            case "product/search": return ok(page(select(r.i(0, "Category"), 0, r.p("Name"), false), r, this::prod));
             case "product/getrecommendation": {
                 int cat = r.i(0, "Category");
                 Map<String, Object> d = page(sorted(select(cat, 0, null, false), "1".equals(r.p("Type")) ? HOT : NEW), r, this::prod);
@@ -114,9 +114,9 @@ class Api {
                 return ok(d);
             }
             case "product": // the "excellent goods" (form keyword, page, pagesize): a plain list
-                return ok(page(select(0, 0, r.p("keyword", "Name"), true), r, this::prod).get("list"));
+                return ok(page(select(0, 0, r.p("keyword"), true), r, this::prod).get("list"));
             case "product/getcategory": {
-                String id = r.p("Id", "ParentId");
+                String id = r.p("Id");
                 List<Object> l = new ArrayList<>();
                 int parent = id == null ? 0 : (int) money(id).longValue();
                 for (Category c : s.categories) if (c.ParentId == parent) l.add(m("ID", c.ID, "Name", c.Name, "Picture", img("cat-" + c.ID)));
@@ -124,7 +124,7 @@ class Api {
                 return ok(l);
             }
             case "product/getproductinfo": {
-                Product p = s.product(r.i(0, "Id", "ProductId"));
+                Product p = s.product(r.i(0, "Id"));
                 if (p == null) return err("4004", "商品不存在");
                 Shop sh = s.shop(p.ShopId);
                 List<Object> comments = new ArrayList<>(), fav = new ArrayList<>();
@@ -136,7 +136,7 @@ class Api {
                         "isAttention", a != null && a.followedProducts.contains(p.ID) ? "1" : "0", "productComment", comments, "favProduct", fav));
             }
             case "product/getproductreviews": {
-                List<Review> l = s.reviewsOf(r.i(0, "ProductId", "Id"));
+                List<Review> l = s.reviewsOf(r.i(0, "ProductId"));
                 int good = 0;
                 for (Review rv : l) if (rv.Rating >= 4) good++;
                 Map<String, Object> d = page(l, r, this::review);
@@ -146,7 +146,7 @@ class Api {
             }
             case "product/getlogistics": return ok(s.logistics);
             case "product/getproduct": {
-                String sku = r.p("Sku", "Code", "BarCode");
+                String sku = r.p("Sku");
                 for (Product p : s.products)
                     if (p.Sku.equalsIgnoreCase(String.valueOf(sku)) || String.valueOf(p.ID).equals(sku)) {
                         Map<String, Object> d = prod(p);
@@ -156,7 +156,7 @@ class Api {
                 return err("4004", "未找到该商品");
             }
             case "product/getmanufacturehome": {
-                Shop sh = s.shop(r.i(0, "ShopId", "Id"));
+                Shop sh = s.shop(r.i(0, "ShopId"));
                 if (sh == null) return err("4004", "店铺不存在");
                 List<Product> all = select(0, sh.ID, null, false), fav = new ArrayList<>(all);
                 fav.sort(Comparator.comparing((Product p) -> !"1".equals(p.IsOptimize)));
@@ -165,8 +165,8 @@ class Api {
                         "attentionProduct", top(sorted(all, Comparator.comparing((Product p) -> -s.followers(false, p.ID))))));
             }
             case "product/getproductsearch": {
-                Shop sh = s.shop(r.i(0, "ShopId", "ManufacturerId"));
-                List<Product> l = select(r.i(0, "Category"), sh == null ? -1 : sh.ID, r.p("Name", "keyword"), false);
+                Shop sh = s.shop(r.i(0, "ShopId"));
+                List<Product> l = select(r.i(0, "Category"), sh == null ? -1 : sh.ID, r.p("Name"), false);
                 String f = String.valueOf(r.p("OrderField"));
                 Comparator<Product> c = f.equals("1") ? HOT : f.equals("2") ? NEW        // OrderField 0 overall, 1 sales, 2 new, 3 price;
                         : f.equals("3") ? Comparator.comparing((Product p) -> money(p.SpecialPrice)).reversed() : null;
@@ -178,12 +178,12 @@ class Api {
             // ---- shops
             case "manufacturer/getmanufacturerlists": {
                 List<Shop> l = new ArrayList<>();
-                String name = r.p("Name", "keyword");
+                String name = r.p("Name");
                 for (Shop sh : s.shops) if (name == null || sh.Name.contains(name) || sh.Address.contains(name)) l.add(sh);
                 return ok(page(l, r, this::shop));
             }
             case "manufacturer/getmanufacturers": {
-                String area = r.p("AreaCode", "CityCode");
+                String area = r.p("AreaCode");
                 List<Object> l = new ArrayList<>(), all = new ArrayList<>();
                 for (Shop sh : s.shops) {
                     all.add(shop(sh));
@@ -204,22 +204,13 @@ class Api {
             }
             // ---- sign-in, codes, passwords
             case "account/verificationcode": {
-                String kw = r.p("keyword", "Phone", "Mobile");
+                String kw = r.p("keyword");
                 String phone = kw != null ? s.phoneOf(kw) : a != null ? a.Phone : null;
                 if (kw == null && phone == null) return err("4000", "请输入手机号");
                 s.issueCode(phone, kw);
                 return okMsg("验证码已发送", m("IsNewCustomer", phone == null || !s.accounts.containsKey(phone)));
             }
             case "token": return login(r);
-            case "account/memberregister": {
-                String phone = r.p(PHONE), pwd = r.p(PWD);
-                if (phone == null || pwd == null) return err("4000", "请输入手机号和密码");
-                if (s.accounts.containsKey(phone)) return err("4000", "该手机号已注册");
-                if (!s.useCode(phone, r.p(CODE))) return err("4000", "验证码错误");
-                Account n = s.newAccount(phone);
-                n.Password = pwd;
-                return tokenAnswer(n, "注册成功");
-            }
             case "account/resetloginpassword": {
                 String phone = r.p(PHONE), pwd = r.p(PWD);
                 Account n = phone == null ? null : s.accounts.get(phone);
@@ -230,7 +221,7 @@ class Api {
                 return tokenAnswer(n, "修改成功");
             }
             case "account/changeloginpassword": {
-                String pwd = r.p(PWD), old = r.p("OldPassword", "OldPwd", "OldLoginPassword");
+                String pwd = r.p(PWD), old = r.p("OldPwd");
                 if (pwd == null) return err("4000", "请输入密码");
                 if (a.Password != null && old != null && !old.equals(a.Password)) return err("4000", "原密码错误");
                 a.Password = pwd;
@@ -238,7 +229,7 @@ class Api {
             }
             case "account/checkversion": return ok(s.version);
             case "api/getusername": {
-                Account x = s.accountById(r.i(0, "memberid", "MemberId", "UserId"));
+                Account x = s.accountById(r.i(0, "memberid"));
                 return x == null ? err("4004", "用户不存在") : ok(x.Phone);
             }
             // ---- account
@@ -258,35 +249,35 @@ class Api {
             }
             case "account/getuserhome": return ok(userInfo(a));
             case "account/changeavatar": {
-                String key = r.p("Avatar", "HeadImg", "Head");
+                String key = r.p("Avatar");
                 if (key == null) return err("4000", "请上传头像");
                 a.Avatar = key;
                 return okMsg("头像修改成功", null);
             }
             case "account/changeuserinfo": {
                 String v;
-                if ((v = r.p("NikeName", "NickName", "Name")) != null) a.NikeName = v;
+                if ((v = r.p("NikeName")) != null) a.NikeName = v;
                 if ((v = r.p("Birthday")) != null) a.Birthday = v;
                 if ((v = r.p("Sex")) != null) a.Sex = v;
                 if ((v = r.p("Province")) != null) a.Province = v;
                 if ((v = r.p("City")) != null) a.City = v;
                 if ((v = r.p("Area")) != null) a.Area = v;
                 if ((v = r.p("Address")) != null) a.Address = v;
-                if ((v = r.p("Avatar", "HeadImg", "Head")) != null) a.Avatar = v;
+                if ((v = r.p("Avatar")) != null) a.Avatar = v;
                 return okMsg("修改成功", null);
             }
             case "account/getcustomeraddress": return ok(addresses(a));
             case "account/changeaddress": return changeAddress(r, a);
             case "account/checkpaypassword": return ok(m("IsPassword", a.PayPassword != null));
             case "account/changepaypassword": {
-                String old = r.p("OldPayPassword", "OldPwd"), pwd = r.p("PayPassword", "PayPwd", "NewPwd");
+                String old = r.p("OldPayPassword"), pwd = r.p("PayPassword");
                 if (a.PayPassword != null && !a.PayPassword.equals(old)) return err("4003", "原支付密码错误");
                 if (pwd == null) return err("4000", "请输入支付密码");
                 a.PayPassword = pwd;
                 return okMsg("支付密码设置成功", null);
             }
             case "account/resetpwd": {
-                String pwd = r.p("NewPwd", "PayPassword", "PayPwd");
+                String pwd = r.p("NewPwd");
                 if (pwd == null) return err("4000", "请输入新密码");
                 if (!s.useCode(a.Phone, r.p(CODE))) return err("4000", "验证码错误");
                 a.PayPassword = pwd;
@@ -312,10 +303,10 @@ class Api {
                 return ok(m("list", groups, "isEnd", true));
             }
             case "shoppingcart/shoppingcartadd": {
-                Product p = s.product(r.i(0, "ProductId", "Id", "GoodsId"));
+                Product p = s.product(r.i(0, "ProductId"));
                 if (p == null) return err("4004", "商品不存在");
                 Store.CartLine l = a.cart.get(p.ID);
-                int n = r.i(p.Minimum, "Number", "Num", "Count", "Quantity", "Pumber", "SelectNum") + (l == null ? 0 : l.Number);
+                int n = r.i(p.Minimum, "Number") + (l == null ? 0 : l.Number);
                 if (n > p.StockQuantity) return err("4000", "库存不足");
                 if (l == null) a.cart.put(p.ID, l = new Store.CartLine());
                 l.ProductId = p.ID;
@@ -324,10 +315,10 @@ class Api {
             }
             case "shoppingcart/shoppingcartchange":
             case "shoppingcart/shoppingcartchangenumber": {
-                Store.CartLine l = a.cart.get(r.i(0, "ProductId", "Id"));
+                Store.CartLine l = a.cart.get(r.i(0, "ProductId"));
                 if (l == null) return err("4004", "购物车中没有该商品");
                 Product p = s.product(l.ProductId);
-                int n = r.path.endsWith("number") ? r.i(l.Number, "Number", "Num")
+                int n = r.path.endsWith("number") ? r.i(l.Number, "Number")
                         : l.Number + (r.i(1, "ChangeType") == 2 ? -1 : 1);
                 if (n > p.StockQuantity) return err("4000", "不能多于库存数量");
                 if (n < p.Minimum) return err("4000", "不能少于最低采购数量");
@@ -335,7 +326,7 @@ class Api {
                 return okMsg("修改成功", null);
             }
             case "shoppingcart/shoppingcartdel": {
-                String ids = r.p("ProductIdList", "ProductId", "Ids");
+                String ids = r.p("ProductIdList");
                 if (ids == null) return err("4000", "请选择商品");
                 for (String id : ids.split("[^0-9]+")) if (!id.isEmpty()) a.cart.remove(Integer.parseInt(id));
                 return okMsg("删除成功", null);
@@ -343,7 +334,7 @@ class Api {
             // ---- orders
             case "pay/generateorder": return generateOrder(r, a, null);
             case "order/getorderlist": {
-                int type = r.i(-1, "OrderType", "Type", "State");
+                int type = r.i(-1, "OrderType");
                 List<Order> l = new ArrayList<>();
                 for (Order o : s.orders) if (o.AccountId == a.ID && !o.Deleted && (type < 0 || o.State == type)) l.add(0, o);
                 return ok(page(l, r, this::order));
@@ -353,7 +344,7 @@ class Api {
             case "order/confirmreceipt":
             case "order/orderexpedite":
             case "order/delorder": {
-                Order o = s.order(a, String.valueOf(r.p("OrderNo", "OrderId", "Id")));
+                Order o = s.order(a, String.valueOf(r.p("OrderNo")));
                 if (o == null) return err("4004", "订单不存在");
                 switch (r.path) {
                     case "order/getorderdetail": return ok(order(o));
@@ -382,7 +373,7 @@ class Api {
             // ---- payments, wallet
             case "pay/payorder": return payOrder(r, a);
             case "pay/jdquickpay": {
-                PayRecord pr = s.payments.get(String.valueOf(r.p("PayOrderNo", "payorderno")));
+                PayRecord pr = s.payments.get(String.valueOf(r.p("PayOrderNo")));
                 if (pr == null || pr.account != a || pr.Payment != 3) return err("4004", "支付单不存在");
                 Card c = card(a, Integer.parseInt(pr.QuickBankId));
                 if (c == null || !s.useCode(c.Phone, r.p(CODE))) return err("4000", "验证码错误");
@@ -390,11 +381,11 @@ class Api {
                 return okMsg("支付成功", null);
             }
             case "pay/withdrawmoney": {
-                BigDecimal v = money(String.valueOf(r.p("money", "Money")));
-                Card c = card(a, r.i(0, "bankCardId", "BankCardId", "Id"));
+                BigDecimal v = money(String.valueOf(r.p("money")));
+                Card c = card(a, r.i(0, "bankCardId"));
                 if (v.signum() <= 0) return err("4000", "请输入提现金额");
                 if (c == null) return err("4000", "请先绑定银行卡");
-                Object e = payPwd(a, r.p("payPwd", "PayPassword"));
+                Object e = payPwd(a, r.p("payPwd"));
                 if (e != null) return e;
                 if (v.compareTo(a.Balance) > 0) return err("4000", "零钱余额不足");
                 a.Balance = a.Balance.subtract(v);
@@ -413,7 +404,7 @@ class Api {
             case "pay/getusablecouponlist":
             case "pay/getusablecouponlistbyshop": {
                 List<Group> groups = new ArrayList<>();
-                String json = r.p("JsonData", "json");
+                String json = r.p("JsonData");
                 if (json != null) groups = groups(json);
                 else for (String no : String.valueOf(r.p("OrderNo")).split(",")) {
                     Order o = s.order(a, no.trim());
@@ -441,7 +432,7 @@ class Api {
                 String no = String.valueOf(r.p("BankCardNo")).replaceAll("\\s", "");
                 if (!no.matches("\\d{12,19}")) return err("4000", "银行卡号有误");
                 for (Card c : a.cards) if (c.BankCardNo.equals(no)) return err("4000", "该银行卡已绑定");
-                Object e = payPwd(a, r.p("PayPwd", "PayPassword"));
+                Object e = payPwd(a, r.p("PayPwd"));
                 if (e != null) return e;
                 Card c = new Card();
                 c.Id = ++s.seq;
@@ -455,9 +446,9 @@ class Api {
                 return okMsg("绑定成功", c.BankName);
             }
             case "bankcard/delbankcard": {
-                Card c = card(a, r.i(0, "Id", "BankCardId"));
+                Card c = card(a, r.i(0, "Id"));
                 if (c == null) return err("4004", "银行卡不存在");
-                Object e = payPwd(a, r.p("PayPwd", "PayPassword"));
+                Object e = payPwd(a, r.p("PayPwd"));
                 if (e != null) return e;
                 a.cards.remove(c);
                 if (c.IsDefault == 1 && !a.cards.isEmpty()) a.cards.get(0).IsDefault = 1;
@@ -466,7 +457,7 @@ class Api {
             case "invoice/invoiceapply": {
                 List<Order> l = new ArrayList<>();
                 BigDecimal sum = BigDecimal.ZERO;
-                for (String id : String.valueOf(r.p("OrderIds", "OrderId")).split("[^0-9]+")) {
+                for (String id : String.valueOf(r.p("OrderIds")).split("[^0-9]+")) {
                     for (Order o : s.orders) if (o.AccountId == a.ID && !o.Deleted && String.valueOf(o.Id).equals(id)) l.add(o);
                 }
                 if (l.isEmpty()) return err("4000", "请选择订单");
@@ -485,11 +476,11 @@ class Api {
             }
             // ---- follows, reviews
             case "product/attention": {
-                int id = r.i(0, "ObjectId", "ModelId", "AttentionId", "ProductId", "ShopId", "Id");
-                boolean shop = "1".equals(r.p("ObjectType", "ModelType", "AttentionType", "Type"));
+                int id = r.i(0, "ObjectId");
+                boolean shop = "1".equals(r.p("ObjectType"));
                 if (shop ? s.shop(id) == null : s.product(id) == null) return err("4004", shop ? "店铺不存在" : "商品不存在");
                 java.util.Set<Integer> set = shop ? a.followedShops : a.followedProducts;
-                String act = r.p("Action", "IsAttention", "Operate", "Attention");
+                String act = r.p("Action");
                 boolean on = act == null ? !set.contains(id) : !act.equalsIgnoreCase("false") && !act.equals("0");
                 if (on) set.add(id); else set.remove(id);
                 return okMsg(on ? "关注成功" : "已取消关注", null);
@@ -508,7 +499,7 @@ class Api {
                 int sub = r.i(0, "OrderSubId");
                 for (Order o : s.orders)
                     for (OrderLine l : o.lines)
-                        if (o.AccountId == a.ID && l.Id == sub) return review(a, o, l, r.i(5, "Rating"), r.p("Comment", "Content"), r.p("Pic"));
+                        if (o.AccountId == a.ID && l.Id == sub) return review(a, o, l, r.i(5, "Rating"), null, null);
                 return err("4004", "订单商品不存在");
             }
             case "product/addproductcomment": return addComments(r, a);
@@ -518,7 +509,7 @@ class Api {
 
     // ---- sign-in
     Object login(Req r) {
-        String phone = r.p(PHONE), pwd = r.p(PWD), code = r.p(CODE), type = r.p("Type", "LoginType", "OtherType", "Platform");
+        String phone = r.p(PHONE), pwd = r.p(PWD), code = r.p(CODE), type = r.p("Type");
         String uid = r.p(UNION) != null ? r.p(UNION) : r.p(OPEN);
         boolean qq = "2".equals(type) || "qq".equalsIgnoreCase(type);
         Account a = null;
@@ -545,14 +536,17 @@ class Api {
                 "refresh_token", Store.hex(16), "IsExistLoginPwd", a.Password == null ? "0" : "1");
     }
 
-    Object payPwd(Account a, String pwd) {
-        if (a.PayPassword == null) return err("4003", "请先设置支付密码");
-        return pwd == null || pwd.equals(a.PayPassword) ? null : err("4003", "支付密码错误");
+    Object payPwd(Account a, String pwd) { return payPwd(a, pwd, "4003"); }
+
+    /** The status tells the caller's screens apart: the cashier shows "4022" as a plain error. */
+    Object payPwd(Account a, String pwd, String status) {
+        if (a.PayPassword == null) return err(status, "请先设置支付密码");
+        return pwd == null || pwd.equals(a.PayPassword) ? null : err(status, "支付密码错误");
     }
 
     // ---- addresses
     Object changeAddress(Req r, Account a) {
-        int id = r.i(0, "Id", "AddressId");
+        int id = r.i(0, "Id");
         Address d = null;
         for (Address x : a.addresses) if (x.Id == id) d = x;
         if (id != 0 && d == null) return err("4004", "地址不存在");
@@ -611,14 +605,14 @@ class Api {
             JsonObject o = e.getAsJsonObject();
             Group g = new Group();
             g.shop = (int) money(String.valueOf(js(o, "ShopId"))).longValue();
-            g.logistics = js(o, "LogisticsId", "WuliuId");
-            g.card = js(o, "CardId", "CouponId");
+            g.logistics = js(o, "LogisticsId");
+            g.card = js(o, "CardId");
             g.remark = js(o, "Remark");
             String items = js(o, "ProductData");
             if (items != null) for (JsonElement i : GSON.fromJson(items, JsonArray.class)) {
                 JsonObject it = i.getAsJsonObject();
-                Product p = s.product((int) money(String.valueOf(js(it, "ProductId", "ID"))).longValue());
-                int n = (int) money(String.valueOf(js(it, "Number", "Pumber"))).longValue();
+                Product p = s.product((int) money(String.valueOf(js(it, "ProductId"))).longValue());
+                int n = (int) money(String.valueOf(js(it, "Number"))).longValue();
                 if (p == null || n <= 0) continue;
                 g.items.merge(p, n, Integer::sum);
                 g.sub = g.sub.add(price(p).multiply(BigDecimal.valueOf(n)));
@@ -642,15 +636,15 @@ class Api {
     }
 
     Object generateOrder(Req r, Account a, BigDecimal balance) {
-        String json = r.p("JsonData", "Json", "Data", "PayData");
+        String json = r.p("JsonData");
         if (json == null) for (String v : r.p.values()) if (v.trim().startsWith("[")) json = v;
         if (json == null) return err("4000", "请选择商品");
         List<Group> groups = groups(json);
         for (Group g : groups) { // a list without these per shop may carry them once for all
-            if (g.logistics == null) g.logistics = r.p("LogisticsId", "WuliuId");
-            if (g.card == null && groups.size() == 1) g.card = r.p("CardId", "CouponId");
+            if (g.logistics == null) g.logistics = r.p("LogisticsId");
+            if (g.card == null && groups.size() == 1) g.card = r.p("CouponId");
         }
-        int addrId = r.i(0, "AddressId", "Address", "AddressID");
+        int addrId = r.i(0, "AddressId");
         Address d = null;
         for (Address x : a.addresses) if (x.Id == addrId || (d == null && x.IsDefault)) d = x;
         List<Coupon> cards = new ArrayList<>();
@@ -668,7 +662,7 @@ class Api {
         }
         BigDecimal due = BigDecimal.ZERO; // paid from the balance: it must cover all before anything is made
         Coupon extra = null; // with several shops, payOrder gives the cashier's coupon to the first order without one
-        for (Coupon c : a.coupons) if (groups.size() > 1 && String.valueOf(c.Id).equals(r.p("CouponId", "CardId"))) extra = c;
+        for (Coupon c : a.coupons) if (groups.size() > 1 && String.valueOf(c.Id).equals(r.p("CouponId"))) extra = c;
         for (int gi = 0; gi < groups.size(); gi++) {
             Coupon c = cards.get(gi) != null ? cards.get(gi) : extra;
             if (c == extra) extra = null;
@@ -737,15 +731,15 @@ class Api {
         } else {
             List<String> nos = new ArrayList<>();
             pr.Money = BigDecimal.ZERO;
-            String orderNos = r.p("OrderNo", "OrderNos");
+            String orderNos = r.p("OrderNo");
             if (orderNos == null && r.p("JsonData") != null) { // goods not ordered yet (scan, detail): order them first
-                if (pr.Payment == 4 && (e = balancePwd(r, a)) != null) return e;
+                if (pr.Payment == 4 && (e = payPwd(a, r.p("PayPwd"), "4022")) != null) return e;
                 Map<?, ?> made = (Map<?, ?>) generateOrder(r, a, pr.Payment == 4 ? a.Balance : null);
                 if (!"2000".equals(made.get("Status"))) return made;
                 orderNos = (String) ((Map<?, ?>) made.get("Data")).get("OrderNos");
             }
             Coupon cc = null; // a coupon picked at the cashier for an order made before
-            for (Coupon c : a.coupons) if (String.valueOf(c.Id).equals(r.p("CouponId", "CardId"))) cc = c;
+            for (Coupon c : a.coupons) if (String.valueOf(c.Id).equals(r.p("CouponId"))) cc = c;
             for (String no : String.valueOf(orderNos).split(",")) {
                 Order o = s.order(a, no.trim());
                 if (o != null && o.State == 1 && cc != null && o.CouponId == 0) {
@@ -765,7 +759,7 @@ class Api {
             pr.OrderNos = String.join(",", nos);
         }
         if (pr.Payment == 4) {
-            if ((e = balancePwd(r, a)) != null) return e;
+            if ((e = payPwd(a, r.p("PayPwd"), "4022")) != null) return e;
             if (a.Balance.compareTo(pr.Money) < 0) return err("4022", "零钱余额不足");
             a.Balance = a.Balance.subtract(pr.Money);
             s.log(a, pr.Money, "2", "订单支付");
@@ -787,12 +781,6 @@ class Api {
                 "alikey", "app_id=2016000000000000&method=alipay.trade.app.pay&out_trade_no=" + no + "&total_amount=" + fmt(pr.Money)));
     }
 
-    Object balancePwd(Req r, Account a) {
-        if (a.PayPassword == null) return err("4022", "请先设置支付密码");
-        String pwd = r.p("PayPwd", "PayPassword", "Pwd");
-        return pwd != null && !pwd.equals(a.PayPassword) ? err("4022", "支付密码错误") : null;
-    }
-
     Card card(Account a, int id) {
         for (Card c : a.cards) if (c.Id == id) return c;
         return null;
@@ -809,21 +797,21 @@ class Api {
 
     // ---- reviews
     Object addComments(Req r, Account a) {
-        String json = r.p("JsonData", "Json", "Data", "Comment", "Comments", "CommentData", "Content");
+        String json = r.p("JsonData");
         if (json == null) for (String v : r.p.values()) if (v.trim().startsWith("[")) json = v;
         if (json == null) return err("4000", "请填写评价");
-        String no = r.p("OrderNo", "OrderId");
+        String no = r.p("OrderNo");
         int done = 0;
         for (JsonElement e : GSON.fromJson(json, JsonArray.class)) {
             JsonObject c = e.getAsJsonObject();
-            int pid = (int) money(String.valueOf(js(c, "productId", "ProductId"))).longValue();
+            int pid = (int) money(String.valueOf(js(c, "ProductId"))).longValue();
             Order fo = null;
             OrderLine fl = null;
             for (Order o : s.orders)
                 if (o.AccountId == a.ID && o.State == 4 && !o.Deleted && (no == null || o.OrderNo.equals(no)))
                     for (OrderLine l : o.lines) if (fl == null && l.ProductId == pid && l.EvaluateState == 0) { fo = o; fl = l; }
             if (fl == null) continue;
-            review(a, fo, fl, (int) money(String.valueOf(js(c, "rating", "Rating"))).longValue(), js(c, "comment", "Comment"), js(c, "pic", "Pic"));
+            review(a, fo, fl, (int) money(String.valueOf(js(c, "Rating"))).longValue(), js(c, "Comment"), js(c, "Pic"));
             done++;
         }
         return done == 0 ? err("4000", "没有可评价的商品") : okMsg("评价成功", null);
@@ -872,7 +860,7 @@ class Api {
     }
 
     <T> Map<String, Object> page(List<T> all, Req r, Function<T, Object> f) {
-        int size = Math.max(1, r.i(10, "PageSize")), idx = Math.max(1, r.i(1, "PageIndex", "Page", "CurrentPage"));
+        int size = Math.max(1, r.i(10, "PageSize")), idx = Math.max(1, r.i(1, "PageIndex", "Page"));
         List<Object> l = new ArrayList<>();
         for (int i = (idx - 1) * size; i < Math.min(all.size(), idx * size); i++) l.add(f.apply(all.get(i)));
         return m("list", l, "isEnd", idx * size >= all.size());
