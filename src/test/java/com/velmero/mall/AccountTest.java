@@ -1,7 +1,9 @@
 package com.velmero.mall;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
@@ -61,10 +63,17 @@ public class AccountTest extends AppTest {
         assertEquals("收藏", String.join("|", texts(me.findViewById(R.id.collection_ll))));
         assertEquals("退出登录", text(me, R.id.person_exit_btn));
         assertEquals(PersonInfoActivity.class.getName(), clickStarts(me, R.id.person_info_layout).getComponent().getClassName());
-        // customer service: the call dialog dials the hot line it shows
+        // customer service: the call dialog dials the hot line it shows, once the call permission is granted
         click(me.findViewById(R.id.person_customer_service_layout));
         assertTrue(shown(ShadowDialog.getLatestDialog()).contains("400-123-4567"));
-        Intent call = clickStarts(me, R.id.person_customer_service_layout, "呼叫");
+        while (nextStarted() != null) ;
+        click(dialogView("呼叫"));
+        assertNull(nextStarted());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        main.getSupportFragmentManager().findFragmentByTag("我的").onRequestPermissionsResult(1,
+                new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4001234567", call.getDataString());
         // invite: the share stand-in answers cancelled
@@ -126,6 +135,28 @@ public class AccountTest extends AppTest {
         shadowOf(head).receiveResult(shadowOf(head).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         assertTrue(waitFor(() -> a.Avatar.startsWith("icon_head_"), 20000));
         assertTrue(server.store.files.containsKey(a.Avatar));
+    }
+
+    /** A refused avatar upload closes the loading dialog and says so. */
+    @Test
+    public void avatarUploadRefused() throws Exception {
+        login();
+        java.util.Set<String> tokens = server.store.uploadTokens;
+        server.store.uploadTokens = new java.util.HashSet<String>() {
+            @Override public boolean add(String t) { return false; }   // the storage accepts no upload token
+        };
+        try {
+            HeadActivity head = launch(HeadActivity.class, clickStarts(launch(PersonInfoActivity.class).getWindow().getDecorView(), R.id.person_info_header));
+            click(head.findViewById(R.id.activity_head_iv));
+            click(dialogView(R.id.take_pic_gallery));
+            File png = new File(head.getCacheDir(), "me.png");
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+            shadowOf(head).receiveResult(shadowOf(head).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+            assertTrue(waitFor(() -> "上传头像失败，请重新设置".equals(ShadowToast.getTextOfLatestToast()), 15000));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.store.uploadTokens = tokens;
+        }
     }
 
     /** The name screen refuses an empty name; backing out of the name or sex screen and saving without the region picker keep the values. */

@@ -2,8 +2,11 @@ package com.velmero.mall;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,6 +118,29 @@ public class AddressTest extends AppTest {
         assertEquals(FlowerDetailActivityNew.class.getName() + "|" + p.ID, detail.getComponent().getClassName() + "|" + detail.getStringExtra("id"));
     }
 
+    /** A collected-goods page that fails to load is asked for again by the next pull, not skipped. */
+    @Test
+    public void collectedGoodsLoadMoreAfterError() {
+        Store.Account a = login();
+        List<Store.Product> ps = server.store.products;
+        synchronized (server.store) {
+            a.followedProducts.add(-1);   // a product gone from the store, listed last, alone on page 2: that page answers 500
+            for (int i = 0; i < 10; i++) a.followedProducts.add(ps.get(i).ID);
+        }
+        CollectionActivity c = launch(CollectionActivity.class);
+        View page = c.getSupportFragmentManager().getFragments().get(0).getView();
+        RecyclerView goods = page.findViewById(R.id.goods_rv);
+        assertTrue(waitFor(() -> goods.getAdapter().getItemCount() == 10));
+        goods.scrollToPosition(9);
+        settle();
+        pullUp(page.findViewById(R.id.goods_refresh));
+        assertTrue(waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the footer closes after 2 s
+        synchronized (server.store) { a.followedProducts.remove(-1); a.followedProducts.add(ps.get(10).ID); }   // page 2 loads now
+        pullUp(page.findViewById(R.id.goods_refresh));
+        assertTrue("page 2 asked again", waitFor(() -> goods.getAdapter().getItemCount() == 11));
+    }
+
     /** The add-address form: receiver, phone of at least 11 digits, region and detail, checked in that order; nothing is sent until all pass. */
     @Test
     public void addressFormChecks() {
@@ -155,6 +182,15 @@ public class AddressTest extends AppTest {
     }
 
     // ---- helpers
+
+    /** Drags the content up from the bottom of a SmartRefreshLayout, as a user pulls to load more. */
+    private static void pullUp(ViewGroup refresh) {
+        long t = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f, y = refresh.getHeight() - 5;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int d = 50; d <= 900; d += 50) refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - d, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - 900, 0));
+    }
 
     private void saveNew(ManagerAddressActivityNew list, String name, boolean switchDefaultOff) {
         Intent toAdd = clickStarts(list.findViewById(R.id.title_right_txt));

@@ -97,6 +97,53 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
+    public void categoryTabShowsEachCategoryOnceAfterComingBack() {
+        MainActivity main = launch(MainActivity.class);
+        FragmentTabHost host = main.findViewById(R.id.tabhost);
+        host.setCurrentTab(1);
+        settle();
+        ListView first = main.findViewById(R.id.class_list);
+        RecyclerView firstGrid = main.findViewById(R.id.class_recy_item);
+        assertTrue(waitFor(() -> first.getAdapter() != null && first.getAdapter().getCount() == 4 && count(firstGrid) == 10));
+        first.performItemClick(first.getChildAt(1), 1, 1);      // 多肉
+        assertTrue(waitFor(() -> texts(firstGrid).contains("乙女心")));
+        host.setCurrentTab(0);
+        settle();
+        host.setCurrentTab(1);                                   // the same fragment makes its view again
+        settle();
+        ListView cats = main.findViewById(R.id.class_list);
+        RecyclerView grid = main.findViewById(R.id.class_recy_item);
+        assertTrue(waitFor(() -> cats.getAdapter() != null && count(grid) == 10));
+        assertEquals(4, cats.getAdapter().getCount());
+        grid.scrollBy(0, 3000);                                  // page 2 of 盆栽, the category shown
+        assertTrue(waitFor(() -> count(grid) == 12));
+        tapItem(grid, 11);
+        assertEquals("1", nextStarted().getStringExtra("id"));   // 发财树, the oldest of 盆栽
+    }
+
+    @Test
+    public void categoryGridScrolledWithoutCategoriesDoesNotCrash() {
+        List<Store.Category> tops = new ArrayList<>();
+        synchronized (server.store) {                            // no top-level category: the list comes back empty
+            for (Store.Category c : server.store.categories) if (c.ParentId == 0) { tops.add(c); c.ParentId = -1; }
+        }
+        try {
+            MainActivity main = launch(MainActivity.class);
+            ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(1);
+            settle();
+            ListView cats = main.findViewById(R.id.class_list);
+            RecyclerView grid = main.findViewById(R.id.class_recy_item);
+            assertTrue(waitFor(() -> cats.getAdapter() != null && count(grid) == 10));   // the grid (盆栽) still loads
+            assertEquals(0, cats.getAdapter().getCount());
+            grid.scrollBy(0, 3000);                              // no category to page: nothing more is asked for
+            settle();
+            assertEquals(10, count(grid));
+        } finally {
+            synchronized (server.store) { for (Store.Category c : tops) c.ParentId = 0; }
+        }
+    }
+
+    @Test
     public void categoryPageShowsSubcategoriesHotAndNewAndOpensWatchAll() {
         MainActivity main = launch(MainActivity.class);
         RecyclerView tiles = main.findViewById(R.id.home_first_recycler);

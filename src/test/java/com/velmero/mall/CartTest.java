@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.velmero.mall.server.Store;
 import com.velmero.mall.views.activities.main.MainActivity;
 import com.velmero.mall.views.activities.pay.PayActivity;
+import com.velmero.mall.views.activities.pay.PayOrdersActivityJ;
 import com.velmero.mall.views.activities.person.coupon.CouponActivity;
 import com.velmero.mall.views.activities.scan.buy.ScanGoodsActivity;
 import com.velmero.mall.views.activities.scan.pay.ScanPayActivity;
@@ -120,6 +121,13 @@ public class CartTest extends AppTest {
         assertTrue(waitFor(() -> a.cart.keySet().equals(Collections.singleton(7))));
         assertEquals(2, ((RecyclerView) v.findViewById(R.id.cart_recycler)).getAdapter().getItemCount());
         assertEquals("0.0", text(v, R.id.cart_bottom_pay_money));
+        tap(v, R.id.cart_checkbox_layout); // the last line too: the cart is left empty
+        tap(v, R.id.cart_bottom_btn_del);
+        tap(dialog(main), R.id.btn_positive);
+        assertTrue(waitFor(() -> ((RecyclerView) v.findViewById(R.id.cart_recycler)).getAdapter().getItemCount() == 0));
+        assertEquals("0.0", text(v, R.id.cart_bottom_pay_money));
+        tap(v, R.id.cart_bottom_btn_del);
+        toast("请先选择要删除的产品");
     }
 
     @Test
@@ -152,6 +160,16 @@ public class CartTest extends AppTest {
         tap(v, R.id.cart_bottom_btn_del);
         toast("请先选择要删除的产品");
         assertEquals(3, a.cart.size());
+        tap(row(v, R.id.cart_recycler, 2), R.id.product_checkbox_layout); // 绿萝 alone is deleted
+        tap(v, R.id.cart_bottom_btn_del);
+        tap(dialog(main), R.id.btn_positive);
+        assertTrue(waitFor(() -> ((RecyclerView) v.findViewById(R.id.cart_recycler)).getAdapter().getItemCount() == 4));
+        tap(v, R.id.right_txt);
+        tap(row(v, R.id.cart_recycler, 1), R.id.product_checkbox_layout); // 金钱树, its shop's only line left, is bought
+        tap(v, R.id.cart_bottom_btn_pay);
+        tap(dialog(main), R.id.btn_positive);
+        PayOrdersActivityJ p = launch(PayOrdersActivityJ.class, started(PayOrdersActivityJ.class));
+        assertEquals("共1件商品", text(row(p.getWindow().getDecorView(), R.id.pay_orders_rv, 0), R.id.in_all_tv)); // not the deleted 绿萝 too
     }
 
     @Test
@@ -170,6 +188,9 @@ public class CartTest extends AppTest {
         tap(dialog(main), R.id.dialog_Pbutton);
         assertEquals("3", num.getText().toString()); // back to the minimum, the dialog stays
         num.setText("" + (server.store.product(12).StockQuantity + 1));
+        tap(dialog(main), R.id.dialog_Pbutton);
+        assertEquals("" + server.store.product(12).StockQuantity, num.getText().toString());
+        num.setText("99999999999"); // more digits than an int holds: also above the stock
         tap(dialog(main), R.id.dialog_Pbutton);
         assertEquals("" + server.store.product(12).StockQuantity, num.getText().toString());
         settle();
@@ -234,9 +255,27 @@ public class CartTest extends AppTest {
         waitFor(() -> false, 100);
         assertEquals(View.VISIBLE, v.findViewById(R.id.scan_empty_layout).getVisibility());
         assertEquals(0, ((RecyclerView) v.findViewById(R.id.scan_product_recycler)).getAdapter().getItemCount());
+        assertEquals("0.0", text(v, R.id.cart_bottom_pay_money)); // nothing left to pay for
+        tap(v, R.id.cart_bottom_btn_pay);
+        toast("请先选择支付产品");
         scan(camera, "6900000001002", () -> texts(v).contains("绿萝")); // bought rows do not come back
         assertEquals(2, ((RecyclerView) v.findViewById(R.id.scan_product_recycler)).getAdapter().getItemCount()); // 盆景世家, 绿萝
         assertEquals("1", text(row(v, R.id.scan_product_recycler, 1), R.id.product_num));
+        tap(row(v, R.id.scan_product_recycler, 0), R.id.store_checkbox_layout); // the shop, checked
+        assertEquals("29.0", text(v, R.id.cart_bottom_pay_money));
+        scan(camera, "6900000001002", () -> "2".equals(text(row(v, R.id.scan_product_recycler, 1), R.id.product_num))); // 绿萝 again, still checked
+        assertEquals("58.0", text(v, R.id.cart_bottom_pay_money));
+        scan(camera, "6900000001032", () -> texts(v).contains("天竺葵")); // joins the checked shop unchecked
+        tap(v, R.id.cart_bottom_btn_pay);
+        i = started(PayActivity.class);
+        pay = launch(PayActivity.class, i);
+        PayTest.pay(pay, R.id.pay_change_layout);
+        PayTest.password(pay, "123456");
+        assertTrue(waitFor(pay::isFinishing));
+        shadowOf(s).receiveResult(i, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        waitFor(() -> false, 100);
+        list = String.join("|", texts(v.findViewById(R.id.scan_product_recycler)));
+        assertTrue(list, list.matches("盆景世家\\|天竺葵.*")); // the unpaid line stays under its shop
     }
 
     @Test

@@ -176,6 +176,28 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void j08_fewerThanNineSuppliersStillFillThePages() {
+        java.util.List<Store.Shop> hidden = new java.util.ArrayList<>();
+        synchronized (server.store) {                           // four strength suppliers left
+            int kept = 0;
+            for (Store.Shop s : server.store.shops) if (s.IsExcellent == 1 && ++kept > 4) { s.IsExcellent = 0; hidden.add(s); }
+        }
+        try {
+            MainActivity main = launch(MainActivity.class);
+            ViewPager pager = main.getSupportFragmentManager().findFragmentByTag("首页").getView().findViewById(R.id.viewpager_supply);
+            assertTrue(waitFor(() -> pager.getAdapter() != null));
+            assertEquals(3, pager.getAdapter().getCount());
+            pager.setCurrentItem(1, false);
+            settle();
+            ListView shops = onScreen(pager).findViewById(R.id.listView);
+            assertEquals(1, shops.getAdapter().getCount());       // the fourth supplier alone
+            assertTrue(texts(shops).contains(server.store.shops.get(3).Name));
+        } finally {
+            synchronized (server.store) { for (Store.Shop s : hidden) s.IsExcellent = 1; }
+        }
+    }
+
+    @Test
     public void j09_recommendationTabsByCategory() {
         ViewPager pager = home.findViewById(R.id.home_vp);
         TabLayout tabs = home.findViewById(R.id.home_TabLayout);

@@ -1,7 +1,10 @@
 package com.velmero.mall;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -12,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
@@ -165,6 +169,17 @@ public class OrderTest extends AppTest {
         OrderDetailedActivity d = detail(act, "绿萝", paid); // 卖家已发货: 确认收货 back to the list
         Intent started = d.getIntent();
         assertTrue(shown(d).contains("卖家已发货"));
+        while (nextStarted() != null) { } // 联系卖家 -> 呼叫: CALL_PHONE is asked for first, the call placed once granted
+        d.findViewById(R.id.order_detailed_left_bt).performClick();
+        settle();
+        ((android.app.DialogFragment) d.getFragmentManager().findFragmentByTag("call")).getDialog().findViewById(R.id.dialog_call_back_btn).performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted().getAction()); // no call yet
+        assertNull(nextStarted());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(d).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        d.onRequestPermissionsResult(shadowOf(d).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_CALL, nextStarted().getAction());
         d.findViewById(R.id.order_detailed_payment).performClick();
         back(act, d, started);
         assertTrue(waitFor(() -> paid.State == 4));
@@ -234,6 +249,91 @@ public class OrderTest extends AppTest {
         synchronized (server.store) { r = server.store.reviewsOf(6).get(0); }
         assertEquals(2, r.Rating);
         assertEquals("叶子有点黄", r.Comment);
+    }
+
+    /** Two pictures, the second upload fails; 确定 again sends the same stars, text and both pictures under their own keys. */
+    @Test
+    public void reviewRetriedAfterAFailedUpload() throws Exception {
+        Store.Account a = login();
+        Store.Order o = order(a, 4, 7);
+        tap(orders(4), "长寿花", R.id.order_item_group_right_2); // 未评价
+        CommentActivity c = launch(CommentActivity.class, nextStarted());
+        View item = ((ListView) c.findViewById(R.id.comment_list)).getChildAt(0);
+        item.findViewById(R.id.star_five).performClick();
+        ((EditText) item.findViewById(R.id.comment_item_et)).setText("花开得很多");
+        RecyclerView pics = item.findViewById(R.id.recycler);
+        pics.getChildAt(pics.getChildCount() - 1).performClick(); // the "add" cell
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album).performClick();
+        Intent pick = shadowOf(c).getNextStartedActivityForResult().intent;
+        File f1 = new File(c.getCacheDir(), "flower1.png"), f2 = new File(c.getCacheDir(), "flower2.png");
+        for (File f : new File[]{f1, f2})
+            try (FileOutputStream out = new FileOutputStream(f)) { out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, (byte) f.getName().length()}); }
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(f1));
+        clip.addItem(new ClipData.Item(Uri.fromFile(f2)));
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(c).receiveResult(pick, Activity.RESULT_OK, picked);
+        settle();
+        assertTrue(f2.delete()); // the second upload fails
+        int files = server.store.files.size();
+        c.findViewById(R.id.right_txt).performClick(); // 确定
+        assertTrue(waitFor(() -> server.store.files.size() > files));
+        settle();
+        assertFalse(c.isFinishing());
+        try (FileOutputStream out = new FileOutputStream(f2)) { out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 4, 5, 6}); }
+        c.findViewById(R.id.right_txt).performClick(); // 确定 again
+        assertTrue(waitFor(c::isFinishing));
+        Store.Review r;
+        synchronized (server.store) { r = server.store.reviewsOf(7).get(0); }
+        assertEquals(5, r.Rating);
+        assertEquals("花开得很多", r.Comment);
+        String[] urls = r.Pic.split("\\|");
+        assertEquals(2, urls.length);
+        assertNotEquals(urls[0], urls[1]);
+        for (String u : urls) assertTrue(server.store.files.containsKey(u.substring(u.indexOf("files/") + 6)));
+        assertEquals(1, o.lines.get(0).EvaluateState);
+    }
+
+    /** Six lines: scrolled a little at a time the list reuses rows; each shows its own (empty) stars and text, and keeps what is typed. */
+    @Test
+    public void reviewRowsKeepTheirOwnStarsAndText() {
+        Store.Account a = login();
+        Store.Order o = order(a, 4, 7);
+        synchronized (server.store) {
+            for (int p = 8; p <= 12; p++) {
+                Store.Product pr = server.store.product(p);
+                Store.OrderLine l = new Store.OrderLine();
+                l.Id = ++server.store.seq;
+                l.ProductId = pr.ID;
+                l.ProductName = pr.Name;
+                l.Number = 1;
+                l.Price = pr.Price;
+                l.SpecialPrice = pr.SpecialPrice;
+                o.lines.add(l);
+            }
+        }
+        tap(orders(4), "长寿花", R.id.order_item_group_right_2);
+        CommentActivity c = launch(CommentActivity.class, nextStarted());
+        ListView lv = c.findViewById(R.id.comment_list);
+        assertTrue(lv.getChildCount() < 6);
+        for (int p = 0; p < 6; p++) {
+            for (int k = 0; k < 50 && lv.getLastVisiblePosition() < p; k++) lv.scrollListBy(50);
+            View row = lv.getChildAt(p - lv.getFirstVisiblePosition());
+            EditText text = row.findViewById(R.id.comment_item_et);
+            assertEquals("", text.getText().toString());
+            assertEquals("", ((TextView) row.findViewById(R.id.star_tv)).getText().toString());
+            row.findViewById(p % 2 == 0 ? R.id.star_five : R.id.star_two).performClick();
+            text.setText("第" + p + "行");
+        }
+        c.findViewById(R.id.right_txt).performClick();
+        assertTrue(waitFor(c::isFinishing));
+        synchronized (server.store) {
+            for (int p = 0; p < 6; p++) {
+                Store.Review r = server.store.reviewsOf(7 + p).get(0);
+                assertEquals("第" + p + "行", r.Comment);
+                assertEquals(p % 2 == 0 ? 5 : 2, r.Rating);
+            }
+        }
     }
 
     @Test

@@ -231,6 +231,22 @@ public class PayTest extends AppTest {
     }
 
     @Test
+    public void checkoutNeedsAnAddress() {
+        Store.Account a = login(); // no address saved
+        cart(a, 10, 1);
+        CartTest cartTest = new CartTest();
+        View v = cartTest.cartTab();
+        tap(row(v, R.id.cart_recycler, 1), R.id.product_checkbox_layout);
+        tap(v, R.id.cart_bottom_btn_pay);
+        tap(dialog(cartTest.main), R.id.btn_positive);
+        PayOrdersActivityJ p = launch(PayOrdersActivityJ.class, started(PayOrdersActivityJ.class));
+        tap(p.findViewById(R.id.submit_tv));
+        toast("请选择收货地址");
+        settle();
+        assertFalse(server.store.orders.stream().anyMatch(o -> o.AccountId == a.ID));
+    }
+
+    @Test
     public void cashierBalanceSetsThePayPasswordFirst() {
         Store.Account a = login();
         a.Balance = new BigDecimal("100");

@@ -7,11 +7,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -39,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,9 +84,14 @@ public class PlaceTest extends AppTest {
         assertEquals("1", go.getStringExtra("id"));
         tapMarker(m, map, shop).findViewById(R.id.dialog_navigation).performClick();
         assertTrue(waitFor(() -> m.findViewById(R.id.bottom_navigation_layout).getVisibility() == View.VISIBLE && !map.getMapScreenMarkers().get(1).isVisible()));
+        int visible = 0;
+        for (Marker k : map.getMapScreenMarkers()) if (k.isVisible()) visible++;
+        assertEquals(2, visible);                                   // the route's two ends; the own marker stays hidden
         m.findViewById(R.id.bottom_navigation_start).performClick();
         Intent nav = nextStarted();
         LatLonPoint end = nav.getBundleExtra("extra_key").getParcelable("end_point");
+        LatLonPoint start = nav.getBundleExtra("extra_key").getParcelable("start_point");
+        assertEquals(30.27, start.getLatitude(), 1e-6);             // the own fix, not the middle of the route
         assertEquals(30.2799, end.getLatitude(), 1e-6);
         StartNavigationActivity n = launch(StartNavigationActivity.class, nav);
         assertTrue(waitFor(() -> AMapNavi.getInstance(n).getNaviPath() != null));
@@ -132,6 +143,35 @@ public class PlaceTest extends AppTest {
         String page = server.baseUrl() + "html/garden.html";
         Activity h = launch(HomeWedActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeWedActivity.class).putExtra("url", page));
         assertEquals(page, shadowOf(find(h.findViewById(R.id.home_wed), WebView.class)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aFailedPictureLeavesTheWebPageShown() {
+        String url = server.baseUrl() + "html/agreement.html";
+        Bundle extras = new Bundle();
+        extras.putString("web_title", "用户注册协议");
+        extras.putString("web_url", url);
+        WebActivity w = launch(WebActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("extra_key", extras));
+        WebView web = w.findViewById(R.id.webView);
+        WebResourceRequest picture = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(server.baseUrl() + "img/none.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        WebResourceError notFound = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_FILE_NOT_FOUND; }
+            public CharSequence getDescription() { return "net::ERR_FILE_NOT_FOUND"; }
+        };
+        WebViewClient client = shadowOf(web).getWebViewClient(); // Robolectric's WebView loads nothing: report as a real one does
+        client.onPageStarted(web, url, null);
+        client.onReceivedError(web, picture, notFound);          // one picture of the page fails
+        client.onPageFinished(web, url);
+        settle();
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, w.findViewById(R.id.error_console).getVisibility());
     }
 
     /** Taps a shop marker and returns the shop sheet it opens. */

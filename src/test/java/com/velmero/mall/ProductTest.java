@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
@@ -12,17 +14,22 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.velmero.mall.server.Store;
 import com.velmero.mall.utils.SPUtils;
+import com.velmero.mall.views.activities.flowers.detail.FlowerDetailActivity;
 import com.velmero.mall.views.activities.flowers.detail.FlowerDetailActivityNew;
 import com.velmero.mall.views.activities.main.MainActivity;
+import com.velmero.mall.views.activities.pay.PayActivity;
 import com.velmero.mall.views.activities.pay.PayOrdersActivityJ;
+import com.velmero.mall.views.activities.shop.ShopActivity;
 import com.velmero.mall.views.activities.shop.ShopActivityNew;
 import com.velmero.mall.weex.Activity.GoodsCommentActivity;
 import com.velmero.mall.weex.bean.CartBean;
+import com.velmero.mall.weex.bean.CommentsDetailsBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,10 +37,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +89,15 @@ public class ProductTest extends AppTest {
         edit(dialog.getWindow().getDecorView()).setText(n);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
+    }
+
+    /** How many of a review row's five stars show the filled picture. */
+    private static int filled(View row) {
+        Drawable.ConstantState star = row.getContext().getDrawable(R.drawable.star).getConstantState();
+        int n = 0;
+        for (int id : new int[]{R.id.goods_comment_star_iv, R.id.goods_comment_star_iv2, R.id.goods_comment_star_iv3, R.id.goods_comment_star_iv4, R.id.goods_comment_star_iv5})
+            if (star.equals(((ImageView) row.findViewById(id)).getDrawable().getConstantState())) n++;
+        return n;
     }
 
     private static void pull(View layout, boolean down) {
@@ -151,6 +169,12 @@ public class ProductTest extends AppTest {
         RecyclerView rv = all.findViewById(R.id.goods_comment_rv);
         assertTrue(waitFor(() -> count(rv) == 10));
         assertTrue(shown(all).contains("全部评论"));
+        List<CommentsDetailsBean.DataBean.ListBean> reviews = ((com.chad.library.adapter.base.BaseQuickAdapter) rv.getAdapter()).getData();
+        for (int k = 0; k < 30; k++) {                          // down then up, a little at a time: rows are reused
+            rv.scrollBy(0, k < 15 ? 150 : -150);
+            for (int i = 0; i < rv.getChildCount(); i++)        // each row shows its own review's stars
+                assertEquals(reviews.get(rv.getChildAdapterPosition(rv.getChildAt(i))).getRating(), filled(rv.getChildAt(i)));
+        }
         rv.scrollToPosition(9);
         settle();
         pull(all.findViewById(R.id.common_refresh), false);
@@ -178,13 +202,26 @@ public class ProductTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View head = ((com.velmero.mall.weex.Adapter.ShopAdapter) rv.getAdapter()).getHeaderView();
         head.findViewById(R.id.shop_whole_tv).performClick();
+        ShadowDialog.getLatestDialog().cancel();                // backs out of the spinner before 全部 arrives
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();   // the favourites are still shown
+        assertEquals("12", nextStarted().getStringExtra("id"));  // 金钱树, optimised, leads the favourites
         assertTrue(waitFor(() -> count(rv) == 6));
         head.findViewById(R.id.price_ll).performClick();        // price, high to low
         assertTrue(waitFor(() -> texts(rv).indexOf("多肉礼盒") >= 0 && texts(rv).indexOf("多肉礼盒") < texts(rv).indexOf("绿萝")));
+        rv.scrollToPosition(0);
+        settle();
+        pull(s.findViewById(R.id.shop_refresh), true);          // a refresh keeps price high to low
+        assertFalse(waitFor(() -> texts(rv).indexOf("缓释肥") >= 0 && texts(rv).indexOf("缓释肥") < texts(rv).indexOf("多肉礼盒"), 2500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the header closes after 2 s
         head.findViewById(R.id.price_ll).performClick();        // then low to high
         assertTrue(waitFor(() -> texts(rv).indexOf("缓释肥") >= 0 && texts(rv).indexOf("缓释肥") < texts(rv).indexOf("绿萝")));
         head.findViewById(R.id.shop_classification_tv).performClick();   // 多肉 of this shop
         assertTrue(waitFor(() -> count(rv) == 2 && texts(rv).contains("多肉礼盒")));
+        rv.scrollToPosition(0);
+        settle();
+        pull(s.findViewById(R.id.shop_refresh), true);          // a refresh keeps 多肉
+        assertFalse(waitFor(() -> count(rv) != 2, 2500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         head.findViewById(R.id.price_ll).performClick();        // the price slot is 资材 here
         assertTrue(waitFor(() -> count(rv) == 2 && texts(rv).contains("缓释肥")));
         TextView followBtn = head.findViewById(R.id.collection_bt);
@@ -214,9 +251,55 @@ public class ProductTest extends AppTest {
             Intent pay = nextStarted();
             assertEquals(n, new Gson().fromJson(pay.getStringExtra("data"), CartBean[].class)[0].getShoppingCartData().get(0).getPumber());
         }
+        FlowerDetailActivityNew none = launch(FlowerDetailActivityNew.class,
+                new Intent(RuntimeEnvironment.getApplication(), FlowerDetailActivityNew.class).putExtra("id", "99999"));
+        toast("商品不存在");                                      // this detail did not load
+        buyNow(none, "" + p.Minimum);                           // no crash, and nothing opens
+        assertNull(nextStarted());
         SPUtils.INSTANCE.setValue("token", "");
         buyNow(d, "" + p.Minimum);
         toast("请先登录");
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void rankingImagesOfAShopThatDidNotLoadOpenNothing() {
+        ShopActivityNew s = launch(ShopActivityNew.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShopActivityNew.class).putExtra("id", "999"));   // no such shop
+        View head = ((com.velmero.mall.weex.Adapter.ShopAdapter) ((RecyclerView) s.findViewById(R.id.shop_rv)).getAdapter()).getHeaderView();
+        head.findViewById(R.id.rankings_iv).performClick();
+        head.findViewById(R.id.rankings_iv2).performClick();
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void olderDetailPaysTheRoundedTotal() {
+        login();
+        Store.Product p = product(18);                          // 仙人球, 9.90, minimum 1
+        Bundle b = new Bundle();
+        b.putString("id", "" + p.ID);
+        FlowerDetailActivity d = launch(FlowerDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FlowerDetailActivity.class).putExtra("extra_key", b));
+        assertTrue(waitFor(() -> shown(d).contains(p.Name) && shown(d).contains("1件")));
+        d.findViewById(R.id.flower_detail_btn_add).performClick();
+        d.findViewById(R.id.flower_detail_btn_add).performClick();   // 3 pieces
+        d.findViewById(R.id.flower_detail_bottom_btn_pay).performClick();
+        settle();
+        d.getSupportFragmentManager().findFragmentByTag("pay").getView().findViewById(R.id.btn_positive).performClick();
+        Intent pay = nextStarted();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("29.7", pay.getBundleExtra("extra_key").getString("money"));   // 3 × 9.90, not 29.700000000000003
+    }
+
+    @Test
+    public void olderShopPageOpensTheTappedProduct() {
+        ShopActivity s = launch(ShopActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class).putExtra("id", "5"));
+        RecyclerView self = s.findViewById(R.id.shop_self_recycler);
+        assertTrue(waitFor(() -> count(self) == 3));            // the shop's own products, first 3
+        settle();
+        self.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = nextStarted();
+        assertEquals(FlowerDetailActivityNew.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getStringExtra("id").matches("2|12|22|32|42"));   // one of shop 5's products
     }
 }

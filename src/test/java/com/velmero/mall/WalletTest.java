@@ -210,6 +210,8 @@ public class WalletTest extends AppTest {
         assertEquals("0", second.InvoiceState);
         assertEquals("1", third.InvoiceState);
         assertNotNull(p.getFragmentManager().findFragmentByTag("invoice"));
+        android.app.DialogFragment done = (android.app.DialogFragment) p.getFragmentManager().findFragmentByTag("invoice");
+        assertTrue(texts(done.getDialog().getWindow().getDecorView()).contains("申请成功，请查收邮件"));   // the dialog shows its message
     }
 
     // ---- rules
@@ -233,6 +235,21 @@ public class WalletTest extends AppTest {
         rv.scrollToPosition(0);
         pull(refresh, 300);    // a refresh starts again from the first page
         assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 10));
+    }
+
+    /** A failed retry from the empty change log shows the network error with its title. */
+    @Test
+    public void changeLogErrorAfterNoRecord() {
+        Store.Account a = login();
+        WalletDetailActivity d = launch(WalletDetailActivity.class);
+        assertTrue(waitFor(() -> shown(d).contains("暂无记录")));
+        synchronized (server.store) { a.changes.add(null); }   // the server now fails on the change list
+        try {
+            tap(d, R.id.common_error_view);                     // tap to retry
+            assertTrue(waitFor(() -> shown(d).contains("网络异常|请检查网络后点击重试")));
+        } finally {
+            synchronized (server.store) { a.changes.remove(null); }
+        }
     }
 
     @Test
@@ -262,6 +279,9 @@ public class WalletTest extends AppTest {
         TopUpActivity t = launch(TopUpActivity.class);
         tap(t, R.id.topup_btn_confirm_pay);
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        type(t, R.id.topup_money_edit, ".");
+        tap(t, R.id.topup_btn_confirm_pay);
+        assertEquals("充值金额必须大于0", ShadowToast.getTextOfLatestToast());
         type(t, R.id.topup_money_edit, "0");
         tap(t, R.id.topup_btn_confirm_pay);
         assertEquals("充值金额必须大于0", ShadowToast.getTextOfLatestToast());

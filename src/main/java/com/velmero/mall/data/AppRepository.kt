@@ -39,7 +39,7 @@ interface AppRepository {
     fun reSetPwd(token: String?, map: Map<String, String?>): Observable<BaseResponse<Any>>
     fun getUseableCouponList(token: String?, map: Map<String, String?>): Observable<CouponResponse>
     fun payJdBank(token: String?, map: Map<String, String?>): Observable<BaseResponse<Any>>
-    fun getSupplier(count: Int): Observable<BaseResponse<SupplierResponse>>
+    fun getSupplier(count: Int): Observable<SupplierResponse>
     fun getLogistics(): Observable<LogisticsResponse>
     fun sendCode(encryptParam: String?, app: String): Observable<CodeResponse>
     fun getShopSelfProducts(map: Map<String, String?>): Observable<ProductListResponse>

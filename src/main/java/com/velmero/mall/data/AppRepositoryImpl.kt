@@ -73,7 +73,7 @@ class AppRepositoryImpl constructor(private val appRestService: AppRestService) 
         return appRestService.payJdBank(token, map.dropNulls())
     }
 
-    override fun getSupplier(count: Int): Observable<BaseResponse<SupplierResponse>> {
+    override fun getSupplier(count: Int): Observable<SupplierResponse> {
         return appRestService.getSupplier(count)
     }
 

@@ -61,13 +61,12 @@ object AppManager {
     }
 
     fun currentActivity(): Activity? {
-        // lastElement throws NoSuchElementException when the stack exists but is empty. The result
-        // is null only before the first addActivity.
-        return activityStack?.lastElement()
+        // Null before the first addActivity and once the stack is empty.
+        return activityStack?.lastOrNull()
     }
 
     fun finishActivity() {
-        finishActivity(activityStack?.lastElement())
+        finishActivity(activityStack?.lastOrNull())
     }
 
     fun finishActivity(activity: Activity?) {

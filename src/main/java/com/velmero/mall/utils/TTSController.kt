@@ -87,15 +87,16 @@ object TTSController : AMapNaviListener {
 
                 }
 
-                override fun onEvent(i: Int, i1: Int, i2: Int, bundle: Bundle) {
+                override fun onEvent(i: Int, i1: Int, i2: Int, bundle: Bundle?) {
                     LogUtils.d("SHIXIN", "onEvent")
                 }
 
-                override fun onCompleted(speechError: SpeechError) {
-                    LogUtils.d("SHIXIN", speechError.message)
+                override fun onCompleted(speechError: SpeechError?) {
+                    // The SDK passes null when the prompt was spoken without error.
+                    LogUtils.d("SHIXIN", speechError?.message)
                 }
 
-                override fun onBufferProgress(percent: Int, beginPos: Int, endPos: Int, info: String) {
+                override fun onBufferProgress(percent: Int, beginPos: Int, endPos: Int, info: String?) {
                     // 合成进度
                     LogUtils.d("SHIXIN", "onBufferProgress")
                 }
@@ -148,13 +149,15 @@ object TTSController : AMapNaviListener {
      * 退出时释放资源
      */
     fun destroy() {
-        // Playback is stopped before the synthesizer is destroyed; mTts keeps its reference
-        // afterwards.
+        // Playback is stopped before the synthesizer is destroyed; the next startSpeaking then
+        // creates a new one.
         if (null != mTts) {
             mTts!!.stopSpeaking()
             // 退出时释放连接
             mTts!!.destroy()
+            mTts = null
         }
+        isInitSuccess = false
     }
 
     /**

@@ -51,7 +51,7 @@ interface AppRestService {
      * getStrengthSupplier, which sends no count and parses the response into ShopInfoResponse.
      */
     @GET("Home/GetStrengthSupplier")
-    fun getSupplier(@Query("count") count: Int?): Observable<BaseResponse<SupplierResponse>>
+    fun getSupplier(@Query("count") count: Int?): Observable<SupplierResponse>
 
     @GET("Home/GetNewArrivals")
     fun getNewArrivals(@QueryMap parms: Map<String, String>): Observable<ProductListResponse>

@@ -1,6 +1,7 @@
 package com.velmero.mall.views.fragment
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -17,6 +18,7 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.ProgressBar
 
 import com.velmero.mall.R
@@ -96,6 +98,14 @@ class WebFragment : BaseFragment<MvpView, BasePresenter<MvpView>>() {
     }
   }
 
+  override fun onDestroyView() {
+    // The page may still be loading; its callbacks stop here, before the fragment view is gone.
+    // initData sets both clients again when the view is shown again.
+    mWebView?.webChromeClient = null
+    mWebView?.webViewClient = WebViewClient()
+    super.onDestroyView()
+  }
+
   override fun onDetach() {
     super.onDetach()
     val parent = mWebView?.parent
@@ -161,6 +171,10 @@ class WebFragment : BaseFragment<MvpView, BasePresenter<MvpView>>() {
 
     override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
       super.onReceivedError(view, request, error)
+      // A failed image, script or other subresource leaves the loaded page as it is.
+      if (!request.isForMainFrame) {
+        return
+      }
 
       // From API 23 on, these three error descriptions are only logged, and the current page and
       // views stay as they are. Below API 23 every error falls through to the error view.
@@ -237,7 +251,11 @@ class WebFragment : BaseFragment<MvpView, BasePresenter<MvpView>>() {
       // ACTION_VIEW for it.
       val uri = Uri.parse(url)
       val intent = Intent(Intent.ACTION_VIEW, uri)
-      startActivity(intent)
+      // With no activity to view the URL, the download is dropped.
+      try {
+        startActivity(intent)
+      } catch (ignore: ActivityNotFoundException) {
+      }
     }
   }
 

@@ -11,7 +11,8 @@ import android.widget.TextView
 import com.velmero.mall.R
 
 /**
- * Configured through Builder. The fields are read once, when the view is inflated.
+ * Configured through Builder. The fields are read once, when the view is inflated, and kept in the
+ * saved state; the click callback is not, so a recreated dialog's button only dismisses it.
  */
 class CallBackDialog : DialogFragment() {
     private var mStatus: Int? = null
@@ -25,8 +26,10 @@ class CallBackDialog : DialogFragment() {
         val tipText = view.findViewById<TextView>(R.id.dialog_call_back_tip)
         val imageView = view.findViewById<ImageView>(R.id.dialog_call_back_img)
 
-        // Without a tip, the layout's own text stays.
-        if (mTipStr != null && tipText != null) tipText.text = mTipStr
+        // The tip and, under it, the message share the one text line; without either, the layout's
+        // own text stays.
+        val shownText = listOfNotNull(mTipStr, mMsgStr).joinToString("\n")
+        if (shownText.isNotEmpty() && tipText != null) tipText.text = shownText
         // status 0: call icon, 1: success icon, anything else: error icon
         mStatus?.let {
             when (it) {
@@ -46,6 +49,24 @@ class CallBackDialog : DialogFragment() {
             mClick?.invoke()
             dismiss()
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            if (it.containsKey("status")) mStatus = it.getInt("status")
+            mTipStr = it.getString("tip")
+            mMsgStr = it.getString("msg")
+            mBtnText = it.getString("btnText")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        mStatus?.let { outState.putInt("status", it) }
+        outState.putString("tip", mTipStr)
+        outState.putString("msg", mMsgStr)
+        outState.putString("btnText", mBtnText)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

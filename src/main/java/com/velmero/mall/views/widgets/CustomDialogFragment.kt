@@ -191,11 +191,12 @@ class CustomDialogFragment : DialogFragment() {
                 KeyBoardUtils.closeKeybord(mCodeEditText, activity);
             }
             // Countdowns are kept in CountTimeUtils.times by type, not per dialog. An existing
-            // entry means one was started earlier, so the button shows its last count instead of
-            // starting a second timer.
+            // entry means one was started earlier, so the button stays unclickable and shows its
+            // last count instead of starting a second timer.
             if (!CountTimeUtils.times.containsKey(type)) {
                 startTimerCount()
             } else {
+                mSendBtn?.isClickable = false
                 val event = CountTimeUtils.times.get(type)
                 // Shows the remaining seconds, for example "42s".
                 mSendBtn?.text = "${event?.count}s"

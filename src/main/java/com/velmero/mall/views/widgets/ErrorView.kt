@@ -97,6 +97,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = R
             showProcess(true)
         } else if (type == ERROR_VIEW_TYPE_JUMPER) {
 
+        } else if (type == ERROR_VIEW_TYPE_NO_PERMISSION) {
+            showErrorView(R.drawable.dialog_error, "暂无权限", "")
         } else {
             val title = context.getString(R.string.error_net)
             showErrorView(R.drawable.network_error, title, type)
@@ -130,6 +132,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = R
         mErrorMessageLayout!!.visibility = View.VISIBLE
         mErrorImage?.setImageResource(imageRes)
         mErrorTitle?.text = title
+        // The no-record state hides the title, so it is shown again here.
+        mErrorTitle?.visibility = View.VISIBLE
         mErrorMsg?.text = msg
         mErrorMsg?.visibility = View.VISIBLE
     }

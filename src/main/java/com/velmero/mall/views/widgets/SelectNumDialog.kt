@@ -62,7 +62,8 @@ class SelectNumDialog : DialogFragment() {
             }
             var num = 1
             if (mNumEdit != null) {
-                num = Integer.parseInt(mNumEdit?.text.toString())
+                // The field takes digits only, so text that is no Int is too many digits: above stock.
+                num = mNumEdit?.text.toString().toIntOrNull() ?: Int.MAX_VALUE
             }
             if (num < mLeastNum) {
                 MyToast(activity, "不能少于最低采购数量").showToast()
@@ -104,6 +105,25 @@ class SelectNumDialog : DialogFragment() {
             mNumEdit?.setText(mSelectNum.toString())
         }
         return view
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog recreated by the system keeps its limits; its confirm callback is gone.
+        savedInstanceState?.let {
+            mTitleStr = it.getString("title")
+            mLeastNum = it.getInt("leastNum", mLeastNum)
+            mSelectNum = it.getInt("selectNum", mSelectNum)
+            mTotalNum = it.getInt("totalNum", mTotalNum)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("title", mTitleStr)
+        outState.putInt("leastNum", mLeastNum)
+        outState.putInt("selectNum", mSelectNum)
+        outState.putInt("totalNum", mTotalNum)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

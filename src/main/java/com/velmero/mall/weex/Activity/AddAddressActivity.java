@@ -183,13 +183,15 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             public void onSureClick(String address, String provinceCode, String cityCode, String areaCode) {
                 add_address.setText(address);
                 // The picked address is split on single spaces into province, city and an optional
-                // area. "A B C" gives province A, city B, area C. With only two parts, area keeps
-                // its earlier value.
+                // area. "A B C" gives province A, city B, area C. With only two parts, area is
+                // emptied.
                 String[] addre = address.split(" ");
                 province = addre[0];
                 city = addre[1];
                 if (addre.length>2){
                     area = addre[2];
+                }else {
+                    area = "";
                 }
                 popupWindow.dismiss();
             }

@@ -112,7 +112,8 @@ class CommentActivity : BackBaseActivity<InvoiceContract.View, InvoicePresenter>
         findViewById<TextView>(R.id.right_txt)?.visibility= View.VISIBLE
         findViewById<TextView>(R.id.right_txt)?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                adapterData?.clear()
+                requestNum = 0
+                frequency = 0
                 dialog?.show()
                 adapterData=commentAdapter?.getSelectList()
                 try {
@@ -122,11 +123,13 @@ class CommentActivity : BackBaseActivity<InvoiceContract.View, InvoicePresenter>
                         // productId is matched by index, which relies on the beans being built in
                         // orderSubData order.
                         adapterData!![i].productId=(info.orderSubData.get(i) as OrderListResponse.Order).productId
+                        // Each attempt uploads all of the line's pictures again and rebuilds its keys.
+                        adapterData!![i].pic=null
                         // The total is counted before any upload starts, so the completion check
                         // compares against the full count.
                         requestNum+=adapterData?.get(i)?.list?.size ?: 0
                         for (j: Int in 0..(adapterData?.get(i)?.list?.size ?: 0) - 1) {
-                                uploadImage2Qiniu(adapterData?.get(i)?.list?.get(j)?.path!!,i)
+                                uploadImage2Qiniu(adapterData?.get(i)?.list?.get(j)?.path!!,i,j)
                         }
                     }
                     // With nothing to upload, the review is sent at once.
@@ -143,13 +146,13 @@ class CommentActivity : BackBaseActivity<InvoiceContract.View, InvoicePresenter>
 
     /**
      * Uploads one local image to Qiniu using the fetched token, and records the returned key on
-     * the bean at index num.
+     * the bean at index num. index is the image's place in that bean's list.
      */
-    fun uploadImage2Qiniu(filepath: String, num:Int) {
+    fun uploadImage2Qiniu(filepath: String, num:Int, index:Int) {
             val uploadManager = UploadManager()
             val time = System.currentTimeMillis()
             //图片上传到七牛云的名字格式
-            val fileName = "icon_comment_" + SPUtils.getValue("phone") + "_" + time
+            val fileName = "icon_comment_" + SPUtils.getValue("phone") + "_" + time + "_" + num + "_" + index
             uploadManager.put(filepath, fileName, mToken, object : UpCompletionHandler {
                 override fun complete(key: String?, info: ResponseInfo, response: JSONObject?) {
                     //图片上传到七牛云的结果
@@ -160,7 +163,6 @@ class CommentActivity : BackBaseActivity<InvoiceContract.View, InvoicePresenter>
                         // "|k1|k2". The prefix is stripped below, giving "k1|k2".
                         if (adapterData?.get(num) != null)adapterData?.get(num)?.pic=adapterData?.get(num)?.pic!!+"|"+key
                         frequency++
-                        if (adapterData?.get(num) != null)adapterData?.get(num)?.list=null
                         // Submission waits until every upload has succeeded, because requestNum
                         // holds the total image count across all beans.
                         if (requestNum==frequency){
@@ -182,6 +184,11 @@ class CommentActivity : BackBaseActivity<InvoiceContract.View, InvoicePresenter>
                 }
             }, null)
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mCompositeSubscription?.unsubscribe()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -30,6 +30,7 @@ import java.util.List;
 import org.jetbrains.annotations.Nullable;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
@@ -41,6 +42,7 @@ import rx.subscriptions.CompositeSubscription;
 public class ExcellentGoodsActivity extends BaseActivity {
     private DataManagerNew manager;
     private CompositeSubscription mCompositeSubscription;
+    private Subscription mSubscription;
     private RecyclerView excellent_rv;
     private LoadingDialog dialog;
     private int mPage = 1;
@@ -133,9 +135,13 @@ public class ExcellentGoodsActivity extends BaseActivity {
         return R.layout.activity_excellent_goods;
     }private void getCouponCount(String coupon, String pageStr, String perPageStr) {
         // Shows the loading dialog for every page request, including refresh, load-more and
-        // search.
+        // search. The previous request is dropped first, so its late reply cannot replace the
+        // list for newer search text.
         dialog.show();
-        mCompositeSubscription.add(manager.ManagergetExcellent(coupon,pageStr,perPageStr)
+        if (mSubscription != null) {
+            mCompositeSubscription.remove(mSubscription);
+        }
+        mCompositeSubscription.add(mSubscription = manager.ManagergetExcellent(coupon,pageStr,perPageStr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ExcellentBean>() {
@@ -175,5 +181,11 @@ public class ExcellentGoodsActivity extends BaseActivity {
                         }
                     }
                 }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCompositeSubscription.unsubscribe();
     }
 }

@@ -183,4 +183,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     public int getLayoutID() {
         return R.layout.activity_forget_password;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCompositeSubscription.unsubscribe();
+    }
 }

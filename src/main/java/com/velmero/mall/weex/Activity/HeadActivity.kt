@@ -79,8 +79,8 @@ class HeadActivity : BaseActivity<PersonInfoContract.View, PersonInfoPresenter>(
     }
 
     override fun invoke(invokeParam: InvokeParam?): PermissionManager.TPermissionType {
-        // invokeParam must be non-null here. It is stored only when the check returns WAIT; the
-        // lateinit field stays unset otherwise.
+        // invokeParam must be non-null here. It is stored only when the check returns WAIT, so
+        // onRequestPermissionsResult can resume it once the user answers.
         var type = PermissionManager.checkPermission(TContextWrap.of(this), invokeParam!!.method)
         if (PermissionManager.TPermissionType.WAIT == type) {
             this.invokeParam = invokeParam
@@ -112,9 +112,9 @@ class HeadActivity : BaseActivity<PersonInfoContract.View, PersonInfoPresenter>(
     private var takePhoto: TakePhoto? = null
     private var imageUri: Uri? = null
     /**
-     * Assigned only in invoke() on WAIT; reading it before then throws.
+     * Assigned only in invoke() on WAIT; null before then.
      */
-    private lateinit var invokeParam: InvokeParam
+    private var invokeParam: InvokeParam? = null
     private var cropOptions: CropOptions? = null
     private var mPicPath: String? = null
 
@@ -123,6 +123,12 @@ class HeadActivity : BaseActivity<PersonInfoContract.View, PersonInfoPresenter>(
         // Forwarding to TakePhoto is what delivers takeSuccess or takeFail after the camera,
         // gallery or crop screen returns.
         getTakePhoto()?.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        val type = PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionManager.handlePermissionsResult(this, type, invokeParam, this)
     }
 
 

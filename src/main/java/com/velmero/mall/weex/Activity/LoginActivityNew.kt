@@ -126,6 +126,9 @@ class LoginActivityNew : BaseActivity<LoginContract.View, LoginPresenter>(), Log
         var id:String = userInfo?.ID ?: ""
         SPUtils.setValue("user_id", id);
 
+        // The login name is the account's phone; a WeChat or QQ login never sets one through sendCode.
+        userInfo?.loginName?.let { SPUtils.setValue("phone", it) }
+
         // Opens the main screen only when the caller's data has is_goto_main set to true;
         // otherwise it flags the person and cart views to refresh.
         if (mReceiverData?.getBoolean("is_goto_main") == true){

@@ -1,10 +1,14 @@
 package com.velmero.mall.weex.Activity
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
+import android.support.v4.app.ActivityCompat
+import android.support.v4.content.ContextCompat
 import android.view.View
 import android.widget.Toast
 
@@ -122,15 +126,30 @@ class OrderDetailedActivity : BackBaseActivity<InvoiceContract.View, InvoicePres
         val myBuild = CallBackDialog.Builder().setMsg("确认联系卖家")
                 .setTip(getString(R.string.call_customer_service))
                 .setOnBtnClick("呼叫"){
-                    // ACTION_CALL places the call directly rather than opening the dialer, so the
-                    // CALL_PHONE permission must already be granted. The lint warning for this is
-                    // suppressed above.
+                    // ACTION_CALL places the call directly rather than opening the dialer, so it
+                    // runs only once CALL_PHONE is granted; otherwise the permission is requested
+                    // and onRequestPermissionsResult places the call once the user grants it.
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CALL_PHONE), 1)
+                        return@setOnBtnClick
+                    }
                     val data = Uri.parse("tel:4000000000")
                     val intent = Intent(Intent.ACTION_CALL, data)
                     startActivity(intent)
 
                 }.creat()
         myBuild.show(fragmentManager, "call")
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mCompositeSubscription?.unsubscribe()
+    }
+
+    @SuppressLint("MissingPermission")
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 1 && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) startActivity(Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000")))
     }
 
 

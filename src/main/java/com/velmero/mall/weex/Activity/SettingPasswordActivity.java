@@ -136,4 +136,10 @@ public class SettingPasswordActivity extends BaseActivity implements View.OnClic
         return null;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCompositeSubscription.unsubscribe();
+    }
+
 }

@@ -212,9 +212,19 @@ public class CommentAdapter extends BaseAdapter {
             }
         });
 
+        // The stars and the text show this position's bean, since a recycled row still shows the
+        // previous item.
+        CommentBean saved = selectList.get(position);
+        setStar(saved.getRating() == null ? 0 : Integer.parseInt(saved.getRating()), viewHolder, position);
+        if (viewHolder.comment_item_et.getTag() instanceof TextWatcher) {
+            viewHolder.comment_item_et.removeTextChangedListener((TextWatcher) viewHolder.comment_item_et.getTag());
+        }
+        viewHolder.comment_item_et.setText(saved.getComment() == null ? "" : saved.getComment());
+
         // Copies the full text into the bean after every change, so the bean always holds what the
-        // field shows.
-        viewHolder.comment_item_et.addTextChangedListener(new TextWatcher() {
+        // field shows. The row keeps only this watcher (in the field's tag), for its current
+        // position.
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -230,7 +240,9 @@ public class CommentAdapter extends BaseAdapter {
 
                 selectList.get(position).setComment(viewHolder.comment_item_et.getText().toString());
             }
-        });
+        };
+        viewHolder.comment_item_et.addTextChangedListener(watcher);
+        viewHolder.comment_item_et.setTag(watcher);
 
         return e;
     }
@@ -334,15 +346,16 @@ public class CommentAdapter extends BaseAdapter {
     }
 
     /**
-     * First resets all five stars to unselected, then selects the first starCount and sets the
-     * label. For example, 3 selects one, two and three. Values outside 1..5 still store the rating
-     * but leave all stars unselected and the label unchanged.
+     * First resets all five stars to unselected and the label to empty, then selects the first
+     * starCount and sets the label. For example, 3 selects one, two and three. 0 (not rated yet)
+     * stores nothing and leaves all stars unselected.
      */
     private void setStar(int starCount, ViewHolder viewHolder, int position) {
 
         // The rating is stored as text, so 4 becomes "4".
-        selectList.get(position).setRating(starCount + "");
+        if (starCount > 0) selectList.get(position).setRating(starCount + "");
 
+        viewHolder.star_tv.setText("");
         viewHolder.star_one.setImageResource(R.drawable.star_iv);
         viewHolder.star_two.setImageResource(R.drawable.star_iv);
         viewHolder.star_three.setImageResource(R.drawable.star_iv);

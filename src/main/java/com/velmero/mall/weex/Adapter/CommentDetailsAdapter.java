@@ -56,8 +56,13 @@ public class CommentDetailsAdapter extends BaseQuickAdapter<CommentsDetailsBean.
         }
 
 
-        // A rating of n sets the first n star views to the filled image; for example, 3 fills iv,
-        // iv2 and iv3. Stars beyond n are not touched here, and ratings outside 1..5 change none.
+        // All five stars are first set empty, then a rating of n sets the first n star views to the
+        // filled image; for example, 3 fills iv, iv2 and iv3. Ratings outside 1..5 fill none.
+        helper.setImageResource(R.id.goods_comment_star_iv,R.drawable.star_iv);
+        helper.setImageResource(R.id.goods_comment_star_iv2,R.drawable.star_iv);
+        helper.setImageResource(R.id.goods_comment_star_iv3,R.drawable.star_iv);
+        helper.setImageResource(R.id.goods_comment_star_iv4,R.drawable.star_iv);
+        helper.setImageResource(R.id.goods_comment_star_iv5,R.drawable.star_iv);
         if(item.getRating()==1){
 
             helper.setImageResource(R.id.goods_comment_star_iv,R.drawable.star);

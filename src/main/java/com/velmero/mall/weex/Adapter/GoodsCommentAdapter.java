@@ -42,8 +42,13 @@ public class GoodsCommentAdapter extends BaseQuickAdapter<CommodityDetailsBean.D
             }
         }
 
-        // A rating from 1 to 5 fills that many stars starting from the first; any other rating
-        // sets none.
+        // All five stars are first set empty; a rating from 1 to 5 then fills that many stars
+        // starting from the first; any other rating fills none.
+        helper.setImageResource(R.id.goods_comment_star_iv, R.drawable.star_iv);
+        helper.setImageResource(R.id.goods_comment_star_iv2, R.drawable.star_iv);
+        helper.setImageResource(R.id.goods_comment_star_iv3, R.drawable.star_iv);
+        helper.setImageResource(R.id.goods_comment_star_iv4, R.drawable.star_iv);
+        helper.setImageResource(R.id.goods_comment_star_iv5, R.drawable.star_iv);
         if (item.getRating() == 1) {
             helper.setImageResource(R.id.goods_comment_star_iv, R.drawable.star);
         } else if (item.getRating() == 2) {

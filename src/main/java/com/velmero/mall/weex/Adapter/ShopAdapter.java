@@ -18,8 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Row 0 is always reserved for the header, so adapter position n binds data index n - 1. Rows bind
- * from listdata or mList depending on isVertical and which list has data.
+ * With a header view set, row 0 is the header, so adapter position n binds data index n - 1;
+ * without one, position n binds index n. Rows bind from listdata or mList depending on isVertical
+ * and which list has data.
  */
 public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.MyViewHolder> implements View.OnClickListener {
 
@@ -47,7 +48,9 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.MyViewHolder> 
      * 活动销毁时清空集合，释放内存
      */
     public void onDestroy() {
-        mList.clear();
+        if (mList != null) {
+            mList.clear();
+        }
         mList = null;
         if (mListHolder != null) {
             for (int i = 0; i < mListHolder.size(); i++) {
@@ -122,12 +125,12 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.MyViewHolder> 
      */
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        // Position 0 is never bound, whether or not a header view is set.
-        if (position == 0) {
+        // Only the header row is left unbound.
+        if (getItemViewType(position) == TYPE_HEADER) {
             //如果是头部，则不做处理
         } else {
-            // Offsets past the header row: position 3 reads index 2.
-            final int finalPosition = position - 1;
+            // Offsets past the header row when there is one: position 3 reads index 2.
+            final int finalPosition = mHeaderView == null ? position : position - 1;
             holder.itemView.setTag("" + finalPosition);
             if (isVertical) {
                 //纵向布局
@@ -202,20 +205,21 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.MyViewHolder> 
      */
     @Override
     public int getItemCount() {
-        if (listdata != null) {
-            // A non-null listdata wins even when empty, and mList is counted only when listdata is
-            // null. The +1 is the header row, so 10 items give 11 rows.
-            return listdata.size() + 1;
+        // One row for the header view when it is set, so 10 items then give 11 rows.
+        int header = mHeaderView == null ? 0 : 1;
+        if (listdata != null && listdata.size() > 0) {
+            // A non-empty listdata wins; otherwise mList is counted.
+            return listdata.size() + header;
         } else if (mList != null) {
-            return mList.size() + 1;
+            return mList.size() + header;
         } else {
-            return 1;
+            return header;
         }
     }
 
     public void setHeaderView(View headerView) {
         mHeaderView = headerView;
-        // Tells the RecyclerView to lay out row 0 again as the header.
+        // The header adds row 0 in front of the items.
         notifyItemInserted(0);
     }
 
@@ -225,10 +229,9 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.MyViewHolder> 
 
     @Override
     public int getItemViewType(int position) {  //这个是用来判断是否是头部
-        // Without a header view, every row reports TYPE_NORMAL, including position 0 and rows
-        // shown while isVertical is true.
+        // Without a header view, every row is an item row, including position 0.
         if (mHeaderView == null) {
-            return TYPE_NORMAL;
+            return isVertical ? TYPE_LAYOUT : TYPE_NORMAL;
         }
         if (position == 0) {
             return TYPE_HEADER;

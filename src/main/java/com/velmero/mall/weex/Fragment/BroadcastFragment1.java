@@ -12,6 +12,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.velmero.mall.R;
 import com.velmero.mall.views.activities.shop.ShopActivityNew;
 import com.velmero.mall.weex.Adapter.BroadcastAdapter;
@@ -40,12 +42,17 @@ public class BroadcastFragment1 extends Fragment implements View.OnClickListener
 
     /**
      * Stores the list by reference, so the caller and this fragment share one list; page picks
-     * which indicator dot is highlighted.
+     * which indicator dot is highlighted. Both are also kept in the arguments, which the framework
+     * hands back when it recreates the fragment through the no-argument constructor.
      */
     @SuppressLint("ValidFragment")
     public BroadcastFragment1(List<ShopBean.DataBean> bean, String page) {
         this.bean = bean;
         this.mPage = page;
+        Bundle args = new Bundle();
+        args.putString("list", new Gson().toJson(bean));
+        args.putString("page", page);
+        setArguments(args);
     }
 
     @Nullable
@@ -53,6 +60,10 @@ public class BroadcastFragment1 extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.broadcast_fragment_1, container, false);
+        if (mPage == null && getArguments() != null) {
+            bean = new Gson().fromJson(getArguments().getString("list"), new TypeToken<List<ShopBean.DataBean>>() {}.getType());
+            mPage = getArguments().getString("page");
+        }
 
         listView = (MyListView) view.findViewById(R.id.listView);
         broadcast_ll = (LinearLayout) view.findViewById(R.id.broadcast_ll);

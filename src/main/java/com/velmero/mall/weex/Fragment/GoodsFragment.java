@@ -136,6 +136,9 @@ public class GoodsFragment extends Fragment {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         dialog.dismiss();
+                        if (mPage > 1) {
+                            mPage = mPage - 1;
+                        }
                         Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
                     }
 
@@ -166,5 +169,11 @@ public class GoodsFragment extends Fragment {
                     }
                 })
         );
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mCompositeSubscription.unsubscribe();
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velmero.mall.R;
+import com.velmero.mall.data.Injection;
 import com.velmero.mall.mimc.UserManager;
 import com.velmero.mall.utils.CountTimeUtils;
 import com.velmero.mall.utils.MyUtils;
@@ -35,6 +36,8 @@ import com.xiaomi.mimc.MIMCUser;
 
 import java.util.Map;
 
+import io.reactivex.disposables.Disposable;
+
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -48,6 +51,7 @@ public class LoginFragment extends Fragment implements IWXRenderListener, View.O
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     private CompositeSubscription mCompositeSubscription;
+    private Disposable mUserInfoDisposable;
     private RelativeLayout mContainer;
     private WXSDKInstance mWXSDKInstance;
     private String mParam1;
@@ -240,6 +244,15 @@ public class LoginFragment extends Fragment implements IWXRenderListener, View.O
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mCompositeSubscription.unsubscribe();
+        if (mUserInfoDisposable != null) {
+            mUserInfoDisposable.dispose();
+        }
+    }
+
+    @Override
     public void onViewCreated(WXSDKInstance instance, View view) {
 
     }
@@ -358,12 +371,19 @@ public class LoginFragment extends Fragment implements IWXRenderListener, View.O
                                 CountTimeUtils.Companion.remove("login_type");
 
                                 SPUtils.INSTANCE.setValue("token", loginBean.getAccess_token());
-                                SPUtils.INSTANCE.setValue("phone", phone_et.getText().toString());
-
-                                MIMCUser mimcUser = UserManager.getInstance().newUser(phone_et.getText().toString());
-                                if (mimcUser != null) {
-                                    mimcUser.login();
-                                }
+                                // The token reply carries no phone; the account's phone is its
+                                // login name in the user info.
+                                mUserInfoDisposable = Injection.INSTANCE.provideAppRepo().getUserInfo("Bearer " + loginBean.getAccess_token())
+                                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                        .subscribe(user -> {
+                                            if (user.getData() == null || user.getData().getLoginName() == null) return;
+                                            SPUtils.INSTANCE.setValue("phone", user.getData().getLoginName());
+                                            MIMCUser mimcUser = UserManager.getInstance().newUser(user.getData().getLoginName());
+                                            if (mimcUser != null) {
+                                                mimcUser.login();
+                                            }
+                                        }, Throwable::printStackTrace);
 
                                 if ("0".equals(loginBean.getIsExistLoginPwd())) {
                                     Intent intent = new Intent(getActivity(), SettingPasswordActivity.class);

@@ -1,7 +1,10 @@
 package com.velmero.mall.weex.Fragment
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
+import android.support.v4.content.ContextCompat
 import android.widget.Toast
 import android.view.View
 
@@ -370,9 +373,14 @@ class PersonCenterFragmentNew : BaseFragment<PersonCenterContract.View, PersonCe
 
     private fun showPhoneDialog() {
         // ACTION_CALL dials at once instead of opening the dialer, so the app needs the CALL_PHONE
-        // permission for this to start.
+        // permission; without it the permission is asked for and the call goes ahead in
+        // onRequestPermissionsResult once granted.
         val dialog = CallBackDialog.Builder().setMsg("确定呼叫客服热线吗？").setTip(activity!!.getString(R.string.call_customer_service))
                 .setOnBtnClick("呼叫") {
+                    if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        requestPermissions(arrayOf(Manifest.permission.CALL_PHONE), 1)
+                        return@setOnBtnClick
+                    }
                     val uri = Uri.parse("tel:4001234567")
                     val it = Intent(Intent.ACTION_CALL, uri)
                     startActivity(it)
@@ -380,6 +388,18 @@ class PersonCenterFragmentNew : BaseFragment<PersonCenterContract.View, PersonCe
         // Shown through the activity's framework fragmentManager, while the exit dialog uses this
         // fragment's fragmentManager.
         dialog.show(activity!!.fragmentManager, "call")
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 1 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startActivity(Intent(Intent.ACTION_CALL, Uri.parse("tel:4001234567")))
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mCompositeSubscription?.unsubscribe()
     }
 
     /**

@@ -18,7 +18,9 @@ public class CommentBean {
 
     public String getProductId() { return ProductId; }
     public void setProductId(String productId) { ProductId = productId; }
+    public String getRating() { return Rating; }
     public void setRating(String rating) { Rating = rating; }
+    public String getComment() { return Comment; }
     public void setComment(String comment) { Comment = comment; }
     public String getPic() { return Pic; }
     public void setPic(String pic) { Pic = pic; }

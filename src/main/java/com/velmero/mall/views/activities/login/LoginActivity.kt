@@ -138,6 +138,8 @@ class LoginActivity : BaseActivity<LoginContract.View, LoginPresenter>(), LoginC
         SPUtils.setValue("address",userInfo?.address?:"")
         SPUtils.setValue("Avatar",userInfo?.avatar?:"")
         SPUtils.setValue("user_id",userInfo?.ID?:"")
+        // The login name is the account's phone; a WeChat or QQ login never sets one through sendCode.
+        userInfo?.loginName?.let { SPUtils.setValue("phone", it) }
         //执行页面跳转
         if (mReceiverData?.getBoolean("is_goto_main")==true){
             NavigationManager.goToMainActivity(this,mDeliveryData)

@@ -66,6 +66,7 @@ class MapActivity : BackBaseActivity<MapContract.View, MapPresenter>(), MapContr
     private var mRideRouteOverlay: RideRouteOverlay? = null
     var mRouteSearch: RouteSearch? = null       //路线搜索的实例
     var mShopInfos = arrayListOf<ShopInfoResponse.ShopInfo>()
+    private var mRouteShown = false     //路线显示中,起点不随地图中心移动
     //******************************************************************************
 
 
@@ -266,10 +267,10 @@ class MapActivity : BackBaseActivity<MapContract.View, MapPresenter>(), MapContr
         }
         aMap?.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {  //地图 camera 改变监听
             // Moves myMark to the camera centre after every pan or zoom, so the route start point
-            // follows the map centre. It passes false so the camera is not moved again, which
-            // would fire this callback once more.
+            // follows the map centre, except while a planned route is shown. It passes false so
+            // the camera is not moved again, which would fire this callback once more.
             override fun onCameraChangeFinish(p0: CameraPosition?) {
-                p0?.let {
+                if (!mRouteShown) p0?.let {
                     it.target?.let {
                         initMyMark(it, false)
                     }
@@ -478,6 +479,7 @@ class MapActivity : BackBaseActivity<MapContract.View, MapPresenter>(), MapContr
     }
 
     private fun showMapAll(show: Boolean){
+        mRouteShown = !show
         myMark?.isVisible = show
         if(show){
             mRideRouteOverlay?.removeFromMap()

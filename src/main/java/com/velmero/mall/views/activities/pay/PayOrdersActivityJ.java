@@ -66,9 +66,9 @@ public class PayOrdersActivityJ extends BaseActivity implements View.OnClickList
     private View adapterView;
     List<PayBean> payBeanList = new ArrayList<>();
     /**
-     * Sent with the order until the default address loads or the user picks another.
+     * 0 until the default address loads or the user picks one; no order is sent without it.
      */
-    private int addressId = 1;
+    private int addressId = 0;
     private String cards = "-1";
     private int couponsposition = 0;
     @Override
@@ -83,7 +83,7 @@ public class PayOrdersActivityJ extends BaseActivity implements View.OnClickList
 
     private void init() {
         // Both requests start before the cart is parsed and deliver on the main thread later.
-        // Until then, LogisticList is empty and addressId keeps its initial value.
+        // Until then, LogisticList is empty and addressId stays 0 (no address).
         logistics();
         CustomerAddress();
         Type listType = new TypeToken<List<CartBean>>() {
@@ -250,6 +250,10 @@ public class PayOrdersActivityJ extends BaseActivity implements View.OnClickList
         submit_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (addressId == 0){
+                    Toast.makeText(PayOrdersActivityJ.this, "请选择收货地址", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Without a PayType extra, the order is submitted with pay type "1".
                 if (paytype == null){
                     generateOrder("1",new Gson().toJson(payBeanList),"" + addressId);
@@ -369,8 +373,8 @@ public class PayOrdersActivityJ extends BaseActivity implements View.OnClickList
                         if (data != null){
                             if ("2000".equals("" + data.getStatus())){
                                 // If several addresses are marked default, the last one wins. If
-                                // none is, the placeholder stays and addressId keeps its initial
-                                // 1.
+                                // none is, the placeholder stays and addressId stays 0 until the
+                                // user picks one.
                                 for (int i = 0; i < data.getData().size(); i++){
                                     if (data.getData().get(i).isIsDefault()){
                                         pay_orders_address_tv.setVisibility(View.GONE);

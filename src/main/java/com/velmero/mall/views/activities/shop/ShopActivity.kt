@@ -1,5 +1,6 @@
 package com.velmero.mall.views.activities.shop
 
+import android.content.Intent
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -16,6 +17,7 @@ import com.velmero.mall.utils.GlideImgManager
 import com.velmero.mall.utils.MyUtils
 import com.velmero.mall.utils.SPUtils
 import com.velmero.mall.utils.StatusBarUtils
+import com.velmero.mall.views.activities.flowers.detail.FlowerDetailActivityNew
 import com.velmero.mall.views.adapter.FlowerAdapter
 import com.velmero.mall.views.adapter.FlowerAdapter2
 import com.velmero.mall.views.base.BackBaseActivity
@@ -105,10 +107,12 @@ class ShopActivity : BackBaseActivity<ShopContract.View, ShopPresenter>(),ShopCo
             val item = adapter.getItem(position) as ProductListResponse.Product
             val id =item.ID
             mDeliveryData?.putString("id",id?.toString())
+            startActivity(Intent(this@ShopActivity, FlowerDetailActivityNew::class.java).putExtra("id",id?.toString()))
         }
         mFlowerAdapter?.setOnItemClickListener { adapter, view, position ->
             val item = adapter.getItem(position) as ProductListResponse.Product
             mDeliveryData?.putString("id",item.ID)
+            startActivity(Intent(this@ShopActivity, FlowerDetailActivityNew::class.java).putExtra("id",item.ID))
         }
         findViewById<RecyclerView>(R.id.shop_recommend_recycler)?.layoutManager = GridLayoutManager(this,2)
         findViewById<RecyclerView>(R.id.shop_recommend_recycler)?.addItemDecoration(GridSpacingItemDecoration(2,MyUtils.dip2px(this,4F),false))

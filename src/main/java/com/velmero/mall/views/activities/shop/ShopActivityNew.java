@@ -62,11 +62,12 @@ public class ShopActivityNew extends BaseActivity implements View.OnClickListene
     private TextView sales_volume_tv, collection_rankings_tv;
     private String category = "", type = "1", orderField = "", orderType = "1";
     /**
-     * isLitre picks the orderType that refresh and load-more resend: true sends "0", false sends
-     * "1". isHome decides which request those gestures repeat and which list an item click indexes
-     * into.
+     * isLitre picks the orderType of the next price tap: true sends "0", false sends "1". orderType
+     * holds the one last sent, which refresh and load-more resend. isHome decides which request
+     * those gestures repeat. isHomeShown tells whether the adapter was last handed the favourites,
+     * so an item click indexes into the list that is shown.
      */
-    private boolean isLitre = true, isHome = true;
+    private boolean isLitre = true, isHome = true, isHomeShown = true;
     private ShopAdapter adapter;
     private List<ShopHomeBean.DataBean.FavProductBean> homeBean = new ArrayList<>();
     private List<ShopSearchBean.DataBean.ListBean> searchBean = new ArrayList<>();
@@ -174,6 +175,12 @@ public class ShopActivityNew extends BaseActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCompositeSubscription.unsubscribe();
+    }
+
+    @Override
     public void initView() {
         shop_rv = findViewById(R.id.shop_rv);
         hover_layout = findViewById(R.id.as_screen_ll);
@@ -229,11 +236,7 @@ public class ShopActivityNew extends BaseActivity implements View.OnClickListene
                 if (isHome) {
                     getShopHome(shopId);
                 } else {
-                    if (isLitre) {
-                        getProductSearch(category, shopId, "", orderField, "0", page + "", "10");
-                    } else {
-                        getProductSearch(category, shopId, "", orderField, "1", page + "", "10");
-                    }
+                    getProductSearch(category, shopId, "", orderField, orderType, page + "", "10");
                 }
             }
         });
@@ -248,11 +251,7 @@ public class ShopActivityNew extends BaseActivity implements View.OnClickListene
                     getShopHome(shopId);
                 } else {
                     page++;
-                    if (isLitre) {
-                        getProductSearch(category, shopId, "", orderField, "0", page + "", "10");
-                    } else {
-                        getProductSearch(category, shopId, "", orderField, "1", page + "", "10");
-                    }
+                    getProductSearch(category, shopId, "", orderField, orderType, page + "", "10");
                 }
             }
         });
@@ -288,9 +287,9 @@ public class ShopActivityNew extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View view, int position) {
 
-                // position is used directly as an index into homeBean or searchBean, so isHome
-                // must match the list last handed to the adapter.
-                if (isHome) {
+                // position is used directly as an index into homeBean or searchBean, whichever was
+                // last handed to the adapter.
+                if (isHomeShown) {
                     Intent intent = new Intent(ShopActivityNew.this, FlowerDetailActivityNew.class);
                     intent.putExtra("id", homeBean.get(position).getID() + "");
                     intent.putExtra("shopId", shopId);
@@ -321,14 +320,13 @@ public class ShopActivityNew extends BaseActivity implements View.OnClickListene
         rankings_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // get(0) to get(2) expect at least three ranked items; the images are only loaded
-                // when the list holds more than two. Unlike item clicks, these clicks pass no
-                // shopId to the detail screen.
-                if ("1".equals(selectType)) {
+                // Each image opens its ranked item only once the ranking holds it. Unlike item
+                // clicks, these clicks pass no shopId to the detail screen.
+                if ("1".equals(selectType) && saleProduct != null && saleProduct.size() > 0) {
                     Intent intent = new Intent(ShopActivityNew.this, FlowerDetailActivityNew.class);
                     intent.putExtra("id", saleProduct.get(0).getID() + "");
                     startActivity(intent);
-                } else if ("2".equals(selectType)) {
+                } else if ("2".equals(selectType) && attentionProduct != null && attentionProduct.size() > 0) {
                     Intent intent = new Intent(ShopActivityNew.this, FlowerDetailActivityNew.class);
                     intent.putExtra("id", attentionProduct.get(0).getID() + "");
                     startActivity(intent);
@@ -338,11 +336,11 @@ public class ShopActivityNew extends BaseActivity implements View.OnClickListene
         rankings_iv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if ("1".equals(selectType)) {
+                if ("1".equals(selectType) && saleProduct != null && saleProduct.size() > 1) {
                     Intent intent = new Intent(ShopActivityNew.this, FlowerDetailActivityNew.class);
                     intent.putExtra("id", saleProduct.get(1).getID() + "");
                     startActivity(intent);
-                } else if ("2".equals(selectType)) {
+                } else if ("2".equals(selectType) && attentionProduct != null && attentionProduct.size() > 1) {
                     Intent intent = new Intent(ShopActivityNew.this, FlowerDetailActivityNew.class);
                     intent.putExtra("id", attentionProduct.get(1).getID() + "");
                     startActivity(intent);
@@ -353,11 +351,11 @@ public class ShopActivityNew extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View view) {
 
-                if ("1".equals(selectType)) {
+                if ("1".equals(selectType) && saleProduct != null && saleProduct.size() > 2) {
                     Intent intent = new Intent(ShopActivityNew.this, FlowerDetailActivityNew.class);
                     intent.putExtra("id", saleProduct.get(2).getID() + "");
                     startActivity(intent);
-                } else if ("2".equals(selectType)) {
+                } else if ("2".equals(selectType) && attentionProduct != null && attentionProduct.size() > 2) {
                     Intent intent = new Intent(ShopActivityNew.this, FlowerDetailActivityNew.class);
                     intent.putExtra("id", attentionProduct.get(2).getID() + "");
                     startActivity(intent);
@@ -432,8 +430,7 @@ public class ShopActivityNew extends BaseActivity implements View.OnClickListene
         } else if ((view == comprehensive_tv) || (view == ac_comprehensive_tv)) {
             //综合
             dialog.show();
-            // Resetting isLitre means a later price tap starts again with orderType "0". It also
-            // makes refresh and load-more send "0".
+            // Resetting isLitre means a later price tap starts again with orderType "0".
             isLitre = true;
             // The code given to setTextColor is the same one stored in orderField: "0"
             // comprehensive, "1" sales, "2" new, "3" price.
@@ -605,6 +602,7 @@ public class ShopActivityNew extends BaseActivity implements View.OnClickListene
             setTextColor("0");
             //分类
             type = "2";
+            category = "2";
             shop_classification_view.setVisibility(View.VISIBLE);
             orderField = "";
             screen_ll.setVisibility(View.VISIBLE);
@@ -673,7 +671,7 @@ public class ShopActivityNew extends BaseActivity implements View.OnClickListene
                             // The status is compared as text, so a numeric or a string status of
                             // 2000 both match. Any other status shows nothing, and the dialog
                             // still closes in onCompleted.
-                            if ("2000".equals(listBeans.getStatus() + "")) {
+                            if ("2000".equals(listBeans.getStatus() + "") && listBeans.getData() != null) {
                                 if (listBeans.getData() != null) {
                                     Glide.with(ShopActivityNew.this).load(listBeans.getData().getManufacturer().getHeadImg()).into(shop_activity_head_iv);
                                     Glide.with(ShopActivityNew.this).load(listBeans.getData().getManufacturer().getLogo()).into(shop_icon);
@@ -704,6 +702,7 @@ public class ShopActivityNew extends BaseActivity implements View.OnClickListene
 
                                 // Page 1 adopts the returned favourite list as homeBean. Later
                                 // pages append to that same list and hand it back to the adapter.
+                                isHomeShown = true;
                                 if (page == 1) {
                                     homeBean = listBeans.getData().getFavProduct();
                                     adapter.setData(listBeans.getData().getFavProduct(), null);
@@ -726,6 +725,7 @@ public class ShopActivityNew extends BaseActivity implements View.OnClickListene
      * category or orderField is passed through unchanged.
      */
     private void getProductSearch(String category, String manufacturerID, String keyword, String orderField, String orderType, String currentPage, String pageSize) {
+        this.orderType = orderType;
         mCompositeSubscription.add(manager.ManagerProductSearch(category, manufacturerID, keyword, orderField, orderType, currentPage, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -749,6 +749,7 @@ public class ShopActivityNew extends BaseActivity implements View.OnClickListene
                                 if (shopSearchBeans.getData() != null) {
                                     // Page 1 adopts the returned list as searchBean. Later pages
                                     // append to that same list and hand it back to the adapter.
+                                    isHomeShown = false;
                                     if (page == 1) {
                                         searchBean = shopSearchBeans.getData().getList();
                                         adapter.setData(null, shopSearchBeans.getData().getList());

@@ -350,6 +350,7 @@ class CartFragment : BaseFragment<CartContract.View, CartPresenter>(), CartContr
                 }
             }
             mAdapter?.data?.removeAll(deleteProducts)
+            mAdapter?.data?.forEach { if (it is ShopGroup) it.subItems?.removeAll { product -> product.isSelect } }
             mAdapter?.notifyDataSetChanged()
             if (mAdapter?.data?.isEmpty() == true){
                 showEmpty()
@@ -383,9 +384,9 @@ class CartFragment : BaseFragment<CartContract.View, CartPresenter>(), CartContr
      * 刷新底部View
      */
     private fun refreshBottomView(){
-        // With a null or empty list, nothing is recalculated and the bottom bar keeps its last
-        // values.
-        if (mCartProducts == null || mCartProducts!!.isEmpty()) return
+        // With a null list, nothing is recalculated and the bottom bar keeps its last values. An
+        // empty list resets the total to zero.
+        if (mCartProducts == null) return
         mtotalPrice = 0.0
         var totalCount = 0
         mCartProducts?.forEach {
@@ -443,6 +444,7 @@ class CartFragment : BaseFragment<CartContract.View, CartPresenter>(), CartContr
     }
 
     override fun showEmpty() {
+        mCartProducts?.clear()
         mAdapter?.setNewData(null)
         cart_errorview?.showErrorView(ErrorView.ERROR_VIEW_TYPE_NO_RECORD)
         right_txt?.visibility = View.GONE

@@ -147,10 +147,8 @@ class ClassifyFragment :
     }
 
     override fun showPottedGoods(goods: List<ProductListResponse.Product>?,isEnd:Boolean) {
-        if (isEnd) {
-            // Once the last page is reached, load more is turned off.
-            view!!.findViewById<SmartRefreshLayout>(R.id.classify_refresh)?.setEnableLoadMore(false)
-        }
+        // Load more is off once the last page is reached, and on again while pages remain.
+        view?.findViewById<SmartRefreshLayout>(R.id.classify_refresh)?.setEnableLoadMore(!isEnd)
         // Only a load-more round appends. The first load and refresh replace the list. A null page
         // is ignored when appending.
         if (mLoadType == 2) {
@@ -175,10 +173,10 @@ class ClassifyFragment :
                 super.closeLoadingDialog()
             }
             1->{
-                view!!.findViewById<SmartRefreshLayout>(R.id.classify_refresh)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.classify_refresh)?.finishRefresh()
             }
             2->{
-                view!!.findViewById<SmartRefreshLayout>(R.id.classify_refresh)?.finishLoadMore()
+                view?.findViewById<SmartRefreshLayout>(R.id.classify_refresh)?.finishLoadMore()
             }
         }
     }

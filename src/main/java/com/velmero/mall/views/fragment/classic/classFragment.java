@@ -74,15 +74,22 @@ public class classFragment extends Fragment {
             public void onResponse(Call call, Response response) throws IOException {
                 //调用string方法只能调用一次
                 str = response.body().string();
+                if (!isAdded()) {
+                    return;
+                }
                 // onResponse runs on an OkHttp worker thread, so parsing and view setup are posted
                 // to the UI thread.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //调用Gson获取接口list
-                        Gson gson = new Gson();
-                        recommended = gson.fromJson(str, Recommended.class);
-                        initshuju();
+                        try {
+                            Gson gson = new Gson();
+                            recommended = gson.fromJson(str, Recommended.class);
+                            initshuju();
+                        } catch (Exception e) {
+                            Toast.makeText(getActivity(), "网络请求超时", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
             }

@@ -138,9 +138,13 @@ public class classification extends Fragment {
 
     /**
      * The counter is advanced before the request, so it holds the last page asked for: 1 becomes 2
-     * and page 2 is fetched. It is not rolled back if the request fails.
+     * and page 2 is fetched. It is rolled back if the request gets no reply. Nothing loads until
+     * the categories have arrived.
      */
     private void loadPage() {
+        if (pos >= pages.size()) {
+            return;
+        }
         int page = pages.get(pos);
         pages.set(pos, ++page);
         getData(page);
@@ -159,6 +163,9 @@ public class classification extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 str = response.body().string();
+                if (!isAdded()) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -219,23 +226,30 @@ public class classification extends Fragment {
         });
     }
 
-    private void getData(int page) {
+    private void getData(final int page) {
         // Set before the request so the scroll listener ignores further triggers until the
         // response is handled.
         isLoadingMore = true;
-        String url = String.format(URL, array.get(pos).getID(), page);
+        final int category = pos;
+        final recommendedAdapter3 target = adapter;
+        String url = String.format(URL, array.get(category).getID(), page);
         OkHttpClient client = new OkHttpClient();
         Call call = client.newCall(new Request.Builder().url(url).build());
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                pages.set(category, page - 1);
+                isLoadingMore = false;
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 //调用string方法只能调用一次
-                recom = response.body().string();
+                final String recom = response.body().string();
                 Log.e("debug", recom);
+                if (!isAdded()) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -244,10 +258,12 @@ public class classification extends Fragment {
                             Gson gson = new Gson();
                             recommended = gson.fromJson(recom, Recommended.class);
                             list = recommended.getData().getList();
-                            // Appends to the current adapter's list, so earlier pages stay
-                            // visible.
-                            adapter.add(list);
-                            adapter.notifyDataSetChanged();
+                            // Appends to the adapter the page was asked for, so earlier pages
+                            // stay visible. A page for a grid since replaced is dropped.
+                            if (adapter == target) {
+                                adapter.add(list);
+                                adapter.notifyDataSetChanged();
+                            }
                             isLoadingMore = false;
 
                         } catch (Exception e) {
@@ -275,7 +291,10 @@ public class classification extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 //调用string方法只能调用一次
-                recom = response.body().string();
+                final String recom = response.body().string();
+                if (!isAdded()) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -322,8 +341,12 @@ public class classification extends Fragment {
 
 
     private void init(ClassData data) {
-        // For status 2000, each category adds one entry to array and one counter of 1 to pages.
-        // For example, 8 categories give 8 of each.
+        // Replaces what an earlier view of this fragment loaded. For status 2000, each category
+        // adds one entry to array and one counter of 1 to pages. For example, 8 categories give 8
+        // of each. The first category is selected again, as the new list shows it.
+        array.clear();
+        pages.clear();
+        pos = 0;
         if (data.getStatus() == 2000) {
             for (int i = 0; i < data.getData().size(); i++) {
                 pages.add(1);

@@ -393,6 +393,12 @@ class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContr
         super.onResume()
        home_banner?.startAutoPlay()
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // initData subscribes again when the view is shown again.
+        mCompositeSubscription?.unsubscribe()
+    }
     override fun showLoadingDialog() {
         // Only the initial load (type 0) shows the blocking dialog. Refresh and load-more rely on
         // the pull layout's own header and footer.
@@ -442,25 +448,19 @@ class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContr
                                 val twoList: MutableList<ShopBean.DataBean> = ArrayList()
                                 val threeList: MutableList<ShopBean.DataBean> = ArrayList()
                                 if (bean.data != null) {
-                                    // Assumes the response holds at least nine shops: indexes 0–2,
-                                    // 3–5 and 6–8 become three pages of three shops each, in
-                                    // response order.
+                                    // Indexes 0–2, 3–5 and 6–8 become three pages of up to three
+                                    // shops each, in response order; with fewer than nine shops the
+                                    // later pages hold what is left.
                                     for (i in 0..2) {
                                         when (i) {
                                             0 -> {
-                                                oneList.add(bean.data.get(0))
-                                                oneList.add(bean.data.get(1))
-                                                oneList.add(bean.data.get(2))
+                                                oneList.addAll(bean.data.take(3))
                                             }
                                             1 -> {
-                                                twoList.add(bean.data.get(3))
-                                                twoList.add(bean.data.get(4))
-                                                twoList.add(bean.data.get(5))
+                                                twoList.addAll(bean.data.drop(3).take(3))
                                             }
                                             2 -> {
-                                                threeList.add(bean.data.get(6))
-                                                threeList.add(bean.data.get(7))
-                                                threeList.add(bean.data.get(8))
+                                                threeList.addAll(bean.data.drop(6).take(3))
                                             }
                                         }
                                     }

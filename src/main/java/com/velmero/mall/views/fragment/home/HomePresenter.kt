@@ -94,7 +94,7 @@ class HomePresenter(repository: AppRepository, main: Scheduler, io: Scheduler)
             } else {
                 view?.showNewArrivals(response.data?.list ?: listOf())
             }
-            else -> (response.data as? SupplierResponse)?.let { view?.showSupplier(it.data ?: listOf()) }
+            else -> (response as? SupplierResponse)?.let { view?.showSupplier(it.data ?: listOf()) }
         }
     }
 }

@@ -1,8 +1,11 @@
 package com.velmero.mall.views.fragment.person
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.support.constraint.ConstraintLayout
+import android.support.v4.content.ContextCompat
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
@@ -210,22 +213,22 @@ class PersonCenterFragment : BaseFragment<PersonCenterContract.View, PersonCente
     }
 
     /**
-     * view!! throws if the fragment view is gone, so this must only run while the view exists. A
-     * null userInfo leaves the avatar and experience untouched and sets the name to null.
+     * A fragment view that is already gone leaves this with nothing to show. A null userInfo
+     * leaves the avatar and experience untouched and sets the name to null.
      */
     override fun showUserInfo(userInfo: UserResponse.UserInfo?) {
         userInfo?.avatar?.let {
-            GlideImgManager.loadCircleImage(activity, it, view!!.findViewById<ImageView>(R.id.person_header))
+            GlideImgManager.loadCircleImage(activity, it, view?.findViewById<ImageView>(R.id.person_header))
         }
         // A null or empty nickname falls back to the login name.
         if (userInfo?.nikeName.isNullOrEmpty()) {
-            view!!.findViewById<TextView>(R.id.person_name)?.text = userInfo?.loginName
+            view?.findViewById<TextView>(R.id.person_name)?.text = userInfo?.loginName
         } else {
-            view!!.findViewById<TextView>(R.id.person_name)?.text = userInfo?.nikeName
+            view?.findViewById<TextView>(R.id.person_name)?.text = userInfo?.nikeName
         }
         userInfo?.exp?.let {
             // For an exp of 120 this shows "经验值 120分".
-            view!!.findViewById<TextView>(R.id.person_exp)?.text = "经验值 $it" + "分"
+            view?.findViewById<TextView>(R.id.person_exp)?.text = "经验值 $it" + "分"
         }
 
         //获取token,如果有则为退出登录
@@ -233,21 +236,33 @@ class PersonCenterFragment : BaseFragment<PersonCenterContract.View, PersonCente
         // The label is set here as well as in initData because onResume fetches the user again, so
         // coming back after a login or logout updates it.
         if (token.isNullOrBlank()) {
-            view!!.findViewById<TextView>(R.id.person_exit_btn).text = "登录"
+            view?.findViewById<TextView>(R.id.person_exit_btn)?.text = "登录"
         } else {
-            view!!.findViewById<TextView>(R.id.person_exit_btn).text = "退出登录"
+            view?.findViewById<TextView>(R.id.person_exit_btn)?.text = "退出登录"
         }
     }
 
     private fun showPhoneDialog() {
         val showDialog = CallBackDialog.Builder().setMsg("确定呼叫客服热线吗？").setTip(this.activity!!.getString(R.string.call_customer_service)).setOnBtnClick("呼叫") {
             // ACTION_CALL dials at once without the system dialer's confirmation and needs the
-            // CALL_PHONE permission, so the dialog above is the only confirmation step.
+            // CALL_PHONE permission, so the dialog above is the only confirmation step. Without the
+            // permission it is asked for, and the call goes ahead in onRequestPermissionsResult.
+            if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(arrayOf(Manifest.permission.CALL_PHONE), 1)
+                return@setOnBtnClick
+            }
             val uri = Uri.parse("tel:4000000000")
             val intent = Intent(Intent.ACTION_CALL, uri)
             startActivity(intent)
         }
         showDialog.creat().show(this.activity!!.fragmentManager, "call")
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 1 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startActivity(Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000")))
+        }
     }
 
     private fun showExitDialog() {

@@ -60,6 +60,12 @@ public class MoreFragment extends Fragment {
         Recommendation();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mCompositeSubscription.unsubscribe();
+    }
+
     private void Recommendation() {
         Observable<Recommended> CartObservable = manager.ManagergetRecommendation("1").subscribeOn(Schedulers.io())//请求在新的线程中执行
                 .observeOn(AndroidSchedulers.mainThread());//请求完成后在主线程中执行

@@ -60,6 +60,12 @@ public class PottedFragment extends Fragment {
         Recommendation();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mCompositeSubscription.unsubscribe();
+    }
+
     private void Recommendation() {
         Observable<com.velmero.mall.views.fragment.recommended.Recommended> CartObservable = manager.ManagergetRecommendation("11").subscribeOn(Schedulers.io())//请求在新的线程中执行
                 .observeOn(AndroidSchedulers.mainThread());//请求完成后在主线程中执行

@@ -703,7 +703,7 @@ class FlowerDetailActivity : BaseActivity<FlowerDetailContract.View, FlowerDetai
                 .setPositiveButton("确定") {
                     mDeliveryData?.putString("pay_json_data", jsonData)
                     mDeliveryData?.putString("money", (mSelectNum.toDouble() * (mProductDetailInfo?.productInfo?.specialPrice?.toDouble()
-                            ?: 0.0).keepDouble2Dot()).toString())
+                            ?: 0.0)).keepDouble2Dot().toString())
                     mDeliveryData?.putInt("type", 3)
                     NavigationManager.goToPayActivity(this@FlowerDetailActivity, mDeliveryData)
 

@@ -176,7 +176,8 @@ class FlowerDetailActivityNew : BaseActivity<InvoiceContract.View, InvoicePresen
             AddNumberDialog(this@FlowerDetailActivityNew, object : AddNumberDialog.OnConfirmClickListener {
                 override fun onConfirmClick(number: String?) {
                     if (!SPUtils.getValue("token").isNullOrBlank()) {
-                        if (number != null && "" != number) {
+                        // Nothing proceeds until the detail has loaded into mDean.
+                        if (number != null && "" != number && mDean != null) {
                             // Bounds are inclusive. With minimum 10 and stock 50, any count from
                             // 10 to 50 proceeds, 5 shows the minimum message and 60 shows the
                             // stock message.
@@ -258,6 +259,12 @@ class FlowerDetailActivityNew : BaseActivity<InvoiceContract.View, InvoicePresen
     }
 
 
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Requests still running would otherwise call back into this destroyed screen.
+        mCompositeSubscription?.unsubscribe()
+    }
 
     /**
      * Configures the image carousel and then starts it. start() comes last so the loader, images

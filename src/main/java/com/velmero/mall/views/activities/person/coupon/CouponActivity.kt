@@ -54,14 +54,16 @@ class CouponActivity : BackBaseActivity<CouponContract.View, CouponPresenter>(),
         mAdapter?.getid(object : CouponAdapter.MyLikeAdapterItemListener {
             override fun videoItemClicked(id: String, jiage: String,shiji:String) {
                 val ji = jiage.toDouble()
-                val sj =  JiaGe?.toDouble()
+                // Browsing without an order price JiaGe has nothing to pick for, so the tap is
+                // ignored.
+                val sj =  JiaGe?.toDouble() ?: return
                 val bundle = Bundle()
                 bundle.putString("money",shiji)
                 bundle.putString("id",id)
                 // The coupon is returned only when the order price JiaGe is at least its useLimit.
                 // For example, a price of 100 with a limit of 99 is accepted, and a limit of 150
                 // shows the toast.
-                if (sj!!>=ji){
+                if (sj>=ji){
                     setResult(Activity.RESULT_OK, Intent().putExtras(bundle))
                     finish()
                 }else{
@@ -73,17 +75,23 @@ class CouponActivity : BackBaseActivity<CouponContract.View, CouponPresenter>(),
             mLoadType = 2
             mPresenter?.getCoupons()
         }
-        // In pick mode, a row click returns faceValue as "money" with no price check.
+        // In pick mode, a row click returns faceValue as "money", with the same state and price
+        // checks as the video_layout click above.
         if (mType!=0){
 
             mAdapter?.onItemClickListener =
                 BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
                     var coupon = adapter.getItem(position) as CouponResponse.Coupon
+                    val sj = JiaGe?.toDouble()
+                    if (coupon.state == 0 && sj != null && sj >= coupon.useLimit!!.toDouble()) {
                         var intent = Intent()
                         intent.putExtra("id", coupon.id)
                         intent.putExtra("money", coupon.faceValue)
                         setResult(Activity.RESULT_OK,intent)
                         finish()
+                    } else {
+                        toast("该优选券不可用")
+                    }
                 }
         }
         mPresenter?.getCoupons()

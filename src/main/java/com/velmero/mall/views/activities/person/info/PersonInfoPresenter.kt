@@ -40,7 +40,7 @@ class PersonInfoPresenter(repository: AppRepository,
 
     /**
      * Needs qiniuToken from an earlier token response. On success the returned key is saved and
-     * sent to the server as the head image.
+     * sent to the server as the head image; on failure the loading dialog closes with an error.
      */
     override fun uploadImage2Qiniu() {
         val uploadManager = UploadManager()
@@ -51,6 +51,7 @@ class PersonInfoPresenter(repository: AppRepository,
                         refreshHeadImage()
                     } else {
                         LogUtils.e("uploadImage2Qiniu", info.error.toString())
+                        showDefaultError("上传头像失败，请重新设置")
                     }
                 }, null)
     }

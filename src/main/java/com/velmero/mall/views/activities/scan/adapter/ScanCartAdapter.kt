@@ -85,10 +85,9 @@ class ScanCartAdapter(data: MutableList<MultiItemEntity>?) : BaseMultiItemQuickA
                 } else {
                     helper.setImageResource(R.id.product_checkbox, R.drawable.cart_uncheck)
                 }
-                // Only the first picture is shown, so a non-null list must have at least one
-                // entry.
-                product.picture?.let {
-                    GlideImgManager.loadImage(mContext, it[0].pictureUrl, helper.getView(R.id.product_img))
+                // Only the first picture is shown. A null or empty list loads nothing.
+                product.picture?.firstOrNull()?.let {
+                    GlideImgManager.loadImage(mContext, it.pictureUrl, helper.getView(R.id.product_img))
                 }
 
             }

@@ -233,12 +233,13 @@ class ScanGoodsActivity : BackBaseActivity<ScanGoodsContract.View, ScanGoodsPres
 
 
     private fun doDelete() {
-        // Bulk mode removes every selected group and product row in one pass.
+        // Bulk mode removes every selected product row in one pass, and each selected group row
+        // whose products all go with it.
         if (isBottomDelete) {
             val delProducts = mutableListOf<MultiItemEntity>()
             mAdapter?.data!!.forEach {
                 if (it is ScanCartGroup) {
-                    if (it.isSelect)
+                    if (it.isSelect && it.subItems.all { product -> product.isSelect })
                         delProducts.add(it)
                 } else if (it is ScanCartGroup.ScanCartProduct) {
                     if (it.isSelect)
@@ -297,10 +298,11 @@ class ScanGoodsActivity : BackBaseActivity<ScanGoodsContract.View, ScanGoodsPres
     }
 
     private fun refreshBottomView() {
-        // On an empty or null list this returns early, leaving the total and the select-all icon
-        // as they were.
+        // On an empty or null list the total drops to 0 and this returns early, leaving the
+        // select-all icon as it was.
         if (mCartProducts.isNullOrEmpty()) {
-
+            mtotalPrice = 0.0
+            cart_bottom_pay_money?.text = mtotalPrice.toString()
             return
         }
 
@@ -409,6 +411,8 @@ class ScanGoodsActivity : BackBaseActivity<ScanGoodsContract.View, ScanGoodsPres
         }
         mAdapter?.setNewData(mCartProducts)
         mAdapter?.expandAll()
+        // A scan may add a row or raise a quantity, so the total is summed again.
+        refreshBottomView()
     }
 
     override fun getScanResult(): String? {

@@ -57,8 +57,8 @@ public class recommendedAdapter extends RecyclerView.Adapter<recommendedAdapter.
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         // Only the first three pictures are searched for a cover, in order, and the first one
-        // flagged wins. If none of the three is flagged, the default Url loads. An empty picture
-        // list loads nothing, and the image view keeps whatever it last showed.
+        // flagged wins. If none of the three is flagged, or the picture list is empty, the default
+        // Url loads.
         if (data.get(position).getPicture().size() != 0) {
             if (data.get(position).getPicture().get(0).isIsCover()) {
                 Glide.with(context).load(data.get(position).getPicture().get(0).getPictureUrl()).into(holder.productImg);
@@ -76,6 +76,8 @@ public class recommendedAdapter extends RecyclerView.Adapter<recommendedAdapter.
                 }
             }
 
+        } else {
+            Glide.with(context).load(Url).into(holder.productImg);
         }
 
         // Any value other than "0" or "1", null included, leaves the badge visibility as it was

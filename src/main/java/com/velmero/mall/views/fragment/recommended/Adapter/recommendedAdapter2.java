@@ -70,6 +70,8 @@ public class recommendedAdapter2 extends RecyclerView.Adapter<recommendedAdapter
 
 
             }
+        } else {
+            Glide.with(context).load(Url).into(holder.productImg);
         }
 
         // Changes the existing LayoutParams in place, and the new size applies when the row is

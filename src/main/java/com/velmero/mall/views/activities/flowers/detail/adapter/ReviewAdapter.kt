@@ -14,9 +14,8 @@ class ReviewAdapter : BaseQuickAdapter<ProductReviewsResponse.ProductReview, Bas
 
     override fun convert(helper: BaseViewHolder?, item: ProductReviewsResponse.ProductReview?) {
         helper?.setText(R.id.reviews_item_name, item?.customerName)
-        item?.avatar?.let {
-            GlideImgManager.loadCircleImage(mContext, it, helper?.getView<ImageView>(R.id.reviews_item_img))
-        }
+        // A null avatar is loaded too, so Glide clears the picture a reused row had.
+        GlideImgManager.loadCircleImage(mContext, item?.avatar, helper?.getView<ImageView>(R.id.reviews_item_img))
 
         // Shows the first rating stars and hides the rest, so a reused row keeps no stars from an
         // earlier review. A rating of 3 shows stars 1–3 and hides 4–5. A null rating leaves the

@@ -21,8 +21,8 @@ class TopUpPresenter(repository: AppRepository,
             return
         }
         // money is non-empty here. The parsed value is compared, so "0", "0.0" and "00" all count
-        // as zero.
-        if (money?.toDouble() == 0.0) {
+        // as zero, and so does text that is not a number, such as ".".
+        if ((money?.toDoubleOrNull() ?: 0.0) == 0.0) {
             view?.showError("充值金额必须大于0")
             return
         }
