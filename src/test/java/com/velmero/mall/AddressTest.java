@@ -3,10 +3,8 @@ package com.velmero.mall;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -182,15 +180,6 @@ public class AddressTest extends AppTest {
     }
 
     // ---- helpers
-
-    /** Drags the content up from the bottom of a SmartRefreshLayout, as a user pulls to load more. */
-    private static void pullUp(ViewGroup refresh) {
-        long t = SystemClock.uptimeMillis();
-        float x = refresh.getWidth() / 2f, y = refresh.getHeight() - 5;
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int d = 50; d <= 900; d += 50) refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - d, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - 900, 0));
-    }
 
     private void saveNew(ManagerAddressActivityNew list, String name, boolean switchDefaultOff) {
         Intent toAdd = clickStarts(list.findViewById(R.id.title_right_txt));

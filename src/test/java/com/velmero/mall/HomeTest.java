@@ -1,12 +1,10 @@
 package com.velmero.mall;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -86,15 +84,6 @@ public class HomeTest extends AppTest {
     private static void assertStarted(Class<?> type, Intent i) {
         assertNotNull(type.getSimpleName() + " not started", i);
         assertEquals(type.getName(), i.getComponent().getClassName());
-    }
-
-    /** Drags the content up from the bottom of a SmartRefreshLayout, as a user pulls to load more. */
-    private static void pullUp(ViewGroup refresh) {
-        long t = SystemClock.uptimeMillis();
-        float x = refresh.getWidth() / 2f, y = refresh.getHeight() - 5;
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int d = 50; d <= 900; d += 50) refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - d, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - 900, 0));
     }
 
     @Test

@@ -58,18 +58,23 @@ public class OrderTest extends AppTest {
             o.ReceiveName = "张三";
             o.ReceivePhone = a.Phone;
             o.ReceiveAddress = "花园路1号";
-            Store.OrderLine l = new Store.OrderLine();
-            l.Id = ++s.seq;
-            l.ProductId = pr.ID;
-            l.ProductName = pr.Name;
-            l.Number = 1;
-            l.Price = pr.Price;
-            l.SpecialPrice = pr.SpecialPrice;
-            o.lines.add(l);
+            o.lines.add(line(pr));
             o.GoodsMoney = o.OrderMoney = Store.money(pr.SpecialPrice);
             s.orders.add(o);
             return o;
         }
+    }
+
+    /** One piece of the product as an order line (call while holding the store). */
+    private static Store.OrderLine line(Store.Product pr) {
+        Store.OrderLine l = new Store.OrderLine();
+        l.Id = ++server.store.seq;
+        l.ProductId = pr.ID;
+        l.ProductName = pr.Name;
+        l.Number = 1;
+        l.Price = pr.Price;
+        l.SpecialPrice = pr.SpecialPrice;
+        return l;
     }
 
     private static OrderActivity orders(int tab) {
@@ -301,15 +306,7 @@ public class OrderTest extends AppTest {
         Store.Order o = order(a, 4, 7);
         synchronized (server.store) {
             for (int p = 8; p <= 12; p++) {
-                Store.Product pr = server.store.product(p);
-                Store.OrderLine l = new Store.OrderLine();
-                l.Id = ++server.store.seq;
-                l.ProductId = pr.ID;
-                l.ProductName = pr.Name;
-                l.Number = 1;
-                l.Price = pr.Price;
-                l.SpecialPrice = pr.SpecialPrice;
-                o.lines.add(l);
+                o.lines.add(line(server.store.product(p)));
             }
         }
         tap(orders(4), "长寿花", R.id.order_item_group_right_2);

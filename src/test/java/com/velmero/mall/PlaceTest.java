@@ -129,10 +129,7 @@ public class PlaceTest extends AppTest {
     @Test
     public void webPagesLoadAndCloseFromTheBridge() {
         String url = server.baseUrl() + "html/agreement.html";
-        Bundle extras = new Bundle();
-        extras.putString("web_title", "用户注册协议");
-        extras.putString("web_url", url);
-        WebActivity w = launch(WebActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("extra_key", extras));
+        WebActivity w = agreement(url);
         assertTrue(shown(w).contains("用户注册协议"));
         WebView web = w.findViewById(R.id.webView);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
@@ -148,10 +145,7 @@ public class PlaceTest extends AppTest {
     @Test
     public void aFailedPictureLeavesTheWebPageShown() {
         String url = server.baseUrl() + "html/agreement.html";
-        Bundle extras = new Bundle();
-        extras.putString("web_title", "用户注册协议");
-        extras.putString("web_url", url);
-        WebActivity w = launch(WebActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("extra_key", extras));
+        WebActivity w = agreement(url);
         WebView web = w.findViewById(R.id.webView);
         WebResourceRequest picture = new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(server.baseUrl() + "img/none.png"); }
@@ -172,6 +166,14 @@ public class PlaceTest extends AppTest {
         settle();
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, w.findViewById(R.id.error_console).getVisibility());
+    }
+
+    /** The registration agreement opened in WebActivity, as the WeChat and QQ login screens open it. */
+    private static WebActivity agreement(String url) {
+        Bundle extras = new Bundle();
+        extras.putString("web_title", "用户注册协议");
+        extras.putString("web_url", url);
+        return launch(WebActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("extra_key", extras));
     }
 
     /** Taps a shop marker and returns the shop sheet it opens. */
