@@ -83,8 +83,7 @@ object Constants {
             // Rebuilt on every read, so it follows whatever the external storage root is at that
             // moment. The result has no trailing slash, so callers add "/" before a file name.
             val sd = Environment.getExternalStorageDirectory();
-            val path = sd.absolutePath + "/flower/faceapp"
-            return path
+            return sd.absolutePath + "/flower/faceapp"
         }
     /**
      * 图片缓存地址

@@ -174,42 +174,42 @@ object NavigationManager {
      * @param context
      * @param targetClazz
      */
-    private fun startForResult(context: Context?, targetClazz: Class<out Activity>, flags: Int) {
+    private fun startForResult(context: Context?, targetClazz: Class<out Activity>, requestCode: Int) {
         // Only an Activity can receive the result. Any other Context, or null, launches nothing
         // and gives no error.
         val intent = Intent(context, targetClazz)
-        (context as? Activity)?.startActivityForResult(intent, flags)
+        (context as? Activity)?.startActivityForResult(intent, requestCode)
     }
 
     private fun fragmentStartforResult(
             fragment: Fragment,
             targetClazz: Class<out Activity>,
-            flags: Int) {
+            requestCode: Int) {
         // The result goes to this fragment's onActivityResult with the same request code.
-        fragment.startActivityForResult(Intent(fragment.activity, targetClazz), flags)
+        fragment.startActivityForResult(Intent(fragment.activity, targetClazz), requestCode)
     }
 
     private fun fragmentStartforResult(
             fragment: Fragment?,
             targetClazz: Class<out Activity>,
-            flags: Int,
+            requestCode: Int,
             parcelable: Parcelable?
     ) {
         // A null fragment launches nothing.
         val intent = Intent(fragment?.activity, targetClazz)
         putParcelableExtra(intent, parcelable)
-        fragment?.startActivityForResult(intent, flags)
+        fragment?.startActivityForResult(intent, requestCode)
     }
 
     private fun startForResult(
             context: Context?,
             targetClazz: Class<out Activity>,
-            flags: Int,
+            requestCode: Int,
             parcelable: Parcelable?
     ) {
         val intent = Intent(context, targetClazz)
         putParcelableExtra(intent, parcelable)
-        (context as? Activity)?.startActivityForResult(intent, flags)
+        (context as? Activity)?.startActivityForResult(intent, requestCode)
     }
 
     private fun setResult(
@@ -407,7 +407,7 @@ object NavigationManager {
      * 收银台界面
      */
     fun goToPayActivity(context: Context?, bundle: Bundle?) {
-        NavigationManager.startForResult(context, PayActivity::class.java, 10003, bundle)
+        NavigationManager.startForResult(context, PayActivity::class.java, Constants.REQUEST_PAY_FLAGE, bundle)
     }
 
     /**
@@ -456,14 +456,14 @@ object NavigationManager {
         NavigationManager.startForResult(
                 context,
                 ManagerAddressActivityNew::class.java,
-                10001,
+                Constants.REQUEST_ADDRESS_FLAG,
                 bundle)
     }
 
 
     fun goToPayPasswordActivity(context: Context?, bundle: Bundle?) {
         // Request code 10005 identifies the result in the caller's onActivityResult.
-        NavigationManager.startForResult(context, PayPasswordActivity::class.java, 10005, bundle)
+        NavigationManager.startForResult(context, PayPasswordActivity::class.java, Constants.REQUEST_PAYPWD_FALG, bundle)
     }
 
     /**
@@ -471,7 +471,7 @@ object NavigationManager {
      */
     fun goToCouponActivity(context: Context?, bundle: Bundle?) {
         // Request code 10002 identifies the result in the caller's onActivityResult.
-        NavigationManager.startForResult(context, CouponActivity::class.java, 10002, bundle)
+        NavigationManager.startForResult(context, CouponActivity::class.java, Constants.REQUEST_COUPON_FLAG, bundle)
     }
 
     /**
@@ -503,7 +503,7 @@ object NavigationManager {
     fun goToBankActivity(context: Context?, bundle: Bundle?) {
         // goToLoginActivity also uses 10006, so a caller using both cannot tell the results apart
         // by request code alone.
-        NavigationManager.startForResult(context, BankActivity::class.java, 10006, bundle)
+        NavigationManager.startForResult(context, BankActivity::class.java, Constants.REQUEST_BANK_FALG, bundle)
     }
 
     //启动登录界面

@@ -26,7 +26,7 @@ public class PermissionManager {
 
     private static List<String> needed(String methodName) {
         List<String> list = new ArrayList<>();
-        boolean oldStorage = Build.VERSION.SDK_INT < 29;
+        boolean oldStorage = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
         if (methodName.contains("Capture")) {
             list.add(Manifest.permission.CAMERA);
             if (oldStorage) list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);

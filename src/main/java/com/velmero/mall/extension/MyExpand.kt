@@ -47,9 +47,8 @@ fun String.formate2YMD(): String {
  */
 fun String.formate2YMDHMS(): String {
     return try {
-        val time = this
         val fmt = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
-        val date = fmt.parse(time)
+        val date = fmt.parse(this)
         val nFmt = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         nFmt.format(date)
     } catch (e: Exception) {

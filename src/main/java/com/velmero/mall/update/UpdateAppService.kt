@@ -96,7 +96,7 @@ class UpdateAppService {
 	}
 
     constructor(context: Context, downloadUrl: String, downLoadType: Int) {
-		init(context, 0, downloadUrl, downLoadType)
+		init(context, UPDATE_FLAG_FROM_MAIN, downloadUrl, downLoadType)
 	}
 	
 	private fun init(context: Context, from: Int, downloadUrl: String, downLoadType: Int) {

@@ -55,12 +55,11 @@ class GlideImageLoader(val type: Int = 0) : ImageLoaderInterface<View> {
     }
 
     override fun createImageView(context: Context?): View {
-        val imageView: View = if (mType == 0) {
+        return if (mType == 0) {
             ImageView(context)
         } else {
             LayoutInflater.from(context).inflate(R.layout.banner_view_layout, null)
         }
-        return imageView
     }
 
     private fun getBitmap(path: String): Bitmap {

@@ -93,9 +93,9 @@ object MyUtils {
                     bitmap = bmp
                 }
                 if (bitmap!!.width > 640) {
-                    // Center-crops to 640x480. Option 2 is OPTIONS_RECYCLE_INPUT, so the uncropped
-                    // bitmap is recycled.
-                    bitmap = ThumbnailUtils.extractThumbnail(bitmap, 640, 480, 2)
+                    // Center-crops to 640x480. OPTIONS_RECYCLE_INPUT recycles the uncropped
+                    // bitmap.
+                    bitmap = ThumbnailUtils.extractThumbnail(bitmap, 640, 480, ThumbnailUtils.OPTIONS_RECYCLE_INPUT)
                 }
                 return bitmap
             } catch (e: IllegalArgumentException) {

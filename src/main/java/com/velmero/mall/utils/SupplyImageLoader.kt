@@ -47,7 +47,6 @@ class SupplyImageLoader : ImageLoaderInterface<View> {
 
     override fun createImageView(context: Context?): View {
 
-        val view = LayoutInflater.from(context).inflate(R.layout.supply_view_layout, null)
-        return view
+        return LayoutInflater.from(context).inflate(R.layout.supply_view_layout, null)
     }
 }

@@ -11,14 +11,14 @@ import com.velmero.mall.utils.GlideImgManager
 class FlowerAdapter : BaseQuickAdapter<ProductListResponse.Product, BaseViewHolder>(R.layout.home_list_second_item_layout) {
     override fun convert(helper: BaseViewHolder?, item: ProductListResponse.Product?) {
         helper?.setText(R.id.home_list_second_item_name,item?.name)
-        val view=helper?.getView<View>(R.id.home_list_second_item_img)?.layoutParams
-        if (view != null) {
+        val params=helper?.getView<View>(R.id.home_list_second_item_img)?.layoutParams
+        if (params != null) {
             // The image becomes a square half the screen wide. For example, a 1080 px wide screen
             // gives 540 × 540.
-            view.height=ScreenUtils.getScreenWidth()/2
+            params.height=ScreenUtils.getScreenWidth()/2
         }
-        if (view != null) {
-            view.width=ScreenUtils.getScreenWidth()/2
+        if (params != null) {
+            params.width=ScreenUtils.getScreenWidth()/2
         }
 
         if (item?.picture!=null&&(item.picture?.isNotEmpty()==true)){

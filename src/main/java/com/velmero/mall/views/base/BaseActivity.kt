@@ -20,6 +20,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.cretin.www.cretinautoupdatelibrary.utils.CretinAutoUpdateUtils
+import com.velmero.mall.Constants
 import com.velmero.mall.NavigationManager
 import com.velmero.mall.R
 import com.velmero.mall.utils.AppManager
@@ -58,8 +59,7 @@ abstract class BaseActivity<L : MvpView, T : BasePresenter<L>> : AppCompatActivi
         mPresenter = getChildPresent()
         // This cast assumes the concrete subclass implements L.
         mPresenter?.attachView(this as L)
-        val activity = this
-        AppManager.addActivity(activity)
+        AppManager.addActivity(this)
         initView()
         initData()
         fullScreen(this)
@@ -275,7 +275,7 @@ abstract class BaseActivity<L : MvpView, T : BasePresenter<L>> : AppCompatActivi
                     showToast("打开后直接点击返回键即可，若不打开返回下次将再次出现")
                     // The result comes back to onActivityResult under request code 10004. While
                     // GPS stays off, each call to initGPS shows the dialog again.
-                    startActivityForResult(intent, 10004) }
+                    startActivityForResult(intent, Constants.REQUEST_OPEN_GPS) }
                 .setNeutralButton("取消") { dialog, which -> dialog.dismiss() }.show()
         }
     }
@@ -287,7 +287,7 @@ abstract class BaseActivity<L : MvpView, T : BasePresenter<L>> : AppCompatActivi
             // API 21+ draws under a transparent status bar, and API 19–20 use the
             // translucent-status flag. Below 19 nothing changes.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     val decorView = activity.window.decorView
                     // Content is laid out behind the status bar without hiding it, so layouts must
                     // leave room for it themselves.

@@ -46,7 +46,7 @@ abstract class BaseFragment<M:MvpView,T: BasePresenter<M>> : Fragment(), MvpView
         mPresenter?.attachView(this as M)
         mContentView = inflater?.inflate(getLayoutRes(), container, false)
         // After this, mReceiverData is never null, because it falls back to an empty Bundle.
-        mReceiverData = NavigationManager.getParcelableExtra(activity) as Bundle?
+        mReceiverData = NavigationManager.getParcelableExtra(activity)
         if (mReceiverData == null) mReceiverData = Bundle()
         mDeliveryData = Bundle()
     }

@@ -1,6 +1,7 @@
 package com.velmero.mall.views.base
 
 import android.app.Activity
+import com.velmero.mall.Constants
 import com.velmero.mall.data.AppRepository
 import com.velmero.mall.data.model.BaseResponse
 import com.google.gson.JsonSyntaxException
@@ -83,11 +84,11 @@ open class BasePresenter<T: MvpView>(protected val repository: AppRepository,
     ){
         view?.apply {
             when(response.status){
-                "2000" -> {
+                Constants.ResponseCode.SUCCESS -> {
                     if (closeLoading) closeLoadingDialog()
                     dealResult(response)
                 }
-                "4001"->{//未登录
+                Constants.ResponseCode.TOKEN_INVAILD->{//未登录
                     // Only the first "4001" redirects. Concurrent requests that also fail are
                     // ignored until onResume resets the flag.
                     if (!isGoLogin) {

@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.velmero.mall.Constants
 import com.velmero.mall.R
 import com.velmero.mall.data.model.BaseListResponse
 import com.velmero.mall.views.widgets.ErrorView
@@ -18,7 +19,7 @@ abstract class BaseRecyclerActivity<T, C : BaseListResponse<T>, M : BaseRecycler
     private var mAdapter: BaseQuickAdapter<T, BaseViewHolder>? = null
     var mDatas: MutableList<T>? = null
     // The presenter reads this through getLoadType, so it must be set before each onLoadData call.
-    private var mLoadType = 0 // 0，默认加载 1，下拉刷新 2，上拉加载
+    private var mLoadType = Constants.LoadType.NORMAL_LOADING // 0，默认加载 1，下拉刷新 2，上拉加载
 
     override fun initData() {
         super.initData()
@@ -31,14 +32,14 @@ abstract class BaseRecyclerActivity<T, C : BaseListResponse<T>, M : BaseRecycler
 
         common_refresh?.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                mLoadType = 1
+                mLoadType = Constants.LoadType.REFRESH_LOADING
                 mPresenter?.onLoadData()
             }
 
         })
         common_refresh?.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                mLoadType = 2
+                mLoadType = Constants.LoadType.LOAD_MORE_LOADING
                 mPresenter?.onLoadData()
             }
 
@@ -48,7 +49,7 @@ abstract class BaseRecyclerActivity<T, C : BaseListResponse<T>, M : BaseRecycler
         // again.
         common_error_view?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                mLoadType = 0
+                mLoadType = Constants.LoadType.NORMAL_LOADING
                 mPresenter?.onLoadData()
             }
 
@@ -73,7 +74,7 @@ abstract class BaseRecyclerActivity<T, C : BaseListResponse<T>, M : BaseRecycler
         }
         // Only load more appends; default load and refresh replace the list. A null list is set as
         // the data but does not show the no-record view.
-        if (mLoadType == 2) {
+        if (mLoadType == Constants.LoadType.LOAD_MORE_LOADING) {
             if (data != null) {
                 mAdapter?.addData(data)
             }
@@ -87,7 +88,7 @@ abstract class BaseRecyclerActivity<T, C : BaseListResponse<T>, M : BaseRecycler
 
     override fun showLoadingDialog() {
         // Refresh and load more use the refresh layout's own indicators instead of the dialog.
-        if (mLoadType == 0) { //默认加载
+        if (mLoadType == Constants.LoadType.NORMAL_LOADING) { //默认加载
             super.showLoadingDialog()
         }
     }
@@ -96,14 +97,14 @@ abstract class BaseRecyclerActivity<T, C : BaseListResponse<T>, M : BaseRecycler
         // Each load type closes only the indicator it opened. Type 0 also hides the error view, so
         // a successful retry clears it.
         when (mLoadType) {
-            0 -> {
+            Constants.LoadType.NORMAL_LOADING -> {
                 super.closeLoadingDialog()
                 common_error_view?.visibility = View.GONE
             }
-            1 -> {
+            Constants.LoadType.REFRESH_LOADING -> {
                 common_refresh?.finishRefresh()
             }
-            2 -> {
+            Constants.LoadType.LOAD_MORE_LOADING -> {
                 common_refresh?.finishLoadMore()
             }
         }

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.velmero.mall.Constants
 import com.velmero.mall.R
 import com.velmero.mall.data.model.BaseListResponse
 import com.velmero.mall.views.widgets.ErrorView
@@ -18,7 +19,7 @@ abstract class BaseRecyclerFragment<T, C : BaseListResponse<T>, M : BaseRecycler
 
     var mDatas: MutableList<T>? = null
     private var mAdapter: BaseQuickAdapter<T, BaseViewHolder>? = null
-    var mLoadType = 0 // 0，默认加载 1，下拉刷新 2，上拉加载
+    var mLoadType = Constants.LoadType.NORMAL_LOADING // 0，默认加载 1，下拉刷新 2，上拉加载
     // When false, initData skips the first load, so the owner must call onLoadData itself.
     var mIsAutoLoadData = true
 
@@ -37,14 +38,14 @@ abstract class BaseRecyclerFragment<T, C : BaseListResponse<T>, M : BaseRecycler
 
         common_refresh?.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                mLoadType = 1
+                mLoadType = Constants.LoadType.REFRESH_LOADING
                 mPresenter?.onLoadData()
             }
 
         })
         common_refresh?.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                mLoadType = 2
+                mLoadType = Constants.LoadType.LOAD_MORE_LOADING
                 mPresenter?.onLoadData()
             }
 
@@ -53,7 +54,7 @@ abstract class BaseRecyclerFragment<T, C : BaseListResponse<T>, M : BaseRecycler
         // Tapping the error view retries as a default load.
         common_error_view?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                mLoadType = 0
+                mLoadType = Constants.LoadType.NORMAL_LOADING
                 mPresenter?.onLoadData()
             }
 
@@ -78,7 +79,7 @@ abstract class BaseRecyclerFragment<T, C : BaseListResponse<T>, M : BaseRecycler
             common_refresh?.finishLoadMore(0, true, true)
         }
         // Only load more appends; default load and refresh replace the list.
-        if (mLoadType == 2) {
+        if (mLoadType == Constants.LoadType.LOAD_MORE_LOADING) {
             if (data != null) {
                 mAdapter?.addData(data)
             }
@@ -93,7 +94,7 @@ abstract class BaseRecyclerFragment<T, C : BaseListResponse<T>, M : BaseRecycler
 
     override fun showLoadingDialog() {
         // Refresh and load more use the refresh layout's indicators instead of the dialog.
-        if (mLoadType == 0) { //默认加载
+        if (mLoadType == Constants.LoadType.NORMAL_LOADING) { //默认加载
             super.showLoadingDialog()
         }
     }
@@ -102,14 +103,14 @@ abstract class BaseRecyclerFragment<T, C : BaseListResponse<T>, M : BaseRecycler
         // Each load type closes only what it opened. Type 0 also hides the error view after a
         // retry.
         when (mLoadType) {
-            0 -> {
+            Constants.LoadType.NORMAL_LOADING -> {
                 super.closeLoadingDialog()
                 common_error_view?.visibility = View.GONE
             }
-            1 -> {
+            Constants.LoadType.REFRESH_LOADING -> {
                 common_refresh?.finishRefresh()
             }
-            2 -> {
+            Constants.LoadType.LOAD_MORE_LOADING -> {
                 common_refresh?.finishLoadMore()
             }
         }

@@ -1,5 +1,6 @@
 package com.velmero.mall.views.base
 
+import com.velmero.mall.Constants
 import com.velmero.mall.data.AppRepository
 import com.velmero.mall.data.model.BaseListResponse
 import com.velmero.mall.data.model.BaseResponse
@@ -19,7 +20,7 @@ abstract class BaseRecyclerPresent<A, B : BaseListResponse<A>, T : BaseRecyclerC
 
         // Anything but load more restarts from page 1. Load more reuses mPage, which dealResult
         // advanced after the last page that was not the end.
-        if (view?.getLoadType() != 2) {
+        if (view?.getLoadType() != Constants.LoadType.LOAD_MORE_LOADING) {
             mPage = 1
         }
         val params = HashMap<String, String?>()

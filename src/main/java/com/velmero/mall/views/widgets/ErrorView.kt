@@ -42,8 +42,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = R
                 attrs,
                 R.styleable.ErrorView,
                 defStyleAttr, defStyleRes)
-        // Reads styleable index 12 by position. Values outside 0..4 keep the no-record default.
-        val errorViewType = typedArray.getInt(12, 0)
+        // Reads the ev_type attribute. Values outside 0..4 keep the no-record default.
+        val errorViewType = typedArray.getInt(R.styleable.ErrorView_ev_type, 0)
         when (errorViewType) {
             0 -> currentErrorViewType = ERROR_VIEW_TYPE_NO_RECORD
             1 -> currentErrorViewType = ERROR_VIEW_TYPE_NO_PERMISSION

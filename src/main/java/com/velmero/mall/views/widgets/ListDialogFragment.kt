@@ -1,6 +1,7 @@
 package com.velmero.mall.views.widgets
 
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
@@ -170,8 +171,8 @@ class ListDialogFragment : DialogFragment() {
         dialog.setCancelable(mCancelable)
 
         val window = dialog.window
-        // ColorDrawable(0) is fully transparent, so only the layout's own background is drawn.
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        // A transparent ColorDrawable, so only the layout's own background is drawn.
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val wl = window.attributes
         wl.gravity = Gravity.BOTTOM
         // With BOTTOM gravity, y lifts the dialog 16dp above the bottom edge.

@@ -43,7 +43,6 @@ class MapDialogFragment : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         setStyle(DialogFragment.STYLE_NO_TITLE, theme)
-        val activity = activity
         val view = activity.layoutInflater.inflate(R.layout.map_dialog_layout, container, false)
         initView(view)
         return view
@@ -76,8 +75,7 @@ class MapDialogFragment : DialogFragment() {
         }
         // The list, title and click wiring are read only when the view is built. Setters called
         // after that do not update a shown dialog.
-        val adapterDatas = mDatas
-        val adapter = MapDialogAdapter(adapterDatas)
+        val adapter = MapDialogAdapter(mDatas)
         dialogListRecycler?.adapter = adapter
         dialogListRecycler?.layoutManager = GridLayoutManager(activity, 3)
         // The span count must stay equal to the GridLayoutManager's 3 columns.

@@ -34,7 +34,6 @@ class SelectNumDialog : DialogFragment() {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val theme = theme
         setStyle(DialogFragment.STYLE_NO_TITLE, theme)
         val inflater = activity!!.getLayoutInflater()
         val view = inflater.inflate(R.layout.dialog_change_num, container, false)
