@@ -54,25 +54,24 @@ public class BroadcastAdapter extends BaseAdapter{
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        View e = view;
         ViewHolder viewHolder;
-        if (e == null) {
+        if (view == null) {
             viewHolder = new ViewHolder();
-            e = LayoutInflater.from(this.mContent).inflate(R.layout.broadcast_adapter_item, viewGroup, false);
-            viewHolder.broadcast_iv = e.findViewById(R.id.broadcast_iv);
-            viewHolder.broadcast_name1 = e.findViewById(R.id.broadcast_name1);
-            viewHolder.broadcast_address1 = e.findViewById(R.id.broadcast_address1);
+            view = LayoutInflater.from(this.mContent).inflate(R.layout.broadcast_adapter_item, viewGroup, false);
+            viewHolder.broadcast_iv = view.findViewById(R.id.broadcast_iv);
+            viewHolder.broadcast_name1 = view.findViewById(R.id.broadcast_name1);
+            viewHolder.broadcast_address1 = view.findViewById(R.id.broadcast_address1);
             // The holder is kept in the tag so a recycled row skips the findViewById lookups.
-            e.setTag(viewHolder);
+            view.setTag(viewHolder);
         } else {
-            viewHolder = (BroadcastAdapter.ViewHolder) e.getTag();
+            viewHolder = (BroadcastAdapter.ViewHolder) view.getTag();
         }
         viewHolder.broadcast_name1.setText(mList.get(position).getName());
         viewHolder.broadcast_address1.setText(mList.get(position).getAddress());
         Glide.with(mContent).load(mList.get(position).getBackGroundImg()).into(viewHolder.broadcast_iv);
 
 
-        return e;
+        return view;
     }
 
     class ViewHolder{

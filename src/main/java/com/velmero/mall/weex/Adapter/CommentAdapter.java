@@ -87,26 +87,24 @@ public class CommentAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
 
-        View e = view;
-
         ViewHolder viewHolder;
 
-        if (e == null) {
+        if (view == null) {
             viewHolder = new ViewHolder();
-            e = LayoutInflater.from(this.mContent).inflate(R.layout.comment_adapter_item, viewGroup, false);
-            viewHolder.star_one = e.findViewById(R.id.star_one);
-            viewHolder.star_two = e.findViewById(R.id.star_two);
-            viewHolder.star_three = e.findViewById(R.id.star_three);
-            viewHolder.star_four = e.findViewById(R.id.star_four);
-            viewHolder.star_five = e.findViewById(R.id.star_five);
-            viewHolder.comment_item_et = e.findViewById(R.id.comment_item_et);
-            viewHolder.mRecyclerView = e.findViewById(R.id.recycler);
-            viewHolder.star_tv = e.findViewById(R.id.star_tv);
-            viewHolder.comment_item_iv = e.findViewById(R.id.comment_item_iv);
+            view = LayoutInflater.from(this.mContent).inflate(R.layout.comment_adapter_item, viewGroup, false);
+            viewHolder.star_one = view.findViewById(R.id.star_one);
+            viewHolder.star_two = view.findViewById(R.id.star_two);
+            viewHolder.star_three = view.findViewById(R.id.star_three);
+            viewHolder.star_four = view.findViewById(R.id.star_four);
+            viewHolder.star_five = view.findViewById(R.id.star_five);
+            viewHolder.comment_item_et = view.findViewById(R.id.comment_item_et);
+            viewHolder.mRecyclerView = view.findViewById(R.id.recycler);
+            viewHolder.star_tv = view.findViewById(R.id.star_tv);
+            viewHolder.comment_item_iv = view.findViewById(R.id.comment_item_iv);
 
-            e.setTag(viewHolder);
+            view.setTag(viewHolder);
         }else{
-            viewHolder = (ViewHolder) e.getTag();
+            viewHolder = (ViewHolder) view.getTag();
         }
 
 
@@ -152,15 +150,15 @@ public class CommentAdapter extends BaseAdapter {
                     // value opens nothing.
                     int mediaType = PictureMimeType.pictureToVideo(pictureType);
                     switch (mediaType) {
-                        case 1:
+                        case PictureConfig.TYPE_IMAGE:
                             // 预览图片
                             PictureSelector.create((Activity) mContent).externalPicturePreview(position2, selectList.get(position).getList());
                             break;
-                        case 2:
+                        case PictureConfig.TYPE_VIDEO:
                             // 预览视频
                             PictureSelector.create((Activity) mContent).externalPictureVideo(media.getPath());
                             break;
-                        case 3:
+                        case PictureConfig.TYPE_AUDIO:
                             // 预览音频
                             PictureSelector.create((Activity) mContent).externalPictureAudio(media.getPath());
                             break;
@@ -244,7 +242,7 @@ public class CommentAdapter extends BaseAdapter {
         viewHolder.comment_item_et.addTextChangedListener(watcher);
         viewHolder.comment_item_et.setTag(watcher);
 
-        return e;
+        return view;
     }
 
 

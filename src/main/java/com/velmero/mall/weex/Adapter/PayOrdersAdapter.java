@@ -31,18 +31,18 @@ public class PayOrdersAdapter extends BaseQuickAdapter<CartBean, BaseViewHolder>
         // below does.
         // The running total is kept as text and rebuilt through BigDecimal for exact decimal sums.
         // For example, 12.5 × 2 plus 3 × 1 gives "28.0".
-        String aa = null;
+        String totalPrice = null;
         int count = 0;
         for (int i = 0; i < item.getShoppingCartData().size(); i++) {
             if (!item.getShoppingCartData().get(i).isIsSelect()) continue;
             count++;
             BigDecimal specialPrice = new BigDecimal(item.getShoppingCartData().get(i).getSpecialPrice());//商品价格
             BigDecimal cartNumber = new BigDecimal(item.getShoppingCartData().get(i).getPumber());//商品数量
-            if (aa != null) {
-                BigDecimal aasss = new BigDecimal(aa);
-                aa = aasss.add(specialPrice.multiply(cartNumber)) + "";
+            if (totalPrice != null) {
+                BigDecimal total = new BigDecimal(totalPrice);
+                totalPrice = total.add(specialPrice.multiply(cartNumber)) + "";
             } else {
-                aa = (specialPrice.multiply(cartNumber)) + "";
+                totalPrice = (specialPrice.multiply(cartNumber)) + "";
             }
         }
         helper.setText(R.id.in_all_tv, "共" + count + "件商品");
@@ -61,7 +61,7 @@ public class PayOrdersAdapter extends BaseQuickAdapter<CartBean, BaseViewHolder>
             helper.setText(R.id.preferential_money, "(-" + item.getSubtract() + ")");
         }
 
-        helper.setText(R.id.pay_orders_item_money_tv, "¥" + aa);
+        helper.setText(R.id.pay_orders_item_money_tv, "¥" + totalPrice);
         ImageView imageView = helper.getView(R.id.pay_order_item_shop_iv);
         Glide.with(mContext).load(item.getPictureUrl()).into(imageView);
         List<CartBean.ShoppingCartDataBean> orderData = item.getShoppingCartData();

@@ -258,7 +258,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.MyViewHolder> 
 
     public interface OnShoppingClickListener {
         //传递商品
-        public void OnShoppingClick(ShopSearchBean.DataBean.ListBean list);
+        public void OnShoppingClick(ShopSearchBean.DataBean.ListBean listBean);
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
