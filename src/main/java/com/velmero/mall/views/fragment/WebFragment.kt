@@ -93,7 +93,7 @@ class WebFragment : BaseFragment<MvpView, BasePresenter<MvpView>>() {
     settings?.saveFormData = true
     settings?.setGeolocationEnabled(true)
     settings?.domStorageEnabled = true
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
     }
   }

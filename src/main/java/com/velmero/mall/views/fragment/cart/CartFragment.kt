@@ -558,7 +558,7 @@ class CartFragment : BaseFragment<CartContract.View, CartPresenter>(), CartContr
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 10003 && resultCode == Activity.RESULT_OK){
+        if (requestCode == Constants.REQUEST_PAY_FLAGE && resultCode == Activity.RESULT_OK){
             mPresenter?.getCartProducts()
         }
     }

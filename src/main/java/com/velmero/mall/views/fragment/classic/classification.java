@@ -108,11 +108,11 @@ public class classification extends Fragment {
 
             }
         });
-        init1();
+        initLoadMore();
         return inflate;
     }
 
-    private void init1() {
+    private void initLoadMore() {
 
         class_recy_item.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -198,7 +198,7 @@ public class classification extends Fragment {
 
     private void initData() {
         //推荐
-        initintes(DATA_ZHENGSHI_URL);
+        loadRecommendations(DATA_ZHENGSHI_URL);
         //分类
         initCategory();
         mlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -217,10 +217,10 @@ public class classification extends Fragment {
                 madapter.setCurrentItem(position);
                 madapter.notifyDataSetChanged();
                 pos = position;
-                // Fetches page 1 of the tapped category through initintes, which builds a new
+                // Fetches page 1 of the tapped category through loadRecommendations, which builds a new
                 // adapter instead of appending. For example, ID 7 gives Category=7&pageIndex=1.
                 String url = String.format(URL, array.get(pos).getID(), 1);
-                initintes(url);
+                loadRecommendations(url);
                 madapter.notifyDataSetChanged();
             }
         });
@@ -280,7 +280,7 @@ public class classification extends Fragment {
      * Replaces the grid with a new layout manager and a new adapter on every call, which also
      * starts the grid at the top.
      */
-    private void initintes(String url) {
+    private void loadRecommendations(String url) {
         OkHttpClient client = new OkHttpClient();
         Call call = client.newCall(new Request.Builder().url(url).build());
         call.enqueue(new Callback() {

@@ -1,7 +1,6 @@
 package com.velmero.mall.views.fragment.home
 
 import android.app.Fragment
-import android.content.Context
 import android.content.Intent
 import android.support.v7.widget.GridLayoutManager
 import android.view.View
@@ -84,7 +83,6 @@ class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContr
     private var managerNew: DataManagerNew? = null
     fun initTitle() {
         mArrayList = java.util.ArrayList()
-        mArrayList = java.util.ArrayList()
         mArrayList?.add("盆栽")
         mArrayList?.add("多肉")
         mArrayList?.add("草花")
@@ -95,15 +93,15 @@ class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContr
         home_TabLayout.addTab(home_TabLayout.newTab().setText(mArrayList?.get(3)));
 
 
-        val basketOrderFragment = MoreFragment()
-        val floweOrderFragment = FlowersFragment()
-        val prothelesisOrderFragment = PottedFragment()
-        val decorationOrderFragment = dataFragment()
+        val morePage = MoreFragment()
+        val flowersPage = FlowersFragment()
+        val pottedPage = PottedFragment()
+        val dataPage = dataFragment()
         mFragment = java.util.ArrayList()
-        mFragment?.add(basketOrderFragment)
-        mFragment?.add(floweOrderFragment)
-        mFragment?.add(prothelesisOrderFragment)
-        mFragment?.add(decorationOrderFragment)
+        mFragment?.add(morePage)
+        mFragment?.add(flowersPage)
+        mFragment?.add(pottedPage)
+        mFragment?.add(dataPage)
 
 
         // The title at index i pairs with the fragment at index i, so both lists must keep the
@@ -146,7 +144,7 @@ class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContr
                 // Id -1 is passed to the search screen on every search tap.
                 mDeliveryData?.putInt("id", -1)
 
-                NavigationManager.goToSearchActivity(activity as Context?, mDeliveryData)
+                NavigationManager.goToSearchActivity(activity, mDeliveryData)
             }
         })
         excellent_goods_more_tv?.setOnClickListener(object : View.OnClickListener {
@@ -178,7 +176,7 @@ class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContr
         })
         home_di?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                NavigationManager.goToMapActivity(activity as Context?)
+                NavigationManager.goToMapActivity(activity)
             }
         })
         genduoImageView?.setOnClickListener(object : View.OnClickListener {
@@ -187,7 +185,7 @@ class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContr
                 mDeliveryData?.putInt("id", 0)
                 mDeliveryData?.putString("name", "新品推荐")
                 mDeliveryData?.putInt("flower_type", 2)
-                NavigationManager.goToFlowerActivity(activity as Context?, mDeliveryData)
+                NavigationManager.goToFlowerActivity(activity, mDeliveryData)
             }
         })
 
@@ -199,13 +197,13 @@ class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContr
                     mDeliveryData?.putInt("id", it.ID!!)
                     mDeliveryData?.putString("name", it.name)
                     mDeliveryData?.putInt("flower_type", 1)
-                    NavigationManager.goToFlowerActivity(activity as Context?, mDeliveryData)
+                    NavigationManager.goToFlowerActivity(activity, mDeliveryData)
                 }
-                -3 -> NavigationManager.goToMapActivity(activity as Context?)
+                -3 -> NavigationManager.goToMapActivity(activity)
                 else -> {
                     mDeliveryData?.putInt("id", it.ID ?: 0)
                     mDeliveryData?.putString("name", it.name)
-                    NavigationManager.goToClassifyActivity(activity as Context?, mDeliveryData)
+                    NavigationManager.goToClassifyActivity(activity, mDeliveryData)
                 }
             }
         }
@@ -231,7 +229,7 @@ class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContr
             // Here the shop id is put as a String, while the other taps on this screen put "id" as
             // an Int.
             mDeliveryData?.putString("id", it.ID)
-            NavigationManager.goToShopActivity(activity as Context?, mDeliveryData)
+            NavigationManager.goToShopActivity(activity, mDeliveryData)
         }
 
 
@@ -243,12 +241,12 @@ class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContr
             when (i) {
                 0 -> {
                     mDeliveryData?.putString("name", "扫一扫")
-                    NavigationManager.goToScanPayActivity(activity as Context?, mDeliveryData)
+                    NavigationManager.goToScanPayActivity(activity, mDeliveryData)
                 }
-                1 -> NavigationManager.goToScanActivity(activity as Context?)
+                1 -> NavigationManager.goToScanActivity(activity)
                 2 -> {
                     mDeliveryData?.putString("name", "扫码支付")
-                    NavigationManager.goToScanPayActivity(activity as Context?, mDeliveryData)
+                    NavigationManager.goToScanPayActivity(activity, mDeliveryData)
                 }
             }
         }

@@ -67,10 +67,10 @@ public class MoreFragment extends Fragment {
     }
 
     private void Recommendation() {
-        Observable<Recommended> CartObservable = manager.ManagergetRecommendation("1").subscribeOn(Schedulers.io())//请求在新的线程中执行
+        Observable<Recommended> recommendObservable = manager.ManagergetRecommendation("1").subscribeOn(Schedulers.io())//请求在新的线程中执行
                 .observeOn(AndroidSchedulers.mainThread());//请求完成后在主线程中执行
 
-        mCompositeSubscription.add(CartObservable.subscribe(new Observer<Recommended>() {
+        mCompositeSubscription.add(recommendObservable.subscribe(new Observer<Recommended>() {
 
             @Override
             public void onCompleted() {

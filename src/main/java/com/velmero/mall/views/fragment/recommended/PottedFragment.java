@@ -36,7 +36,7 @@ public class PottedFragment extends Fragment {
     private recommendedAdapter2 adapter;
     private List<Recommended.DataBean.ListBean> list;
     private DataManager manager;
-    private com.velmero.mall.views.fragment.recommended.Recommended recommended;
+    private Recommended recommended;
     private String str;
 
     private CompositeSubscription mCompositeSubscription;
@@ -67,10 +67,10 @@ public class PottedFragment extends Fragment {
     }
 
     private void Recommendation() {
-        Observable<com.velmero.mall.views.fragment.recommended.Recommended> CartObservable = manager.ManagergetRecommendation("11").subscribeOn(Schedulers.io())//请求在新的线程中执行
+        Observable<Recommended> recommendObservable = manager.ManagergetRecommendation("11").subscribeOn(Schedulers.io())//请求在新的线程中执行
                 .observeOn(AndroidSchedulers.mainThread());//请求完成后在主线程中执行
 
-        mCompositeSubscription.add(CartObservable.subscribe(new Observer<com.velmero.mall.views.fragment.recommended.Recommended>() {
+        mCompositeSubscription.add(recommendObservable.subscribe(new Observer<Recommended>() {
 
             @Override
             public void onCompleted() {
@@ -84,7 +84,7 @@ public class PottedFragment extends Fragment {
             }
 
             @Override
-            public void onNext(com.velmero.mall.views.fragment.recommended.Recommended recommended1) {
+            public void onNext(Recommended recommended1) {
                 if (recommended1 != null) {
                     recommended = recommended1;
                     initData();

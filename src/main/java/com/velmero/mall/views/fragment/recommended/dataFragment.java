@@ -27,7 +27,7 @@ import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Grid for key "12". It uses recommendedAdapter, whose callback is setOnItemClickListener(int)
+ * Grid for key "12". It uses recommendedAdapter, whose callback is onItemClick(int)
  * rather than the onItem callback of recommendedAdapter2.
  */
 public class dataFragment extends Fragment {
@@ -37,7 +37,7 @@ public class dataFragment extends Fragment {
     private recommendedAdapter adapter;
     private List<Recommended.DataBean.ListBean> list;
     private DataManager manager;
-    private com.velmero.mall.views.fragment.recommended.Recommended recommended;
+    private Recommended recommended;
 
     private CompositeSubscription mCompositeSubscription;
 
@@ -67,10 +67,10 @@ public class dataFragment extends Fragment {
     }
 
     private void Recommendation() {
-        Observable<com.velmero.mall.views.fragment.recommended.Recommended> CartObservable = manager.ManagergetRecommendation("12").subscribeOn(Schedulers.io())//请求在新的线程中执行
+        Observable<Recommended> recommendObservable = manager.ManagergetRecommendation("12").subscribeOn(Schedulers.io())//请求在新的线程中执行
                 .observeOn(AndroidSchedulers.mainThread());//请求完成后在主线程中执行
 
-        mCompositeSubscription.add(CartObservable.subscribe(new Observer<com.velmero.mall.views.fragment.recommended.Recommended>() {
+        mCompositeSubscription.add(recommendObservable.subscribe(new Observer<Recommended>() {
 
             @Override
             public void onCompleted() {
@@ -84,7 +84,7 @@ public class dataFragment extends Fragment {
             }
 
             @Override
-            public void onNext(com.velmero.mall.views.fragment.recommended.Recommended recommended1) {
+            public void onNext(Recommended recommended1) {
                 if (recommended1 != null) {
                     recommended = recommended1;
                     initData();
@@ -112,7 +112,7 @@ public class dataFragment extends Fragment {
             // positions line up with this adapter's list.
             adapter.setOnItemClickListener(new recommendedAdapter.OnItemClickListener() {
                 @Override
-                public void setOnItemClickListener(int position) {
+                public void onItemClick(int position) {
                     int id = list.get(position).getID();
                     Intent intent = new Intent(getActivity(), FlowerDetailActivityNew.class);
                     // The ID is converted to a decimal string, e.g. 314 becomes "314".

@@ -43,7 +43,7 @@ public class recommendedAdapter extends RecyclerView.Adapter<recommendedAdapter.
     }
 
     public interface OnItemClickListener {
-        void setOnItemClickListener(int position);
+        void onItemClick(int position);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class recommendedAdapter extends RecyclerView.Adapter<recommendedAdapter.
                     // This is the position as last laid out, which can differ from the adapter
                     // position while updates are pending.
                     int position = getLayoutPosition();
-                    itemClickListener.setOnItemClickListener(position);
+                    itemClickListener.onItemClick(position);
                 }
             });
         }
