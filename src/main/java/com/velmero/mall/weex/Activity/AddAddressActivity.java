@@ -204,16 +204,15 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Sends the address through ManagerChangeAddress. Callers pass the province, city and area
-     * names to the code-named parameters. The call runs on the io scheduler and reports on the
-     * main thread, where the Toast and finish() calls run.
+     * Sends the address through ManagerChangeAddress. The call runs on the io scheduler and reports
+     * on the main thread, where the Toast and finish() calls run.
      */
-    private void CustomerAddress(String id, String customerName, String customerMobile, String fullDptCode,
-                                 String cityCode, String areaCode, String address, final String isDefault) {
+    private void CustomerAddress(String id, String customerName, String customerMobile, String province,
+                                 String city, String area, String address, final String isDefault) {
         // The subscription is held in mCompositeSubscription.
         mCompositeSubscription.add(
                 manager.ManagerChangeAddress(id, customerName, customerMobile,
-                        fullDptCode, cityCode, areaCode, address, isDefault)
+                        province, city, area, address, isDefault)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<CustomerAddressBean>() {
@@ -237,9 +236,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                                     // leaves the screen open and shows no message.
                                     if ("2000".equals(bean.getStatus()+"")){
                                         Intent intent = new Intent(AddAddressActivity.this,ManagerAddressActivityNew.class);
-                                        // -1 is RESULT_OK. The intent carries no extras; the
-                                        // caller only learns that the change succeeded.
-                                        setResult(-1,intent);
+                                        // The intent carries no extras; the caller only
+                                        // learns that the change succeeded.
+                                        setResult(RESULT_OK,intent);
                                         finish();
                                     }
                                 }else {
@@ -253,9 +252,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
      * Deletes through ManagerDelectAddress and handles the result the same way as the save call.
      * showDelDialog passes the literal "true" as the second argument.
      */
-    private void CustomerAddress(String id, String CustomerAddressId) {
+    private void deleteAddress(String id, String isDelete) {
         mCompositeSubscription.add(
-                manager.ManagerDelectAddress(id, CustomerAddressId)
+                manager.ManagerDelectAddress(id, isDelete)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<StatusBean>() {
@@ -276,7 +275,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                                 if (bean!=null){
                                     if ("2000".equals(bean.getStatus()+"")){
                                         Intent intent = new Intent(AddAddressActivity.this,ManagerAddressActivityNew.class);
-                                        setResult(-1,intent);
+                                        setResult(RESULT_OK,intent);
                                         finish();
                                     }
                                 }else {
@@ -297,7 +296,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 .setPositiveButton("确定", new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
-                        CustomerAddress(id,"true");
+                        deleteAddress(id,"true");
                         return null;
                     }
                 })

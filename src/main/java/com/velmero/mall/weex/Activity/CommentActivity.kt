@@ -98,7 +98,7 @@ class CommentActivity : BackBaseActivity<InvoiceContract.View, InvoicePresenter>
         // non-null orderSubData.
         for (i: Int in 0..info.orderSubData?.size!! - 1) {
             val commentBean=CommentBean()
-            commentBean.imagePath = (info.orderSubData.get(i) as OrderListResponse.Order).pic
+            commentBean.imagePath = info.orderSubData.get(i).pic
             mList.add(commentBean)
         }
 
@@ -122,7 +122,7 @@ class CommentActivity : BackBaseActivity<InvoiceContract.View, InvoicePresenter>
                     for (i:Int in 0.. adapterData?.size!!-1) {
                         // productId is matched by index, which relies on the beans being built in
                         // orderSubData order.
-                        adapterData!![i].productId=(info.orderSubData.get(i) as OrderListResponse.Order).productId
+                        adapterData!![i].productId=info.orderSubData.get(i).productId
                         // Each attempt uploads all of the line's pictures again and rebuilds its keys.
                         adapterData!![i].pic=null
                         // The total is counted before any upload starts, so the completion check
@@ -170,8 +170,7 @@ class CommentActivity : BackBaseActivity<InvoiceContract.View, InvoicePresenter>
                             adapterData?.forEach { bean ->
                                 if (bean?.pic?.startsWith("|") == true) bean.pic = bean.pic?.substring(1)
                             }
-                            var gson= Gson()
-                            addProductComment(gson.toJson(adapterData))
+                            addProductComment(Gson().toJson(adapterData))
                         }
 
                     } else {

@@ -83,9 +83,8 @@ public class CouponActivityJ extends BaseActivity implements View.OnClickListene
                     intent.putExtra("id", shoplist.get(position).getId() + "");
                     intent.putExtra("useLimit", shoplist.get(position).getUseLimit() + "");
                     intent.putExtra("facevalue", shoplist.get(position).getFaceValue() + "");
-                    // -1 is Activity.RESULT_OK. All three values are sent as strings built with +
-                    // "".
-                    setResult(-1, intent);
+                    // All three values are sent as strings built with + "".
+                    setResult(RESULT_OK, intent);
                     finish();
 
                 }

@@ -68,7 +68,7 @@ public class ExcellentGoodsActivity extends BaseActivity {
         excellent_rv.setAdapter(adapter);
         dialog = new LoadingDialog(this);
         // The first load uses an empty key and page 1.
-        getCouponCount("",""+ mPage,"12");
+        getExcellentGoods("",""+ mPage,"12");
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -76,7 +76,7 @@ public class ExcellentGoodsActivity extends BaseActivity {
                 // The refresh indicator closes after 2000 ms whether or not the request has
                 // finished.
                 refreshlayout.finishRefresh(2000);
-                getCouponCount(key,""+ mPage,"12");
+                getExcellentGoods(key,""+ mPage,"12");
             }
         });
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
@@ -85,7 +85,7 @@ public class ExcellentGoodsActivity extends BaseActivity {
                 refreshlayout.finishLoadmore(2000);
                 // Load-more moves to the next page and keeps the current search key.
                 mPage =  mPage +1;
-                getCouponCount(key,""+ mPage,"12");
+                getExcellentGoods(key,""+ mPage,"12");
             }
         });
 
@@ -116,7 +116,7 @@ public class ExcellentGoodsActivity extends BaseActivity {
                 // Every text change restarts at page 1 and sends a new request, one per keystroke.
                 mPage = 1;
                 key = editText.getText().toString();
-                getCouponCount(key,""+ mPage,"12");
+                getExcellentGoods(key,""+ mPage,"12");
             }
         });
         title_text.setText("优选商品");
@@ -133,7 +133,7 @@ public class ExcellentGoodsActivity extends BaseActivity {
     @Override
     public int getLayoutID() {
         return R.layout.activity_excellent_goods;
-    }private void getCouponCount(String coupon, String pageStr, String perPageStr) {
+    }private void getExcellentGoods(String keyword, String pageStr, String perPageStr) {
         // Shows the loading dialog for every page request, including refresh, load-more and
         // search. The previous request is dropped first, so its late reply cannot replace the
         // list for newer search text.
@@ -141,7 +141,7 @@ public class ExcellentGoodsActivity extends BaseActivity {
         if (mSubscription != null) {
             mCompositeSubscription.remove(mSubscription);
         }
-        mCompositeSubscription.add(mSubscription = manager.ManagergetExcellent(coupon,pageStr,perPageStr)
+        mCompositeSubscription.add(mSubscription = manager.ManagergetExcellent(keyword,pageStr,perPageStr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ExcellentBean>() {

@@ -62,8 +62,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         mCompositeSubscription = new CompositeSubscription();
         dialog = new LoadingDialog(this);
     }
-    private void forgotPassword(String phone, String pass, String firm) {
-        mCompositeSubscription.add(manager.ManagerForgotPassword(phone, pass,firm)
+    private void forgotPassword(String phone, String pass, String code) {
+        mCompositeSubscription.add(manager.ManagerForgotPassword(phone, pass,code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<StatusBean>() {
@@ -157,7 +157,6 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             }
 
             dialog.show();
-            // The third argument is the verification code, passed into the parameter named firm.
             forgotPassword(phone,password,code);
 
         }else if (v == verification_tv){

@@ -28,7 +28,7 @@ class GoodsCommentActivity : BaseActivity<InvoiceContract.View, InvoicePresenter
     private var manager: DataManager? = null
     private var adapter: CommentDetailsAdapter? = null
     private var mPage: Int = 1
-    private var id_2: String? = null
+    private var goodsId: String? = null
 
 
     override fun getChildPresent(): InvoicePresenter? {
@@ -55,9 +55,9 @@ class GoodsCommentActivity : BaseActivity<InvoiceContract.View, InvoicePresenter
                             Toast.makeText(this@GoodsCommentActivity, "请求失败", Toast.LENGTH_SHORT).show()
                         }
 
-                        override fun onNext(requestLoginBean: CommentsDetailsBean?) {
+                        override fun onNext(bean: CommentsDetailsBean?) {
 
-                            requestLoginBean?.apply {
+                            bean?.apply {
                                 // Only status 2000 changes the list. Any other status shows the
                                 // server's message and leaves the list as it is.
                                 if (status == 2000) {
@@ -93,20 +93,20 @@ class GoodsCommentActivity : BaseActivity<InvoiceContract.View, InvoicePresenter
         title_text?.setText("全部评论")
 
         // Read once; every request, including refresh and load-more, reuses this id.
-        id_2 = intent.getStringExtra("id")
+        goodsId = intent.getStringExtra("id")
 
         goods_comment_rv?.layoutManager = LinearLayoutManager(this)
 
         adapter = CommentDetailsAdapter(R.layout.goods_comment_item, null)
         goods_comment_rv?.adapter = adapter
 
-        commentsDetails(id_2!!, "1", "10")
+        commentsDetails(goodsId!!, "1", "10")
 
         common_refresh.setOnRefreshListener {
             // The indicator is closed on a fixed 2000 ms delay, not when the response arrives.
             common_refresh.finishRefresh(2000)
             mPage = 1;
-            commentsDetails(id_2!!, "1", "10")
+            commentsDetails(goodsId!!, "1", "10")
 
 
         }
@@ -117,7 +117,7 @@ class GoodsCommentActivity : BaseActivity<InvoiceContract.View, InvoicePresenter
             // page 2.
             mPage++
 
-            commentsDetails(id_2!!, mPage.toString(), "10")
+            commentsDetails(goodsId!!, mPage.toString(), "10")
         }
 
         title_back_layout.setOnClickListener {

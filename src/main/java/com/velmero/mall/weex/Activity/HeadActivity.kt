@@ -191,8 +191,7 @@ class HeadActivity : BaseActivity<PersonInfoContract.View, PersonInfoPresenter>(
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
-        val imageUri = Uri.fromFile(file);
-        return imageUri;
+        return Uri.fromFile(file);
     }
 
 

@@ -38,9 +38,8 @@ public class HomeWedActivity extends BaseActivity {
         String url= getIntent().getStringExtra("url");
         // Looked up straight after super.onCreate, so the layout from getLayoutID must already be
         // in place by then.
-        FrameLayout id=(FrameLayout)findViewById(R.id.home_wed);
-        // Both -1 values are MATCH_PARENT, so the web view fills the whole container.
-        AgentWeb.with(this).setAgentWebParent(id,new LinearLayout.LayoutParams(-1,-1)).useDefaultIndicator().
+        FrameLayout container=(FrameLayout)findViewById(R.id.home_wed);
+        AgentWeb.with(this).setAgentWebParent(container,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT)).useDefaultIndicator().
                 setWebChromeClient(mWebChromeClient).//设置WebChromeClient
                 setWebViewClient(mWebViewClient).//设置WebViewClient
                 createAgentWeb().ready().go(url);

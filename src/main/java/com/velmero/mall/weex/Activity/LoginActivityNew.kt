@@ -144,7 +144,7 @@ class LoginActivityNew : BaseActivity<LoginContract.View, LoginPresenter>(), Log
 
     override fun getSecret(): String? {
         // The public key is loaded on every call, before the phone is encrypted.
-        RSAUtils.loadPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCCjFxUl9tGsp2i2bVZUH+FVvrTm4WuaZA9ZPDSr10LLplaybJxfkB9vTtXYoBC4FaFU0KMfOQwBQWStiWNpfK9TUjarXKZxBhNecYimh1JLqJgyNLv9qI9v/GVCQaKLnY5TejfZyETEJ0XpoMetY6Oz1bOaGcMWyvNARu0mL8dJwIDAQAB")
+        RSAUtils.loadPublicKey(Constants.RSA_PUBLIC_KEY)
         return RSAUtils.encryptWithRSA( getPhone())
     }
 
@@ -164,11 +164,11 @@ class LoginActivityNew : BaseActivity<LoginContract.View, LoginPresenter>(), Log
         }
     }
     fun loginWeixin(unionid:String,oid:String,act: Activity) {
-        mPresenter?.doLogin2(unionid,oid,act)
+        mPresenter?.loginWithWeixin(unionid,oid,act)
     }
 
     fun loginQQ(uid:String,oid:String,act: Activity) {
-        mPresenter?.doLogin4(uid,oid,act)
+        mPresenter?.loginWithQQ(uid,oid,act)
     }
 
     inner class CusAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {

@@ -86,7 +86,7 @@ class NewGiftbagActivityK :  BackBaseActivity<InvoiceContract.View, InvoicePrese
 
     private fun showShare(){
         // With no token, or a blank one, this opens login and shares nothing.
-        val token = SPUtils.getValue("token") as CharSequence?
+        val token = SPUtils.getValue("token")
         if (token == null || token.isBlank()){
             startActivity(Intent(this,LoginActivityNew::class.java))
             return

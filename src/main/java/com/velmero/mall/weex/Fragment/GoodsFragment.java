@@ -40,7 +40,7 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class GoodsFragment extends Fragment {
     private RecyclerView goods_rv;
-    private SmartRefreshLayout shop_refresh;
+    private SmartRefreshLayout goods_refresh;
     private CollectionGoodsAdapter adapter;
     private CompositeSubscription mCompositeSubscription;
     private DataManager manager;
@@ -60,7 +60,7 @@ public class GoodsFragment extends Fragment {
         dialog = new LoadingDialog(getActivity());
 
         goods_rv = view.findViewById(R.id.goods_rv);
-        shop_refresh = view.findViewById(R.id.goods_refresh);
+        goods_refresh = view.findViewById(R.id.goods_refresh);
 
         // The adapter starts with no data; the first successful response fills it through
         // setNewData.
@@ -73,8 +73,8 @@ public class GoodsFragment extends Fragment {
         getGoodsInfo("1", "10");
 
 
-        shop_refresh.setRefreshHeader(new BezierRadarHeader(getActivity()).setEnableHorizontalDrag(true));
-        shop_refresh.setRefreshFooter(new BallPulseFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale));
+        goods_refresh.setRefreshHeader(new BezierRadarHeader(getActivity()).setEnableHorizontalDrag(true));
+        goods_refresh.setRefreshFooter(new BallPulseFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale));
 
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -86,23 +86,23 @@ public class GoodsFragment extends Fragment {
             }
         });
 
-        shop_refresh.setOnRefreshListener(new OnRefreshListener() {//下拉刷新
+        goods_refresh.setOnRefreshListener(new OnRefreshListener() {//下拉刷新
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // The header closes after a fixed 2000 ms delay, whether or not the request has
                 // returned by then.
-                shop_refresh.finishRefresh(2000);
+                goods_refresh.finishRefresh(2000);
                 // mPage must be reset before the request, because onNext reads mPage to choose
                 // between replacing and appending.
                 mPage = 1;
                 getGoodsInfo("1", "10");
             }
         });
-        shop_refresh.setOnLoadmoreListener(new OnLoadmoreListener() {//上拉加载更多
+        goods_refresh.setOnLoadmoreListener(new OnLoadmoreListener() {//上拉加载更多
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
 
-                shop_refresh.finishLoadmore(2000);
+                goods_refresh.finishLoadmore(2000);
                 // The counter advances before the request. For example, after two load-mores mPage
                 // is 3, page "3" is requested, and its rows are appended.
                 mPage = mPage + 1;

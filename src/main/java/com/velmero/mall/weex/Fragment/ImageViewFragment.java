@@ -29,10 +29,10 @@ public class ImageViewFragment extends Fragment {
     List<ShopBean.DataBean> listData = new ArrayList<>();
 
     /**
-     * This is a void method, not a constructor. The fragment keeps its empty list until this is
-     * called, and the given list is stored by reference.
+     * The fragment keeps its empty list until this is called, and the given list is stored by
+     * reference.
      */
-    public void ImageViewFragment(List<ShopBean.DataBean> bean) {
+    public void setListData(List<ShopBean.DataBean> bean) {
         this.listData = bean;
     }
 

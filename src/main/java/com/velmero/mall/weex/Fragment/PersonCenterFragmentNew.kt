@@ -62,7 +62,6 @@ class PersonCenterFragmentNew : BaseFragment<PersonCenterContract.View, PersonCe
     private var mCompositeSubscription: CompositeSubscription? = null
     private var mUserId: String? = null
     private var phone: String? = null
-    private var id_2: String? = null
     override fun getLayoutRes(): Int = R.layout.fragment_person_new_layout
 
     override fun initData() {

@@ -102,7 +102,7 @@ public class DataManager {
                 "Province", province, "City", city, "Area", area, "Sex", sex));
     }
 
-    public Observable<CommodityDetailsBean> ManagerProductSearch(String productId) {
+    public Observable<CommodityDetailsBean> ManagerProductInfo(String productId) {
         return service.getProductInfo(token(), productId);
     }
 

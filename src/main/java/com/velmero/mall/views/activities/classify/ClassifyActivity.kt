@@ -4,6 +4,7 @@ import android.content.Intent
 import android.support.v7.widget.GridLayoutManager
 
 import com.velmero.mall.NavigationManager
+import com.velmero.mall.Constants
 import com.velmero.mall.R
 import com.velmero.mall.data.Injection
 import com.velmero.mall.data.model.CategoryResponse
@@ -31,7 +32,7 @@ class ClassifyActivity : BackBaseActivity<ClassifyContract.View, ClassifyPresent
     private var mId: Int = 0
 
     // 0: first load with dialog, 1: pull-to-refresh
-    private var mLoadType: Int = 0
+    private var mLoadType: Int = Constants.LoadType.NORMAL_LOADING
 
     override fun getLayoutID(): Int = R.layout.activity_classify_layout
 
@@ -58,7 +59,7 @@ class ClassifyActivity : BackBaseActivity<ClassifyContract.View, ClassifyPresent
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Set before querying so the loading callbacks pick the refresh header rather than
                 // the dialog.
-                mLoadType = 1
+                mLoadType = Constants.LoadType.REFRESH_LOADING
                 mPresenter?.queryAllDatas()
             }
 
@@ -108,7 +109,7 @@ class ClassifyActivity : BackBaseActivity<ClassifyContract.View, ClassifyPresent
 
     override fun showLoadingDialog() {
         // Skipped during a refresh, because the refresh header already shows progress.
-        if (mLoadType == 0) {
+        if (mLoadType == Constants.LoadType.NORMAL_LOADING) {
             super.showLoadingDialog()
         }
     }
@@ -117,8 +118,8 @@ class ClassifyActivity : BackBaseActivity<ClassifyContract.View, ClassifyPresent
         // Must match the mode that was used to show progress, or the dialog or refresh animation
         // stays visible.
         when (mLoadType) {
-            0 -> super.closeLoadingDialog()
-            1 -> {
+            Constants.LoadType.NORMAL_LOADING -> super.closeLoadingDialog()
+            Constants.LoadType.REFRESH_LOADING -> {
                 classify_refresh?.finishRefresh()
             }
             else -> {

@@ -154,7 +154,7 @@ class LoginActivity : BaseActivity<LoginContract.View, LoginPresenter>(), LoginC
     override fun getSecret(): String? {
         // The key is loaded before every encryption, and the result is the RSA-encrypted phone
         // number.
-        RSAUtils.loadPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCCjFxUl9tGsp2i2bVZUH+FVvrTm4WuaZA9ZPDSr10LLplaybJxfkB9vTtXYoBC4FaFU0KMfOQwBQWStiWNpfK9TUjarXKZxBhNecYimh1JLqJgyNLv9qI9v/GVCQaKLnY5TejfZyETEJ0XpoMetY6Oz1bOaGcMWyvNARu0mL8dJwIDAQAB")
+        RSAUtils.loadPublicKey(Constants.RSA_PUBLIC_KEY)
         return RSAUtils.encryptWithRSA(getPhone())
     }
 
@@ -230,11 +230,11 @@ class LoginActivity : BaseActivity<LoginContract.View, LoginPresenter>(), LoginC
                 if (share_media == SHARE_MEDIA.WEIXIN) {
                     // WeChat logs in with unionid and QQ with uid, each paired with openid. `!!`
                     // throws if the map lacks that key.
-                    mPresenter?.doLogin2(unionid!!,openid!!,this@LoginActivity)
+                    mPresenter?.loginWithWeixin(unionid!!,openid!!,this@LoginActivity)
                 }
                 Log.e("unionid2131241244124141", uid)
                 if (share_media == SHARE_MEDIA.QQ) {
-                    mPresenter?.doLogin4(uid!!,openid!!,this@LoginActivity)
+                    mPresenter?.loginWithQQ(uid!!,openid!!,this@LoginActivity)
                 }
             }
 

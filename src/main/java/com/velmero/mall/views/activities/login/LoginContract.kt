@@ -25,13 +25,13 @@ interface LoginContract {
         fun sendCode()
         fun doLogin()
         fun getUserInfo()
-        fun doLogin1(oid: String,uid:String)
+        fun bindPhoneToWeixin(oid: String,uid:String)
         /**
-         * doLogin2 receives the WeChat unionid and openid, and doLogin4 the QQ uid and openid, in
+         * loginWithWeixin receives the WeChat unionid and openid, and loginWithQQ the QQ uid and openid, in
          * that order.
          */
-        fun doLogin2(oid: String,uid:String,act:Activity)
-        fun doLogin3(oid: String,uid:String)
-        fun doLogin4(oid: String,uid:String,act:Activity)
+        fun loginWithWeixin(oid: String,uid:String,act:Activity)
+        fun bindPhoneToQQ(oid: String,uid:String)
+        fun loginWithQQ(oid: String,uid:String,act:Activity)
     }
 }

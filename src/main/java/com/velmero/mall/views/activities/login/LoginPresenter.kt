@@ -35,20 +35,20 @@ class LoginPresenter(repository: AppRepository, main: Scheduler, io: Scheduler)
     }
 
     /** Binds the phone to a WeChat account (unionid, openid). */
-    override fun doLogin1(oid: String, uid: String) {
+    override fun bindPhoneToWeixin(oid: String, uid: String) {
         login("1", oid, uid)
     }
 
-    override fun doLogin2(oid: String, uid: String, act: Activity) {
+    override fun loginWithWeixin(oid: String, uid: String, act: Activity) {
         otherLogin("1", oid, uid, act)
     }
 
     /** Binds the phone to a QQ account (uid, openid). */
-    override fun doLogin3(oid: String, uid: String) {
+    override fun bindPhoneToQQ(oid: String, uid: String) {
         login("2", oid, uid)
     }
 
-    override fun doLogin4(oid: String, uid: String, act: Activity) {
+    override fun loginWithQQ(oid: String, uid: String, act: Activity) {
         otherLogin("2", oid, uid, act)
     }
 

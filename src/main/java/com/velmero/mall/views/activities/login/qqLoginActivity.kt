@@ -47,7 +47,7 @@ class qqLoginActivity : BaseActivity<LoginContract.View, LoginPresenter>(), Logi
         super.initView()
         StatusBarUtils(this@qqLoginActivity).setStatusTransparent(this@qqLoginActivity)
         val phone: CharSequence?
-        phone = SPUtils.getValue("phone") as CharSequence?
+        phone = SPUtils.getValue("phone")
         if (!phone.isNullOrBlank()) {
             val login_phone_edit = findViewById<EditText>(R.id.login_phone_edit1)
             login_phone_edit?.setText(phone)
@@ -55,7 +55,7 @@ class qqLoginActivity : BaseActivity<LoginContract.View, LoginPresenter>(), Logi
         //添加activity到弹出栈
         AppManager.addLoginRemove(this@qqLoginActivity)
         // Both extras must be present: they fill non-null fields that are later passed to
-        // doLogin3.
+        // bindPhoneToQQ.
         qqoid = intent.getStringExtra("oid")
         qquid = intent.getStringExtra("uid")
     }
@@ -72,7 +72,7 @@ class qqLoginActivity : BaseActivity<LoginContract.View, LoginPresenter>(), Logi
             var login_btn2=findViewById<TextView>(R.id.login_btn2)
             login_btn2?.setOnClickListener {
                 if (MyUtils.isFastClick()) {
-                    mPresenter?.doLogin3(qqoid!!,qquid!!)
+                    mPresenter?.bindPhoneToQQ(qqoid,qquid)
                 }
                 // Already registered in initData, and EventBus throws if the same subscriber
                 // registers twice, so check first.
@@ -160,7 +160,7 @@ class qqLoginActivity : BaseActivity<LoginContract.View, LoginPresenter>(), Logi
 
     override fun getSecret(): String? {
         // The key is loaded on every call, just before the phone number is encrypted.
-        RSAUtils.loadPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCCjFxUl9tGsp2i2bVZUH+FVvrTm4WuaZA9ZPDSr10LLplaybJxfkB9vTtXYoBC4FaFU0KMfOQwBQWStiWNpfK9TUjarXKZxBhNecYimh1JLqJgyNLv9qI9v/GVCQaKLnY5TejfZyETEJ0XpoMetY6Oz1bOaGcMWyvNARu0mL8dJwIDAQAB")
+        RSAUtils.loadPublicKey(Constants.RSA_PUBLIC_KEY)
         return RSAUtils.encryptWithRSA(getPhone())
     }
 

@@ -54,7 +54,7 @@ class wxLoginActivity : BaseActivity<LoginContract.View, LoginPresenter>(), Logi
         // finishAllLoginRemoves.
         AppManager.addLoginRemove(this)
 
-        // The oid and uid from the launching intent are passed to doLogin1.
+        // The oid and uid from the launching intent are passed to bindPhoneToWeixin.
         wxoid=intent.getStringExtra("oid")
         wxuid=intent.getStringExtra("uid")
     }
@@ -74,7 +74,7 @@ class wxLoginActivity : BaseActivity<LoginContract.View, LoginPresenter>(), Logi
                 loginBtn1?.setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
                         if (MyUtils.isFastClick()) {
-                            mPresenter?.doLogin1(wxoid,wxuid)
+                            mPresenter?.bindPhoneToWeixin(wxoid,wxuid)
                         }
                         if (!EventBus.getDefault().isRegistered(this@wxLoginActivity)) {
                             EventBus.getDefault().register(this@wxLoginActivity)
@@ -131,7 +131,7 @@ class wxLoginActivity : BaseActivity<LoginContract.View, LoginPresenter>(), Logi
     override fun sendCodeSuccess(isNew: Boolean) {
         if (isNew) {
             // For a new number the agreement row is shown and reset to unchecked, so the user has
-            // to tick it before doLogin1. For a known number the row is hidden.
+            // to tick it before bindPhoneToWeixin. For a known number the row is hidden.
             agreeType = 2
             val loginAgreementLayout: RelativeLayout? = findViewById(R.id.login_agreement_layout)
             loginAgreementLayout?.visibility = View.VISIBLE
@@ -174,7 +174,7 @@ class wxLoginActivity : BaseActivity<LoginContract.View, LoginPresenter>(), Logi
     override fun getSecret(): String? {
         // The phone number is RSA-encrypted with this fixed public key before it is returned as
         // the secret.
-        RSAUtils.loadPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCCjFxUl9tGsp2i2bVZUH+FVvrTm4WuaZA9ZPDSr10LLplaybJxfkB9vTtXYoBC4FaFU0KMfOQwBQWStiWNpfK9TUjarXKZxBhNecYimh1JLqJgyNLv9qI9v/GVCQaKLnY5TejfZyETEJ0XpoMetY6Oz1bOaGcMWyvNARu0mL8dJwIDAQAB")
+        RSAUtils.loadPublicKey(Constants.RSA_PUBLIC_KEY)
         return RSAUtils.encryptWithRSA(getPhone())
     }
 
@@ -207,11 +207,10 @@ class wxLoginActivity : BaseActivity<LoginContract.View, LoginPresenter>(), Logi
             if (event.count.toInt() == 0) {
                 val loginBtnSendCode1: TextView? = findViewById(R.id.login_btn_send_code1)
                 loginBtnSendCode1?.text = getString(R.string.send_code)
-                val loginBtnSendCode2: TextView? = findViewById(R.id.login_btn_send_code1)
-                loginBtnSendCode2?.isClickable = true
+                loginBtnSendCode1?.isClickable = true
             } else {
                 val loginBtnSendCode2: TextView? = findViewById(R.id.login_btn_send_code1)
-                loginBtnSendCode2?.text = "${event.count.toString()}s"
+                loginBtnSendCode2?.text = "${event.count}s"
             }
 
         }

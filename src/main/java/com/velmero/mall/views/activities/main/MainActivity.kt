@@ -15,6 +15,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.cretin.www.cretinautoupdatelibrary.utils.CretinAutoUpdateUtils
+import com.velmero.mall.Constants
 import com.velmero.mall.NavigationManager
 import com.velmero.mall.R
 import com.velmero.mall.data.Injection
@@ -86,11 +87,11 @@ class MainActivity : BaseActivity<MainContract.View, MainPresent>(), TabHost.OnT
 
     private fun initStatusBar() {
         //获取到状态栏
-        val statusBarHeight = findViewById<View>(resources.getIdentifier("statusBarBackground", "id", "android"))
+        val statusBarBackground = findViewById<View>(resources.getIdentifier("statusBarBackground", "id", "android"))
 
-        if (statusBarHeight != null) {
+        if (statusBarBackground != null) {
             Log.e("debug","found")
-            statusBarHeight.setBackgroundResource(R.drawable.main_header_selector)
+            statusBarBackground.setBackgroundResource(R.drawable.main_header_selector)
         }
         if (mDeliveryData != null) {
             mDeliveryData!!.putString("test", "test")
@@ -111,7 +112,7 @@ class MainActivity : BaseActivity<MainContract.View, MainPresent>(), TabHost.OnT
             override fun onGiftbagClick() {
                 // A missing or blank token sends the user to login first. If mDeliveryData is
                 // null, the is_goto_main flag is not set.
-                val token: String? = SPUtils.getValue("token") as String?
+                val token: String? = SPUtils.getValue("token")
                 if (null == token || token.isBlank()) {
                     Toast.makeText(this@MainActivity, "请先进行登录", Toast.LENGTH_SHORT).show()
                     mDeliveryData?.putBoolean("is_goto_main", true)
@@ -142,10 +143,10 @@ class MainActivity : BaseActivity<MainContract.View, MainPresent>(), TabHost.OnT
                             // Status is compared as text. "2000" opens the gift bag page, "4001"
                             // asks for a new login, and any other status shows the server's
                             // message.
-                            if ("2000" == bean.status.toString() + "") {
+                            if (Constants.ResponseCode.SUCCESS == bean.status.toString()) {
                                 val intent = Intent(this@MainActivity, NewGiftbagActivityK::class.java)
                                 startActivity(intent)
-                            } else if ("4001" == bean.status.toString()) {
+                            } else if (Constants.ResponseCode.TOKEN_INVAILD == bean.status.toString()) {
                                 Toast.makeText(this@MainActivity, "请重新登录", Toast.LENGTH_SHORT).show()
                                 mDeliveryData?.putBoolean("is_goto_main", true)
                                 NavigationManager.goToOverlayLoginActivity(this@MainActivity, mDeliveryData)

@@ -247,7 +247,7 @@ class MapActivity : BackBaseActivity<MapContract.View, MapPresenter>(), MapContr
         aMap?.setLocationSource(this)           //设置定位监听
         aMap?.isMyLocationEnabled = true        //添加当前位置
         aMap?.isTrafficEnabled = false          //不显示实时路况
-        aMap?.mapType = 1                       //普通地图模式
+        aMap?.mapType = AMap.MAP_TYPE_NORMAL    //普通地图模式
         // Returning true consumes the click so the map does nothing further with it. Clicks on
         // myMark are ignored, and the shop ID is found by matching the marker title to a shop
         // name: the first match wins if names repeat, and no match leaves mCurrShopId null, so
@@ -303,7 +303,7 @@ class MapActivity : BackBaseActivity<MapContract.View, MapPresenter>(), MapContr
             // good fix. After an error it keeps retrying every 2000 ms and logs each failure.
             mLocationClient?.setLocationListener {  //设置定位监听
                 closeLoadingDialog()
-                if (it.errorCode == 0) {
+                if (it.errorCode == AMapLocation.LOCATION_SUCCESS) {
                     loactionSuccess(it)
                     mLocationClient?.stopLocation()
                 } else { //定位失败

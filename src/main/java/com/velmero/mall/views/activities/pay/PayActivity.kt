@@ -350,7 +350,7 @@ class PayActivity : BackBaseActivity<PayContract.View, PayPresenter>(), PayContr
     }
 
     private fun doWeiXinPay(payInfo: CreatPayResponse.CreatPayInfo?){
-        val req = request@ PayReq()
+        val req = PayReq()
         req.appId = payInfo?.appid
         req.partnerId = payInfo?.partnerid
         req.prepayId = payInfo?.prepayid
@@ -390,12 +390,12 @@ class PayActivity : BackBaseActivity<PayContract.View, PayPresenter>(), PayContr
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK){
             when (requestCode) {
-                10001 -> {
+                Constants.REQUEST_ADDRESS_FLAG -> {
                     val result = data?.getStringExtra("Address")
                     mAddressId = data?.getStringExtra("id")
                     pay_address_txt?.text = result
                 }
-                10002 -> {     //返回优惠券金额
+                Constants.REQUEST_COUPON_FLAG -> {     //返回优惠券金额
                     val money = data?.getStringExtra("money")
                     // mMoney never changes, so each coupon is taken off the original total rather
                     // than an already discounted one. For example, 100 with a coupon of 30 shows
@@ -418,8 +418,8 @@ class PayActivity : BackBaseActivity<PayContract.View, PayPresenter>(), PayContr
                         }
                     }
                 }
-                10005 -> showPayDialog()
-                10006 -> {
+                Constants.REQUEST_PAYPWD_FALG -> showPayDialog()
+                Constants.REQUEST_BANK_FALG -> {
                     mSelectBank = data?.getParcelableExtra<BankCardListResponse.Bank>("card_num")
                     // The JD dialog is rebuilt for the newly chosen card.
                     mPayJdDialog?.initSendCodeLayout(mSelectBank)

@@ -445,8 +445,8 @@ class PayActivityNew : BackBaseActivity<PayContract.View, PayPresenter>(), PayCo
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             when (requestCode) {//优惠卷
-                10002 -> {
-                    val id = data?.let {
+                Constants.REQUEST_COUPON_FLAG -> {
+                    val couponMoney = data?.let {
                         val money = it.getStringExtra("money")
                         money?.toDouble()
                     }
@@ -454,7 +454,7 @@ class PayActivityNew : BackBaseActivity<PayContract.View, PayPresenter>(), PayCo
 
                 }
 
-                10006 -> {
+                Constants.REQUEST_BANK_FALG -> {
                     // A card picked on the bank list replaces the current one, and the send-code
                     // area is reset for it.
                     mSelectBank = data?.getParcelableExtra("card_num")
@@ -462,12 +462,12 @@ class PayActivityNew : BackBaseActivity<PayContract.View, PayPresenter>(), PayCo
                 }
 
                 // A successful return under this code opens the password entry again.
-                10005 -> {
+                Constants.REQUEST_PAYPWD_FALG -> {
                     showPayDialog()
                 }
 
 
-                10001 -> {
+                Constants.REQUEST_ADDRESS_FLAG -> {
                     val address = data?.getStringExtra("address")
                     mAddressId = data?.getStringExtra("id")
                 }

@@ -1,5 +1,6 @@
 package com.velmero.mall.views.activities.pay
 
+import com.velmero.mall.Constants
 import com.velmero.mall.data.AppRepository
 import com.velmero.mall.data.model.AddressResponse
 import com.velmero.mall.data.model.BankCardListResponse
@@ -155,7 +156,7 @@ class PayPresenter(repository: AppRepository, main: Scheduler, io: Scheduler)
                 view?.closeLoadingDialog()
                 // Status "4022" shows the server message as a plain error rather than a pay
                 // failure.
-                if (response.status == "4022") {
+                if (response.status == Constants.ResponseCode.PAY_PWD_FALSE) {
                     view?.showError(response.message)
                 } else {
                     view?.payFail(response.message ?: "支付失败")

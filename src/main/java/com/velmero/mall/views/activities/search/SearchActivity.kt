@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import android.view.inputmethod.EditorInfo
 
+import com.velmero.mall.Constants
 import com.velmero.mall.R
 import com.velmero.mall.data.Injection
 import com.velmero.mall.data.model.SearchItem
@@ -26,7 +27,7 @@ class SearchActivity : BaseActivity<SearchContract.View, SearchPresenter>(), Sea
     // showProducts and closeLoadingDialog all read it, so set it before calling searchProducts.
     private var mCategoryId = 0
     private var mType = 0
-    private var mLoadType = 0
+    private var mLoadType = Constants.LoadType.NORMAL_LOADING
 
     override fun initView() {
         super.initView()
@@ -55,17 +56,17 @@ class SearchActivity : BaseActivity<SearchContract.View, SearchPresenter>(), Sea
             }
         }
         search_refresh?.setOnRefreshListener {
-            mLoadType = 1
+            mLoadType = Constants.LoadType.REFRESH_LOADING
             mPresenter?.searchProducts()
         }
         search_refresh?.setOnLoadMoreListener {
-            mLoadType = 2
+            mLoadType = Constants.LoadType.LOAD_MORE_LOADING
             mPresenter?.searchProducts()
         }
         search_edit?.setOnEditorActionListener { view, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 KeyBoardUtils.closeKeybord(search_edit, this)
-                mLoadType = 0
+                mLoadType = Constants.LoadType.NORMAL_LOADING
                 mPresenter?.searchProducts()
 
             }
@@ -77,7 +78,7 @@ class SearchActivity : BaseActivity<SearchContract.View, SearchPresenter>(), Sea
             // sent.
             if (mType != 0) {
                 mType = 0
-                mLoadType = 0
+                mLoadType = Constants.LoadType.NORMAL_LOADING
                 initTab(mType)
                 // Both mType and mLoadType must be set before searchProducts, because the
                 // presenter reads them to pick the endpoint and to reset paging.
@@ -90,12 +91,12 @@ class SearchActivity : BaseActivity<SearchContract.View, SearchPresenter>(), Sea
                 mType = 1
                 initTab(mType)
                 mSearchAdapter?.data?.clear()
-                mLoadType = 0
+                mLoadType = Constants.LoadType.NORMAL_LOADING
                 mPresenter?.searchProducts()
             }
         }
         search_btn?.setOnClickListener {
-            mLoadType = 0
+            mLoadType = Constants.LoadType.NORMAL_LOADING
             mPresenter?.searchProducts()
         }
         search_btn_cancel?.setOnClickListener {
@@ -124,12 +125,12 @@ class SearchActivity : BaseActivity<SearchContract.View, SearchPresenter>(), Sea
         // Once the last page arrives, further load-more is disabled; a new search enables it again.
         if (isEnd) {
             search_refresh?.finishLoadMoreWithNoMoreData()
-        } else if (mLoadType != 2) {
+        } else if (mLoadType != Constants.LoadType.LOAD_MORE_LOADING) {
             search_refresh?.setNoMoreData(false)
         }
         // Load-more appends to the list, and every other load type replaces it. The empty view
         // only changes on replace, so an empty extra page keeps the current rows.
-        if (mLoadType == 2) {
+        if (mLoadType == Constants.LoadType.LOAD_MORE_LOADING) {
             if (list != null) {
                 mSearchAdapter?.addData(list)
             }
@@ -157,7 +158,7 @@ class SearchActivity : BaseActivity<SearchContract.View, SearchPresenter>(), Sea
     override fun showLoadingDialog() {
         // Refresh and load-more already show the pull layout's own indicator, so the dialog is
         // shown only for a new search.
-        if (mLoadType == 0) {
+        if (mLoadType == Constants.LoadType.NORMAL_LOADING) {
             super.showLoadingDialog()
         }
     }
@@ -166,13 +167,13 @@ class SearchActivity : BaseActivity<SearchContract.View, SearchPresenter>(), Sea
         // This must match the mLoadType that showed the indicator, or the refresh or load-more
         // spinner never stops.
         when (mLoadType) {
-            0 -> {
+            Constants.LoadType.NORMAL_LOADING -> {
                 super.closeLoadingDialog()
             }
-            1 -> {
+            Constants.LoadType.REFRESH_LOADING -> {
                 search_refresh?.finishRefresh()
             }
-            2 -> {
+            Constants.LoadType.LOAD_MORE_LOADING -> {
                 search_refresh?.finishLoadMore()
             }
         }

@@ -1,5 +1,6 @@
 package com.velmero.mall.views.activities.search
 
+import com.velmero.mall.Constants
 import com.velmero.mall.data.AppRepository
 import com.velmero.mall.data.model.BaseResponse
 import com.velmero.mall.data.model.ProductListResponse
@@ -19,7 +20,7 @@ class SearchPresenter(repository: AppRepository, main: Scheduler, io: Scheduler)
         var searchTxt = view?.getSearchTxt();
         // Load-more keeps the stored query and page, so text edited after the first search does
         // not change later pages. Other load types need non-empty text and restart at page 1.
-        if (view?.getLoadType() != 2) {
+        if (view?.getLoadType() != Constants.LoadType.LOAD_MORE_LOADING) {
             if (searchTxt.isNullOrEmpty()) {
                 view?.showError("请输入要搜索的内容")
                 return

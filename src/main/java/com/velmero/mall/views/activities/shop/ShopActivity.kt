@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.velmero.mall.NavigationManager
+import com.velmero.mall.Constants
 import com.velmero.mall.R
 import com.velmero.mall.data.Injection
 import com.velmero.mall.data.model.Label
@@ -40,10 +41,10 @@ import io.reactivex.schedulers.Schedulers
 class ShopActivity : BackBaseActivity<ShopContract.View, ShopPresenter>(),ShopContract.View {
     
     // 0: initial load, 1: pull to refresh, 2: load more
-    private var mLoadType = 0
+    private var mLoadType = Constants.LoadType.NORMAL_LOADING
     private var mShopId:String? =null
     private var name:String? =null
-    private var im:String? =null
+    private var shareImageUrl:String? =null
     private var mShopInfo:ShopInfoResponse.ShopInfo? = null
     private var mShopFlowerAdapter: FlowerAdapter2? = null
     private var mFlowerAdapter :FlowerAdapter? = null
@@ -106,8 +107,8 @@ class ShopActivity : BackBaseActivity<ShopContract.View, ShopPresenter>(),ShopCo
         mShopFlowerAdapter?.setOnItemClickListener { adapter, view, position ->
             val item = adapter.getItem(position) as ProductListResponse.Product
             val id =item.ID
-            mDeliveryData?.putString("id",id?.toString())
-            startActivity(Intent(this@ShopActivity, FlowerDetailActivityNew::class.java).putExtra("id",id?.toString()))
+            mDeliveryData?.putString("id",id)
+            startActivity(Intent(this@ShopActivity, FlowerDetailActivityNew::class.java).putExtra("id",id))
         }
         mFlowerAdapter?.setOnItemClickListener { adapter, view, position ->
             val item = adapter.getItem(position) as ProductListResponse.Product
@@ -122,7 +123,7 @@ class ShopActivity : BackBaseActivity<ShopContract.View, ShopPresenter>(),ShopCo
         findViewById<SmartRefreshLayout>(R.id.shop_refresh)?.setOnRefreshListener {
             // The load type must be set before calling the presenter, because the loading-dialog
             // methods and showFlowers read it to choose how to behave.
-            mLoadType = 1
+            mLoadType = Constants.LoadType.REFRESH_LOADING
             mPresenter?.getShopInfo()
             mPresenter?.getShopProducts()
             // A refresh reloads all three sources, while load-more below only pages the
@@ -130,7 +131,7 @@ class ShopActivity : BackBaseActivity<ShopContract.View, ShopPresenter>(),ShopCo
             mPresenter?.getProducts()
         }
         findViewById<SmartRefreshLayout>(R.id.shop_refresh)?.setOnLoadMoreListener {
-            mLoadType = 2
+            mLoadType = Constants.LoadType.LOAD_MORE_LOADING
             mPresenter?.getProducts()
         }
         
@@ -168,7 +169,7 @@ class ShopActivity : BackBaseActivity<ShopContract.View, ShopPresenter>(),ShopCo
         if (isEnd) findViewById<SmartRefreshLayout>(R.id.shop_refresh)?.finishLoadMore(0,true,true)
         // Initial and refresh loads replace the list; load-more appends, and a null page adds
         // nothing.
-        if (mLoadType != 2) {
+        if (mLoadType != Constants.LoadType.LOAD_MORE_LOADING) {
             mFlowerAdapter?.setNewData(flowers)
         } else {
             flowers?.let {
@@ -182,7 +183,7 @@ class ShopActivity : BackBaseActivity<ShopContract.View, ShopPresenter>(),ShopCo
      * indicators.
      */
     override fun showLoadingDialog() {
-        if (mLoadType == 0)
+        if (mLoadType == Constants.LoadType.NORMAL_LOADING)
             super.showLoadingDialog()
     }
 
@@ -192,13 +193,13 @@ class ShopActivity : BackBaseActivity<ShopContract.View, ShopPresenter>(),ShopCo
      */
     override fun closeLoadingDialog() {
         when(mLoadType) {
-            0 -> {
+            Constants.LoadType.NORMAL_LOADING -> {
                 super.closeLoadingDialog()
             }
-            1 -> {
+            Constants.LoadType.REFRESH_LOADING -> {
                 findViewById<SmartRefreshLayout>(R.id.shop_refresh)?.finishRefresh()
             }
-            2 -> {
+            Constants.LoadType.LOAD_MORE_LOADING -> {
                 findViewById<SmartRefreshLayout>(R.id.shop_refresh)?.finishLoadMore()
             }
         }
@@ -218,10 +219,10 @@ class ShopActivity : BackBaseActivity<ShopContract.View, ShopPresenter>(),ShopCo
     }
 
     // Reputation (0..100) is shown as one to five stars
-    private fun refreshStars(integer: Int?) {
+    private fun refreshStars(reputation: Int?) {
         // Maps reputation to a star count, for example 75 gives four stars. Null, values of 20 or
         // less, and values above 100 all fall to a single star.
-        when(integer) {
+        when(reputation) {
             in 81..100 -> {
                 findViewById<ImageView>(R.id.shop_star1).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.shop_star2).visibility = View.VISIBLE
@@ -275,11 +276,11 @@ class ShopActivity : BackBaseActivity<ShopContract.View, ShopPresenter>(),ShopCo
         val url = "http://weixin.shop.example/Shop/store?id=$mShopId"
         val web = UMWeb(url).apply {
             title = name
-            // Falls back to the default logo once; im keeps that value for later shares.
-            if (im == null){
-                im = "http://cdn.shop.example/logo.png"
+            // Falls back to the default logo once; shareImageUrl keeps that value for later shares.
+            if (shareImageUrl == null){
+                shareImageUrl = "http://cdn.shop.example/logo.png"
             }
-            thumb = UMImage(this@ShopActivity,im)
+            thumb = UMImage(this@ShopActivity,shareImageUrl)
             description = "示例花卉全产业链服务平台，中国花卉电子商务交易中心唯一授权平台。"
         }
         ActionBarRequest(this,false).onPrepareRequest()

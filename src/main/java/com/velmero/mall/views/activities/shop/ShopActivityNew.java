@@ -671,7 +671,7 @@ public class ShopActivityNew extends BaseActivity implements View.OnClickListene
                             // The status is compared as text, so a numeric or a string status of
                             // 2000 both match. Any other status shows nothing, and the dialog
                             // still closes in onCompleted.
-                            if ("2000".equals(listBeans.getStatus() + "") && listBeans.getData() != null) {
+                            if (Constants.ResponseCode.SUCCESS.equals(listBeans.getStatus() + "") && listBeans.getData() != null) {
                                 if (listBeans.getData() != null) {
                                     Glide.with(ShopActivityNew.this).load(listBeans.getData().getManufacturer().getHeadImg()).into(shop_activity_head_iv);
                                     Glide.with(ShopActivityNew.this).load(listBeans.getData().getManufacturer().getLogo()).into(shop_icon);
@@ -745,7 +745,7 @@ public class ShopActivityNew extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onNext(ShopSearchBean shopSearchBeans) {
                         if (shopSearchBeans != null) {
-                            if ("2000".equals(shopSearchBeans.getStatus() + "")) {
+                            if (Constants.ResponseCode.SUCCESS.equals(shopSearchBeans.getStatus() + "")) {
                                 if (shopSearchBeans.getData() != null) {
                                     // Page 1 adopts the returned list as searchBean. Later pages
                                     // append to that same list and hand it back to the adapter.
@@ -786,17 +786,17 @@ public class ShopActivityNew extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onNext(StatusBean homeBean) {
-                        if (homeBean != null) {
-                            if ("2000".equals(homeBean.getStatus() + "")) {
-                                if (homeBean.getData() != null) {
+                    public void onNext(StatusBean statusBean) {
+                        if (statusBean != null) {
+                            if (Constants.ResponseCode.SUCCESS.equals(statusBean.getStatus() + "")) {
+                                if (statusBean.getData() != null) {
                                     // The cart is flagged for refresh only when the response
                                     // carries data. The server message is shown either way, and
                                     // any status other than "2000" shows nothing.
                                     Constants.INSTANCE.setCart_need_refresh(true);
-                                    Toast.makeText(ShopActivityNew.this, homeBean.getMessage(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(ShopActivityNew.this, statusBean.getMessage(), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(ShopActivityNew.this, homeBean.getMessage(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(ShopActivityNew.this, statusBean.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } else {
@@ -824,9 +824,9 @@ public class ShopActivityNew extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onNext(StatusBean homeBean) {
-                        if (homeBean != null) {
-                            if ("2000".equals(homeBean.getStatus() + "")) {
+                    public void onNext(StatusBean statusBean) {
+                        if (statusBean != null) {
+                            if (Constants.ResponseCode.SUCCESS.equals(statusBean.getStatus() + "")) {
                                 if (action.equals("true")) {
                                     // On success the button text follows the requested action, not
                                     // a value read back from the server.
@@ -834,9 +834,9 @@ public class ShopActivityNew extends BaseActivity implements View.OnClickListene
                                 } else if (action.equals("false")) {
                                     collection_bt.setText("收藏");
                                 }
-                                Toast.makeText(ShopActivityNew.this, homeBean.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ShopActivityNew.this, statusBean.getMessage(), Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(ShopActivityNew.this, homeBean.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ShopActivityNew.this, statusBean.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(ShopActivityNew.this, "操作失败", Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package com.velmero.mall.views.activities.shop
 
+import com.velmero.mall.Constants
 import com.velmero.mall.data.AppRepository
 import com.velmero.mall.data.model.BaseResponse
 import com.velmero.mall.data.model.ProductListResponse
@@ -32,7 +33,7 @@ class ShopPresenter(
         maps["Type"] = "1"
         maps["Category"] = view?.getCategoryId()
         // Any loadType except 2 restarts at page 1; 2 asks for mPage, which dealResult advances.
-        if (view?.getLoadType() != 2){
+        if (view?.getLoadType() != Constants.LoadType.LOAD_MORE_LOADING){
             mPage = 1
         }
         maps["PageIndex"] = mPage.toString()

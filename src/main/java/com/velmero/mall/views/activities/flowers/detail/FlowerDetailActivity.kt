@@ -84,7 +84,7 @@ class FlowerDetailActivity : BaseActivity<FlowerDetailContract.View, FlowerDetai
 
     private var mname:String?=null
 
-    private var im:String?=null
+    private var shareImage:String?=null
 
 
     /**
@@ -166,7 +166,6 @@ class FlowerDetailActivity : BaseActivity<FlowerDetailContract.View, FlowerDetai
         }
 
         mname=productDetailInfo.productInfo?.name
-        flower_detail_bottom_btn_go_shop
 
         flower_detail_total_num?.text = productDetailInfo.productInfo?.stockQuantity.toString() + "件"
 
@@ -202,10 +201,10 @@ class FlowerDetailActivity : BaseActivity<FlowerDetailContract.View, FlowerDetai
     }
 
     // Only the last picture's URL is kept, and it becomes the share thumbnail. An empty list
-    // leaves im unchanged.
+    // leaves shareImage unchanged.
     fun getURl(banners: List<ProductListResponse.Picture>){
         for (banner in banners){
-            im= banner.pictureUrl
+            shareImage= banner.pictureUrl
         }
     }
 
@@ -388,7 +387,7 @@ class FlowerDetailActivity : BaseActivity<FlowerDetailContract.View, FlowerDetai
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful result with request code 10001 replaces the address. A missing extra
         // sets it to null.
-        if (requestCode == 10001 && resultCode == Activity.RESULT_OK){
+        if (requestCode == Constants.REQUEST_ADDRESS_FLAG && resultCode == Activity.RESULT_OK){
             mAddress = data?.getStringExtra("address")
             flower_detail_address?.text = mAddress
         }
@@ -545,12 +544,9 @@ class FlowerDetailActivity : BaseActivity<FlowerDetailContract.View, FlowerDetai
         //店主
 
         flower_detail_shop_keeper_name?.setOnClickListener {
-            var phone:String?
-
             mProductDetailInfo?.run {
                 this.commissionerInfo?.phone?.apply {
-                    phone = this
-                    showCallDialog("确定要拨打园艺师电话吗？",phone!!)
+                    showCallDialog("确定要拨打园艺师电话吗？",this)
                 }
             }
         }
@@ -676,10 +672,10 @@ class FlowerDetailActivity : BaseActivity<FlowerDetailContract.View, FlowerDetai
         web.setTitle(mProductDetailInfo?.productInfo?.name+": ￥"+ mProductDetailInfo?.productInfo?.specialPrice)
 
         // When no picture URL was collected, a bundled drawable is used as the thumbnail.
-        if (im == null){
+        if (shareImage == null){
             web.setThumb(UMImage(this,R.drawable.main_banner_example))
         }else{
-            web.setThumb(UMImage(this,im))
+            web.setThumb(UMImage(this,shareImage))
         }
 
 

@@ -41,6 +41,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 import com.umeng.socialize.net.ActionBarRequest
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -64,7 +65,7 @@ class FlowerDetailActivityNew : BaseActivity<InvoiceContract.View, InvoicePresen
     private var mCompositeSubscription: CompositeSubscription? = null
     private var manager: DataManager? = null
     // 商品的id
-    private var id_2: String? = null
+    private var productId: String? = null
     private var phone: String? = null
     // 评论数据
     private var commentbean: ArrayList<CommodityDetailsBean.DataBean.ProductCommentBean>? = null
@@ -112,7 +113,7 @@ class FlowerDetailActivityNew : BaseActivity<InvoiceContract.View, InvoicePresen
         mCompositeSubscription = CompositeSubscription()
         // The product id is kept for the comment page, the follow request and the share link. The
         // initial load below reads the same extra again.
-        id_2 = intent.getStringExtra("id")
+        productId = intent.getStringExtra("id")
 
         flower_detail_rv.apply {
             layoutManager = GridLayoutManager(this@FlowerDetailActivityNew, 2)
@@ -133,7 +134,7 @@ class FlowerDetailActivityNew : BaseActivity<InvoiceContract.View, InvoicePresen
         }
         comments_details_ll?.setOnClickListener {
             val intent = Intent(this@FlowerDetailActivityNew, GoodsCommentActivity::class.java)
-            intent.putExtra("id", id_2)
+            intent.putExtra("id", productId)
             startActivity(intent)
         }
         // 去店铺
@@ -162,9 +163,9 @@ class FlowerDetailActivityNew : BaseActivity<InvoiceContract.View, InvoicePresen
                 // isCollection only changes after the server accepts the request. A tap sends the
                 // opposite of the current state: "false" unfollows and "true" follows.
                 if (isCollection) {
-                    attention(id_2!!.toString(), "0", "false")
+                    attention(productId!!.toString(), "0", "false")
                 } else {
-                    attention(id_2!!.toString(), "0", "true")
+                    attention(productId!!.toString(), "0", "true")
                 }
             } else {
                 Toast.makeText(this@FlowerDetailActivityNew, "请先进行登录", Toast.LENGTH_SHORT).show()
@@ -273,7 +274,7 @@ class FlowerDetailActivityNew : BaseActivity<InvoiceContract.View, InvoicePresen
     fun setBanner(mArrayList:ArrayList<String>) {
         flower_detail_banner?.setImageLoader(GlideImageLoader())
         flower_detail_banner?.setImages(mArrayList)
-        flower_detail_banner?.setBannerStyle(1)
+        flower_detail_banner?.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
         flower_detail_banner?.setBannerAnimation(Transformer.Default)
         flower_detail_banner?.isAutoPlay(true)
         flower_detail_banner?.setDelayTime(5000)
@@ -340,7 +341,7 @@ class FlowerDetailActivityNew : BaseActivity<InvoiceContract.View, InvoicePresen
         // The request is added to mCompositeSubscription so it can be cancelled with the others.
         // It uses the rx.* (RxJava 1) schedulers, not the io.reactivex ones given to the
         // presenter.
-        mCompositeSubscription?.add(manager?.ManagerProductSearch(id)
+        mCompositeSubscription?.add(manager?.ManagerProductInfo(id)
             ?.subscribeOn(rx.schedulers.Schedulers.io())
             ?.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             ?.subscribe(object : Observer<CommodityDetailsBean> {
@@ -358,7 +359,7 @@ class FlowerDetailActivityNew : BaseActivity<InvoiceContract.View, InvoicePresen
                     if (bean != null) {
                         // Status is compared as strings, so this matches whether status is numeric
                         // or text. 2000 fills the page, and 4001 sends the user to log in again.
-                        if ("" + 2000 == "" + bean.status) {
+                        if (Constants.ResponseCode.SUCCESS == "" + bean.status) {
                             shopPhone = bean.data.manufacturerInfo.phone
                             mShopid = "" + bean.data.productInfo.shopId
                             mShopName=bean.data.manufacturerInfo.name
@@ -445,7 +446,7 @@ class FlowerDetailActivityNew : BaseActivity<InvoiceContract.View, InvoicePresen
                             flower_detail_list_iv.apply {
                                 layoutManager = LinearLayoutManager(this@FlowerDetailActivityNew)
                             }
-                            val imgAdapter = FlowerDetailImageAdapter(R.layout.flower_detail_image_item, bean.data.productInfo.picture as MutableList<CommodityDetailsBean.DataBean.ProductInfoBean.PictureBean>?)
+                            val imgAdapter = FlowerDetailImageAdapter(R.layout.flower_detail_image_item, bean.data.productInfo.picture)
                             flower_detail_list_iv.addItemDecoration( DividerItemDecoration(this@FlowerDetailActivityNew,DividerItemDecoration.VERTICAL))
                             flower_detail_list_iv?.adapter = imgAdapter
                             // Kept so the recommended-item click handler can look up the tapped
@@ -453,7 +454,7 @@ class FlowerDetailActivityNew : BaseActivity<InvoiceContract.View, InvoicePresen
                             favProductBean = bean.data.favProduct as ArrayList<CommodityDetailsBean.DataBean.FavProductBean>?
                             shopAdapter?.setNewData(favProductBean)
                             flower_detail_list_iv.isNestedScrollingEnabled = false
-                        } else if ("" + 4001 == "" + bean.status) {
+                        } else if (Constants.ResponseCode.TOKEN_INVAILD == "" + bean.status) {
                             Toast.makeText(this@FlowerDetailActivityNew, "请重新登录", Toast.LENGTH_SHORT).show()
                             mDeliveryData?.putBoolean("is_goto_main", true)
                             NavigationManager.goToOverlayLoginActivity(this@FlowerDetailActivityNew, mDeliveryData)
@@ -489,11 +490,11 @@ class FlowerDetailActivityNew : BaseActivity<InvoiceContract.View, InvoicePresen
 
                 override fun onNext(t: StatusBean?) {
                     if (t != null) {
-                        if ("" + 2000 == "" + t.status) {
+                        if (Constants.ResponseCode.SUCCESS == "" + t.status) {
                             // Tells the cart page to reload, since its contents changed here.
                             Constants.cart_need_refresh = true
                             Toast.makeText(this@FlowerDetailActivityNew, t.message, Toast.LENGTH_SHORT).show()
-                        } else if ("" + 4001 == "" + t.status) {
+                        } else if (Constants.ResponseCode.TOKEN_INVAILD == "" + t.status) {
                             Toast.makeText(this@FlowerDetailActivityNew, "请重新登录", Toast.LENGTH_SHORT).show()
                             mDeliveryData?.putBoolean("is_goto_main", true)
                             NavigationManager.goToOverlayLoginActivity(this@FlowerDetailActivityNew, mDeliveryData)
@@ -525,7 +526,7 @@ class FlowerDetailActivityNew : BaseActivity<InvoiceContract.View, InvoicePresen
 
                 override fun onNext(bean: StatusBean?) {
                     if (bean != null) {
-                        if ("" + 2000 == "" + bean.status) {
+                        if (Constants.ResponseCode.SUCCESS == "" + bean.status) {
                             // The follow state comes from the action actually sent, not from the
                             // response. It is set only when the server reports success.
                             isCollection = ("true" == action)
@@ -535,7 +536,7 @@ class FlowerDetailActivityNew : BaseActivity<InvoiceContract.View, InvoicePresen
                                 flower_detail_new_collection_iv?.setBackgroundResource(R.drawable.flower_collection)
                             }
                             Toast.makeText(this@FlowerDetailActivityNew, bean.message, Toast.LENGTH_SHORT).show()
-                        } else if ("" + 4001 == "" + bean.status) {
+                        } else if (Constants.ResponseCode.TOKEN_INVAILD == "" + bean.status) {
                             Toast.makeText(this@FlowerDetailActivityNew, "请重新登录", Toast.LENGTH_SHORT).show()
                             mDeliveryData?.putBoolean("is_goto_main", true)
                             NavigationManager.goToOverlayLoginActivity(this@FlowerDetailActivityNew, mDeliveryData)
@@ -558,7 +559,7 @@ class FlowerDetailActivityNew : BaseActivity<InvoiceContract.View, InvoicePresen
                 SHARE_MEDIA.WEIXIN_CIRCLE,
                 SHARE_MEDIA.QZONE,SHARE_MEDIA.QQ)
             // The share link points at the web page for the same product id.
-            val web = UMWeb("http://mall.example/Shop/item?id=$id_2")
+            val web = UMWeb("http://mall.example/Shop/item?id=$productId")
             web.setTitle("${mDean?.data?.productInfo?.name}: ￥${mDean?.data?.productInfo?.specialPrice}")
             // A bundled image stands in when the product had no picture to use as the thumbnail.
             if("" == shareImage){

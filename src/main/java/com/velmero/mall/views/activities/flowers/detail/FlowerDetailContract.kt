@@ -13,10 +13,10 @@ interface FlowerDetailContract {
         fun getSelectNum(): Int
         fun showProductDetailInfo(productDetailInfo: ProductDetailResponse.ProductDetailInfo)
         /**
-         * reviews may be null; isEnd tells whether more pages follow nextPage.
+         * reviews may be null; isEnd tells whether more pages follow.
          */
         fun showProductReviews(totalCount: Int,
-                               nextPage: String,
+                               praise: String,
                                reviews: List<ProductReviewsResponse.ProductReview>?,
                                isEnd: Boolean)
         fun addCartSuccess()

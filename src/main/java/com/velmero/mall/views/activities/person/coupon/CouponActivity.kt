@@ -51,14 +51,14 @@ class CouponActivity : BackBaseActivity<CouponContract.View, CouponPresenter>(),
             mLoadType = 1
             mPresenter?.getCoupons()
         }
-        mAdapter?.getid(object : CouponAdapter.MyLikeAdapterItemListener {
-            override fun videoItemClicked(id: String, jiage: String,shiji:String) {
-                val ji = jiage.toDouble()
+        mAdapter?.setCouponItemListener(object : CouponAdapter.CouponItemListener {
+            override fun couponClicked(id: String, useLimit: String,faceValue:String) {
+                val ji = useLimit.toDouble()
                 // Browsing without an order price JiaGe has nothing to pick for, so the tap is
                 // ignored.
                 val sj =  JiaGe?.toDouble() ?: return
                 val bundle = Bundle()
-                bundle.putString("money",shiji)
+                bundle.putString("money",faceValue)
                 bundle.putString("id",id)
                 // The coupon is returned only when the order price JiaGe is at least its useLimit.
                 // For example, a price of 100 with a limit of 99 is accepted, and a limit of 150

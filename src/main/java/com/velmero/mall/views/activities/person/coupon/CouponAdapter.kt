@@ -10,19 +10,19 @@ import com.velmero.mall.extension.formate2YMD
 class CouponAdapter(dataList: List<CouponResponse.Coupon>?) : BaseQuickAdapter<CouponResponse.Coupon, BaseViewHolder>(R.layout.coupon_item_layout,dataList) {
 
 
-    var mLikeAdapterItemListener:MyLikeAdapterItemListener? = null
+    var mCouponItemListener:CouponItemListener? = null
 
     /**
      * This callback receives the coupon id, its useLimit and its faceValue.
      */
-    interface MyLikeAdapterItemListener{
-        fun videoItemClicked(id: String,jiage:String,jiage2:String)
+    interface CouponItemListener{
+        fun couponClicked(id: String,useLimit:String,faceValue:String)
     }
     /**
      * Only one listener is held. Each call replaces the previous one.
      */
-    fun getid(mLikeAdapterItemListener:MyLikeAdapterItemListener){
-        this.mLikeAdapterItemListener=mLikeAdapterItemListener
+    fun setCouponItemListener(mCouponItemListener:CouponItemListener){
+        this.mCouponItemListener=mCouponItemListener
 
 
     }
@@ -31,7 +31,7 @@ class CouponAdapter(dataList: List<CouponResponse.Coupon>?) : BaseQuickAdapter<C
             // Only coupons with state 0 are forwarded.
             if (item!!.state==0){
 
-                mLikeAdapterItemListener?.videoItemClicked(item.id!!,item.useLimit!!,item.faceValue!!)
+                mCouponItemListener?.couponClicked(item.id!!,item.useLimit!!,item.faceValue!!)
             }
         }
 

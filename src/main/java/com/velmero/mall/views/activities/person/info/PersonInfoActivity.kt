@@ -390,7 +390,7 @@ class PersonInfoActivity : BackBaseActivity<PersonInfoContract.View, PersonInfoP
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
                         dialog?.dismiss()
-                        Toast.makeText(this@PersonInfoActivity, "请求失败", 0).show()
+                        Toast.makeText(this@PersonInfoActivity, "请求失败", Toast.LENGTH_SHORT).show()
                     }
 
                     override fun onNext(bean: ChangeUserInfoBean?) {
@@ -400,9 +400,9 @@ class PersonInfoActivity : BackBaseActivity<PersonInfoContract.View, PersonInfoP
                             if ("2000" == bean.status.toString()) {
 
                                 finish()
-                                Toast.makeText(this@PersonInfoActivity, bean.message, 0).show()
+                                Toast.makeText(this@PersonInfoActivity, bean.message, Toast.LENGTH_SHORT).show()
                             } else {
-                                Toast.makeText(this@PersonInfoActivity, bean.message, 0).show()
+                                Toast.makeText(this@PersonInfoActivity, bean.message, Toast.LENGTH_SHORT).show()
 
                             }
                         }

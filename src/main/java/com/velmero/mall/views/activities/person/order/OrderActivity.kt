@@ -23,11 +23,9 @@ class OrderActivity : BackBaseActivity<Nothing, Nothing>() {
 
         mFragments = ArrayList()
 
-        var intent = mReceiverData
-
         // "page_index" picks the tab to open on. A missing bundle or key falls back to the first
         // tab.
-        mTabIndex = intent?.getInt("page_index") ?: 0
+        mTabIndex = mReceiverData?.getInt("page_index") ?: 0
 
         val pages = FragmentPagerItems.with(this)
 

@@ -12,6 +12,7 @@ import cn.bertsir.zbar.Qr.Symbol
 import cn.bertsir.zbar.ScanCallback
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.velmero.mall.Constants
 import com.velmero.mall.NavigationManager
 import com.velmero.mall.R
 import com.velmero.mall.data.Injection
@@ -463,7 +464,7 @@ class ScanGoodsActivity : BackBaseActivity<ScanGoodsContract.View, ScanGoodsPres
         super.onActivityResult(requestCode, resultCode, data)
 
         // Result 10003 with RESULT_OK triggers a bulk delete of the selected rows.
-        if ((requestCode == 10003) && (resultCode == Activity.RESULT_OK)) {
+        if ((requestCode == Constants.REQUEST_PAY_FLAGE) && (resultCode == Activity.RESULT_OK)) {
             isBottomDelete = true
             doDelete()
         }

@@ -61,7 +61,7 @@ class ScanPayActivity: BackBaseActivity<ScanPayContract.View, ScanPayPresenter>(
             override fun onScanResult(result: String?) {
                 // Throws if the scanner reports null. A whitespace-only result trims to empty and
                 // counts as a failed scan.
-                mScanResultStr = result!!.trim().toString()
+                mScanResultStr = result!!.trim()
                 if (TextUtils.isEmpty(mScanResultStr)) {
                     showToast("扫码失败!")
                 } else {

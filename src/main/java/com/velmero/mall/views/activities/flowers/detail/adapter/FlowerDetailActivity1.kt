@@ -73,7 +73,7 @@ class FlowerDetailActivity1 : BaseActivity<FlowerDetailContract.View, FlowerDeta
 
     private var IsAudit: Boolean = true
      private var mname: String? = null
-     private var im:String? = null
+     private var shareImage:String? = null
 
     override fun initData() {
         super.initData()
@@ -174,7 +174,7 @@ class FlowerDetailActivity1 : BaseActivity<FlowerDetailContract.View, FlowerDeta
     //获取最后一张轮播的图片
     fun getURl(banners: List<ProductListResponse.Picture>){
         for (item in banners) {
-         im = item.pictureUrl
+         shareImage = item.pictureUrl
         }
     }
 
@@ -388,7 +388,7 @@ class FlowerDetailActivity1 : BaseActivity<FlowerDetailContract.View, FlowerDeta
     // for this screen.
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_ADDRESS_FLAG && resultCode == Activity.RESULT_OK) {
             mAddress = data?.getStringExtra("address")
             flower_detail_address?.text = mAddress
         }
@@ -472,8 +472,7 @@ class FlowerDetailActivity1 : BaseActivity<FlowerDetailContract.View, FlowerDeta
         payProductListInfo.productData = productData
         val list = ArrayList<PayProductListInfo>()
         list.add(payProductListInfo)
-        val gson = Gson().toJson(list)
-        return gson
+        return Gson().toJson(list)
 
     }
 
@@ -635,10 +634,10 @@ class FlowerDetailActivity1 : BaseActivity<FlowerDetailContract.View, FlowerDeta
         )
         val umWeb =  UMWeb("http://shop.example/Shop/item?id=$mProductId")
         umWeb.title = mProductDetailInfo?.productInfo?.name+ ": ￥" +mProductDetailInfo?.productInfo?.specialPrice
-        if (im == null ){
+        if (shareImage == null ){
         umWeb.setThumb(UMImage(this, R.drawable.main_banner_example))
     }else{
-        umWeb.setThumb(UMImage(this, im))
+        umWeb.setThumb(UMImage(this, shareImage))
         }
 
         umWeb.description = mProductDetailInfo?.productInfo?.fullDescription

@@ -47,7 +47,6 @@ class EvaluateActivity : BackBaseActivity<EvaluateContract.View,EvaluatePresente
         }
 
         evaluate_btn_commit?.setOnClickListener {
-            val mPresenter = this.mPresenter
             mPresenter?.evaluateProduct()
         }
     }

@@ -49,7 +49,7 @@ class PayPasswordPresenter(repository: AppRepository, main: Scheduler, scheduler
         view?.showLoadingDialog()
         // Responses go to checkCode and stream errors to showDefaultError; the subscription is
         // registered with addDisposable.
-        val disposable = repository.changePayPassword(view?.getToken(), map as Map<String, String>)
+        val disposable = repository.changePayPassword(view?.getToken(), map)
                 .observeOn(mainScheduler)
                 .subscribeOn(ioScheduler)
                 .subscribe(Consumer { checkCode(it) }, Consumer { showDefaultError() })

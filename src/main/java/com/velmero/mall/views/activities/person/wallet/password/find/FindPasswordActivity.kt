@@ -1,5 +1,6 @@
 package com.velmero.mall.views.activities.person.wallet.password.find
 
+import com.velmero.mall.Constants
 import com.velmero.mall.R
 import com.velmero.mall.data.Injection
 import com.velmero.mall.data.model.event.TimeTaskEvent
@@ -71,7 +72,7 @@ class FindPasswordActivity : BackBaseActivity<FindPasswordContract.View, FindPas
 
 
     override fun getSecret(): String? {
-        RSAUtils.loadPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCCjFxUl9tGsp2i2bVZUH+FVvrTm4WuaZA9ZPDSr10LLplaybJxfkB9vTtXYoBC4FaFU0KMfOQwBQWStiWNpfK9TUjarXKZxBhNecYimh1JLqJgyNLv9qI9v/GVCQaKLnY5TejfZyETEJ0XpoMetY6Oz1bOaGcMWyvNARu0mL8dJwIDAQAB")
+        RSAUtils.loadPublicKey(Constants.RSA_PUBLIC_KEY)
         // The stored phone number is RSA-encrypted with the key loaded just above. The key is
         // reloaded on every call.
         return RSAUtils.encryptWithRSA(SPUtils.getValue("phone"))
