@@ -1,5 +1,6 @@
 package com.velmero.mall.weex.Activity;
 
+import com.velmero.mall.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -234,7 +235,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                                     // getStatus() is turned into a string, so 2000 matches whether
                                     // it comes back as a number or as text. Any other status
                                     // leaves the screen open and shows no message.
-                                    if ("2000".equals(bean.getStatus()+"")){
+                                    if (Constants.ResponseCode.SUCCESS.equals(bean.getStatus()+"")){
                                         Intent intent = new Intent(AddAddressActivity.this,ManagerAddressActivityNew.class);
                                         // The intent carries no extras; the caller only
                                         // learns that the change succeeded.
@@ -273,7 +274,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                             @Override
                             public void onNext(StatusBean bean) {
                                 if (bean!=null){
-                                    if ("2000".equals(bean.getStatus()+"")){
+                                    if (Constants.ResponseCode.SUCCESS.equals(bean.getStatus()+"")){
                                         Intent intent = new Intent(AddAddressActivity.this,ManagerAddressActivityNew.class);
                                         setResult(RESULT_OK,intent);
                                         finish();

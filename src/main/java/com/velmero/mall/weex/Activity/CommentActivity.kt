@@ -1,5 +1,6 @@
 package com.velmero.mall.weex.Activity
 
+import com.velmero.mall.Constants
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -236,7 +237,7 @@ class CommentActivity : BackBaseActivity<InvoiceContract.View, InvoicePresenter>
             override fun onNext(bean: QiNiuTokenResponse?) {
                 if(bean != null){
                     // The token is kept only when status is "2000". Uploads read mToken.
-                    if ("2000" == bean.status) {
+                    if (Constants.ResponseCode.SUCCESS == bean.status) {
                         mToken= bean.data
                     }
 
@@ -265,7 +266,7 @@ class CommentActivity : BackBaseActivity<InvoiceContract.View, InvoicePresenter>
             if (bean != null) {
                 // Only status "2000" closes the screen. Any other status shows the server's
                 // message.
-                if ("2000" == bean.status) {
+                if (Constants.ResponseCode.SUCCESS == bean.status) {
                     finish()
                 } else {
                     Toast.makeText(this@CommentActivity, bean?.message, Toast.LENGTH_SHORT).show()

@@ -1,5 +1,6 @@
 package com.velmero.mall.weex.Activity;
 
+import com.velmero.mall.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -150,7 +151,7 @@ public class CouponActivityJ extends BaseActivity implements View.OnClickListene
                             // The status is compared as text, so it works whether getStatus yields
                             // a number or a string. Statuses other than "2000" are ignored without
                             // a message; only a null body shows a toast.
-                            if ("2000".equals(project.getStatus() + "")){
+                            if (Constants.ResponseCode.SUCCESS.equals(project.getStatus() + "")){
                                 shoplist = project.getData().getList();
                                 // Sorts in place using ListBean's own ordering, which must be
                                 // Comparable. The sorted list is kept in shoplist so tap positions
@@ -186,7 +187,7 @@ public class CouponActivityJ extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onNext(CouponBean project) {
                         if (project != null){
-                            if ("2000".equals(project.getStatus() + "")){
+                            if (Constants.ResponseCode.SUCCESS.equals(project.getStatus() + "")){
                                 // Page 1 replaces the adapter's list and later pages append. Every
                                 // tab switch resets mPage to 1, so a new tab's results replace the
                                 // previous tab's.
@@ -225,7 +226,7 @@ public class CouponActivityJ extends BaseActivity implements View.OnClickListene
                     public void onNext(CouponCountBean project) {
 
                         if (project != null){
-                            if ("2000".equals(project.getStatus() + "")){
+                            if (Constants.ResponseCode.SUCCESS.equals(project.getStatus() + "")){
                                 // The counts are fetched only at startup, so the tab labels do not
                                 // change when switching tabs.
                                 all_tv.setText("全部(" + project.getData().getAllNum() + ")");

@@ -1,5 +1,6 @@
 package com.velmero.mall.weex.Activity;
 
+import com.velmero.mall.Constants;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -82,7 +83,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onNext(StatusBean project) {
                         if (project != null) {
-                            if ("2000".equals(project.getStatus() + "")) {
+                            if (Constants.ResponseCode.SUCCESS.equals(project.getStatus() + "")) {
                                 // The toast still works after finish, because finish only
                                 // schedules the activity's close.
                                 finish();
@@ -117,7 +118,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                         if (project != null) {
                             // Statuses other than "2000" give no message, so the user only sees
                             // the countdown running.
-                            if ("2000".equals(project.getStatus() + "")) {
+                            if (Constants.ResponseCode.SUCCESS.equals(project.getStatus() + "")) {
                                 Toast.makeText(ForgetPasswordActivity.this, "验证码发送成功", Toast.LENGTH_SHORT).show();
                             }
                         } else {

@@ -1,5 +1,6 @@
 package com.velmero.mall.weex.Activity;
 
+import com.velmero.mall.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -101,7 +102,7 @@ public class ManagerAddressActivityNew extends BaseActivity implements AdapterVi
                             // status leaves the current list as it is and shows nothing.
                             String status = "" + value.getStatus();
 
-                            if ("2000".equals(status)) {
+                            if (Constants.ResponseCode.SUCCESS.equals(status)) {
                                 data = value.getData();
                                 adapter.setList(data);
                                 adapter.notifyDataSetChanged();

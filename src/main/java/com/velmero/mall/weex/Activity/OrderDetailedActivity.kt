@@ -1,5 +1,6 @@
 package com.velmero.mall.weex.Activity
 
+import com.velmero.mall.Constants
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -177,7 +178,7 @@ class OrderDetailedActivity : BackBaseActivity<InvoiceContract.View, InvoicePres
                                 // The status is compared as text, so a numeric 2000 and a string
                                 // "2000" are both accepted. Any other status changes nothing on
                                 // screen and shows no message.
-                                if ("2000"== bean.status.toString()) {
+                                if (Constants.ResponseCode.SUCCESS== bean.status.toString()) {
                                     // Each server state maps to the matching type string that the
                                     // click handlers switch on.
                                     if (bean.data.state==1){
@@ -278,7 +279,7 @@ class OrderDetailedActivity : BackBaseActivity<InvoiceContract.View, InvoicePres
                         override fun onNext(bean: StatusBean?) {
                             if(bean!=null) {
 
-                                if ("2000"== bean.status.toString()) {
+                                if (Constants.ResponseCode.SUCCESS== bean.status.toString()) {
                                      // After a successful reminder, the button is hidden so it
                                      // cannot be sent again from this screen. In state 2, the left
                                      // button is already gone as well.
@@ -316,7 +317,7 @@ class OrderDetailedActivity : BackBaseActivity<InvoiceContract.View, InvoicePres
                         override fun onNext(bean: StatusBean?) {
                             if(bean!=null) {
 
-                                if ("2000"== bean.status.toString()) {
+                                if (Constants.ResponseCode.SUCCESS== bean.status.toString()) {
 
                                     // The screen closes without setResult, so the caller receives
                                     // RESULT_CANCELED and no order number for the deletion.

@@ -1,5 +1,6 @@
 package com.velmero.mall.weex.Activity;
 
+import com.velmero.mall.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -113,7 +114,7 @@ public class SettingPasswordActivity extends BaseActivity implements View.OnClic
                         if (value !=null){
                             // Status is compared as text, e.g. 2000 becomes "2000".
                             String status = ""+value.getStatus();
-                            if ("2000".equals(status)){
+                            if (Constants.ResponseCode.SUCCESS.equals(status)){
                                 Intent intent = new Intent(SettingPasswordActivity.this,MainActivity.class);
                                 startActivity(intent);
                                 finish();

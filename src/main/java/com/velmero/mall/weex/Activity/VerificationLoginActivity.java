@@ -1,5 +1,6 @@
 package com.velmero.mall.weex.Activity;
 
+import com.velmero.mall.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -198,7 +199,7 @@ public class VerificationLoginActivity extends BaseActivity implements View.OnCl
                         if (value !=null){
                             String status = "" + value.getStatus();
                             // Other statuses show no message, and the countdown keeps running.
-                            if ("2000".equals(status)) {
+                            if (Constants.ResponseCode.SUCCESS.equals(status)) {
                                 Toast.makeText(VerificationLoginActivity.this,"验证码发送成功",Toast.LENGTH_SHORT).show();
                             }
                         }else {

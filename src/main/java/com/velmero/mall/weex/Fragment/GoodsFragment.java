@@ -1,5 +1,6 @@
 package com.velmero.mall.weex.Fragment;
 
+import com.velmero.mall.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -149,7 +150,7 @@ public class GoodsFragment extends Fragment {
                             // The status is turned into a string, so the check works whether
                             // getStatus returns a number or a string. Only "2000" updates the
                             // list; other statuses are dropped without a message.
-                            if ("2000".equals("" + collectionGoodsBean.getStatus())) {
+                            if (Constants.ResponseCode.SUCCESS.equals("" + collectionGoodsBean.getStatus())) {
                                 list = collectionGoodsBean.getData().getList();
                                 // This reads mPage when the response arrives, not the page that
                                 // was requested.

@@ -1,5 +1,6 @@
 package com.velmero.mall.weex.Fragment;
 
+import com.velmero.mall.Constants;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -396,7 +397,7 @@ public class LoginFragment extends Fragment implements IWXRenderListener, View.O
                             } else {
                                 // A status of "2000" without a token opens nothing; onCompleted
                                 // still dismisses the dialog.
-                                if (!"2000".equals("" + loginBean.getStatus())) {
+                                if (!Constants.ResponseCode.SUCCESS.equals("" + loginBean.getStatus())) {
                                     Intent intent = new Intent(getActivity(), VerificationLoginActivity.class);
                                     intent.putExtra("loginType", type);
                                     intent.putExtra("wxUnionid", wxunion_id);

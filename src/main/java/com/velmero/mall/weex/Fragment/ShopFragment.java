@@ -1,5 +1,6 @@
 package com.velmero.mall.weex.Fragment;
 
+import com.velmero.mall.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -95,7 +96,7 @@ public class ShopFragment extends Fragment {
 
                     @Override
                     public void onNext(CollectionShopBean bean) {
-                        if ("2000".equals("" + bean.getStatus())) {
+                        if (Constants.ResponseCode.SUCCESS.equals("" + bean.getStatus())) {
                             if (mPage == 1) {
                                 adapter.setNewData(bean.getData().getList());
                             } else {

@@ -1,5 +1,6 @@
 package com.velmero.mall.views.activities.pay;
 
+import com.velmero.mall.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.NestedScrollView;
@@ -299,13 +300,13 @@ public class PayOrdersActivityJ extends BaseActivity implements View.OnClickList
                             // The status is compared as a string, so the check holds whether
                             // getStatus returns a number or text. 2000 opens payment, 4001 sends
                             // the user to log in, and anything else shows the server message.
-                            if ("2000".equals("" + data.getStatus())){
+                            if (Constants.ResponseCode.SUCCESS.equals("" + data.getStatus())){
                                 Intent intent = new Intent(PayOrdersActivityJ.this, PayActivityNew.class);
                                 intent.putExtra("orderId", data.getData().getOrderNos());
                                 intent.putExtra("type", "1");
                                 intent.putExtra("money",data.getData().getSumMoney());
                                 startActivity(intent);
-                            }else if("4001".equals("" + data.getStatus())){
+                            }else if(Constants.ResponseCode.TOKEN_INVAILD.equals("" + data.getStatus())){
                                 Toast.makeText(PayOrdersActivityJ.this,"请重新登录", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(PayOrdersActivityJ.this, LoginActivityNew.class);
                                 startActivity(intent);
@@ -339,7 +340,7 @@ public class PayOrdersActivityJ extends BaseActivity implements View.OnClickList
                     @Override
                     public void onNext(LogisticsResponse data) {
                         if (data != null){
-                            if ("2000".equals("" + data.getStatus())){
+                            if (Constants.ResponseCode.SUCCESS.equals("" + data.getStatus())){
                                 LogisticList = data.getData();
                             }else {
                                 Toast.makeText(PayOrdersActivityJ.this, data.getMessage(), Toast.LENGTH_SHORT).show();
@@ -371,7 +372,7 @@ public class PayOrdersActivityJ extends BaseActivity implements View.OnClickList
                     @Override
                     public void onNext(CustomerAddressBean data) {
                         if (data != null){
-                            if ("2000".equals("" + data.getStatus())){
+                            if (Constants.ResponseCode.SUCCESS.equals("" + data.getStatus())){
                                 // If several addresses are marked default, the last one wins. If
                                 // none is, the placeholder stays and addressId stays 0 until the
                                 // user picks one.
@@ -385,7 +386,7 @@ public class PayOrdersActivityJ extends BaseActivity implements View.OnClickList
                                         addressId = data.getData().get(i).getId();
                                     }
                                 }
-                            }else if("4001".equals("" + data.getStatus())){
+                            }else if(Constants.ResponseCode.TOKEN_INVAILD.equals("" + data.getStatus())){
                                 Toast.makeText(PayOrdersActivityJ.this,"请重新登录", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(PayOrdersActivityJ.this, LoginActivityNew.class);
                                 startActivity(intent);

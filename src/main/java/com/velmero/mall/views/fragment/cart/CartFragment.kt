@@ -28,7 +28,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_cart_layout.*
 
 class CartFragment : BaseFragment<CartContract.View, CartPresenter>(), CartContract.View{
-    private var mLoadType = 0   // 0 初始加载  1 刷新  2 加载更多
+    private var mLoadType = Constants.LoadType.NORMAL_LOADING   // 0 初始加载  1 刷新  2 加载更多
     var mAdapter : ShopCartAdapter? = null
     private var mCartProducts : MutableList<MultiItemEntity>? = null
     private var isEditStatus = false
@@ -87,7 +87,7 @@ class CartFragment : BaseFragment<CartContract.View, CartPresenter>(), CartContr
                 NavigationManager.goToOverlayLoginActivity(activity,mDeliveryData)
 
             }else{
-                mLoadType = 0
+                mLoadType = Constants.LoadType.NORMAL_LOADING
                 mPresenter?.getCartProducts()
             }
         }
@@ -188,7 +188,7 @@ class CartFragment : BaseFragment<CartContract.View, CartPresenter>(), CartContr
     private fun initRefreshView() {
         cart_refresh?.setEnableLoadMore(false)
         cart_refresh?.setOnRefreshListener {
-            mLoadType = 1
+            mLoadType = Constants.LoadType.REFRESH_LOADING
             mPresenter?.getCartProducts()
         }
         mAdapter?.setOnItemChildClickListener { adapter, view, i ->
@@ -463,7 +463,7 @@ class CartFragment : BaseFragment<CartContract.View, CartPresenter>(), CartContr
     override fun showLoadingDialog() {
         // Only the initial load (type 0) shows the blocking dialog. Pull-to-refresh relies on the
         // refresh header instead.
-        if (mLoadType == 0){
+        if (mLoadType == Constants.LoadType.NORMAL_LOADING){
             super.showLoadingDialog()
         }
     }
@@ -472,14 +472,14 @@ class CartFragment : BaseFragment<CartContract.View, CartPresenter>(), CartContr
         // This must match the mLoadType that started the request, or the refresh header is never
         // finished.
         when(mLoadType){
-            0 ->{
+            Constants.LoadType.NORMAL_LOADING ->{
                 super.closeLoadingDialog()
                 cart_errorview?.visibility = View.GONE
             }
-            1 ->{
+            Constants.LoadType.REFRESH_LOADING ->{
                 cart_refresh?.finishRefresh()
             }
-            2 ->{
+            Constants.LoadType.LOAD_MORE_LOADING ->{
                 cart_refresh?.finishLoadMore()
             }
         }
@@ -587,7 +587,7 @@ class CartFragment : BaseFragment<CartContract.View, CartPresenter>(), CartContr
         // full reload with the loading dialog.
         if (Constants.cart_need_refresh){
             Constants.cart_need_refresh = false
-            mLoadType = 0
+            mLoadType = Constants.LoadType.NORMAL_LOADING
             mPresenter?.getCartProducts()
         }
     }

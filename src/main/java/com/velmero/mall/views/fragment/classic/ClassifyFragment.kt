@@ -1,5 +1,6 @@
 package com.velmero.mall.views.fragment.classic
 
+import com.velmero.mall.Constants
 import android.content.Intent
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -42,7 +43,7 @@ class ClassifyFragment :
      * 0 is the first load (blocking dialog), 1 is pull-to-refresh and 2 is load more. It is set
      * before each presenter call so that showPottedGoods and closeLoadingDialog know how to react.
      */
-    private var mLoadType = 0
+    private var mLoadType = Constants.LoadType.NORMAL_LOADING
 
     override fun initData() {
         super<BaseFragment>.initData()
@@ -119,13 +120,13 @@ class ClassifyFragment :
             this.setOnRefreshListener { 
                 // This marks the round as a refresh, so the dialog is skipped and finishRefresh
                 // ends it.
-                mLoadType = 1
+                mLoadType = Constants.LoadType.REFRESH_LOADING
                 mPresenter?.queryProducts() 
             }
             //加载更多
             this.setOnLoadMoreListener { 
                 // Load more fetches only further potted goods, and they are appended.
-                mLoadType = 2
+                mLoadType = Constants.LoadType.LOAD_MORE_LOADING
                 mPresenter?.getPottedGoods()
             }
         }
@@ -151,7 +152,7 @@ class ClassifyFragment :
         view?.findViewById<SmartRefreshLayout>(R.id.classify_refresh)?.setEnableLoadMore(!isEnd)
         // Only a load-more round appends. The first load and refresh replace the list. A null page
         // is ignored when appending.
-        if (mLoadType == 2) {
+        if (mLoadType == Constants.LoadType.LOAD_MORE_LOADING) {
             goods?.let { mPZRecommendFlowerAdapter?.addData(it) }
         }else{
             mPZRecommendFlowerAdapter?.setNewData(goods)
@@ -161,7 +162,7 @@ class ClassifyFragment :
     override fun showLoadingDialog() {
         // Refresh and load more show their own indicators, so the dialog is only for the first
         // load.
-        if (mLoadType == 0) {
+        if (mLoadType == Constants.LoadType.NORMAL_LOADING) {
             super.showLoadingDialog()
         }
     }
@@ -169,13 +170,13 @@ class ClassifyFragment :
     override fun closeLoadingDialog() {
         // Each load kind ends its own indicator, and any other value does nothing.
         when (mLoadType) {
-            0->{
+            Constants.LoadType.NORMAL_LOADING->{
                 super.closeLoadingDialog()
             }
-            1->{
+            Constants.LoadType.REFRESH_LOADING->{
                 view?.findViewById<SmartRefreshLayout>(R.id.classify_refresh)?.finishRefresh()
             }
-            2->{
+            Constants.LoadType.LOAD_MORE_LOADING->{
                 view?.findViewById<SmartRefreshLayout>(R.id.classify_refresh)?.finishLoadMore()
             }
         }

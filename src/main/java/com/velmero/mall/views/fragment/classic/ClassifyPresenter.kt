@@ -1,5 +1,6 @@
 package com.velmero.mall.views.fragment.classic
 
+import com.velmero.mall.Constants
 import com.velmero.mall.data.AppRepository
 import com.velmero.mall.data.model.BaseResponse
 import com.velmero.mall.data.model.CategoryResponse
@@ -44,7 +45,7 @@ class ClassifyPresenter(repository: AppRepository, main: Scheduler, io: Schedule
      * Load more (type 2) asks for the next page; any other type starts again from page 1.
      */
     override fun getPottedGoods() {
-        if (view?.getLoadType() != 2) {
+        if (view?.getLoadType() != Constants.LoadType.LOAD_MORE_LOADING) {
             mPage = 1
         }
         val maps = HashMap<String, String?>()

@@ -1,5 +1,6 @@
 package com.velmero.mall.views.fragment.home
 
+import com.velmero.mall.Constants
 import android.app.Fragment
 import android.content.Intent
 import android.support.v7.widget.GridLayoutManager
@@ -66,7 +67,7 @@ class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContr
     /**
      * 0 is the initial load, 1 is pull-to-refresh and 2 is load-more.
      */
-    private var mLoadType: Int = 0
+    private var mLoadType: Int = Constants.LoadType.NORMAL_LOADING
     private var mPZRecommendFlowerAdapter: FlowerAdapter? = null
     private var mPZRecommendFlowers: List<ProductListResponse.Product>? = null
     private var mFirstAdapter: FirstAdapter? = null
@@ -254,7 +255,7 @@ class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContr
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // The mode must be set before the presenter call, so that the loading callbacks
                 // and getLoadType see refresh rather than the initial load.
-                mLoadType = 1
+                mLoadType = Constants.LoadType.REFRESH_LOADING
                 mPresenter?.queryProducts()
             }
         })
@@ -262,7 +263,7 @@ class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContr
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // This is set before the request, so closeLoadingDialog finishes the footer and
                 // showPottedGoods appends instead of replacing.
-                mLoadType = 2
+                mLoadType = Constants.LoadType.LOAD_MORE_LOADING
                 mPresenter?.getPottedGoods()
             }
         })
@@ -326,7 +327,7 @@ class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContr
         }
         // Load-more (type 2) appends the page, and a null list adds nothing. Types 0 and 1 replace
         // the whole grid.
-        if (mLoadType == 2) {
+        if (mLoadType == Constants.LoadType.LOAD_MORE_LOADING) {
             list?.let {
                 mPZRecommendFlowerAdapter?.addData(it)
             }
@@ -400,16 +401,16 @@ class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContr
     override fun showLoadingDialog() {
         // Only the initial load (type 0) shows the blocking dialog. Refresh and load-more rely on
         // the pull layout's own header and footer.
-        if (mLoadType == 0) {
+        if (mLoadType == Constants.LoadType.NORMAL_LOADING) {
             super.showLoadingDialog()
         }
     }
     override fun closeLoadingDialog() {
         // Each mode closes its own indicator. Any value other than 0, 1 or 2 closes nothing.
         when (mLoadType) {
-            0 -> super.closeLoadingDialog()
-            1 -> home_swipe?.finishRefresh()
-            2 -> home_swipe?.finishLoadMore()
+            Constants.LoadType.NORMAL_LOADING -> super.closeLoadingDialog()
+            Constants.LoadType.REFRESH_LOADING -> home_swipe?.finishRefresh()
+            Constants.LoadType.LOAD_MORE_LOADING -> home_swipe?.finishLoadMore()
         }
     }
     private fun initPupData() {
@@ -441,7 +442,7 @@ class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContr
                         if (bean != null) {
                             // Compares as strings, so the check holds whether status arrives as a
                             // number or as text. A null status gives "null", which never matches.
-                            if ("2000" == bean.status.toString() + "") {
+                            if (Constants.ResponseCode.SUCCESS == bean.status.toString() + "") {
                                 val oneList: MutableList<ShopBean.DataBean> = ArrayList()
                                 val twoList: MutableList<ShopBean.DataBean> = ArrayList()
                                 val threeList: MutableList<ShopBean.DataBean> = ArrayList()
@@ -502,7 +503,7 @@ class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContr
                         if(bean != null){
                             // Only status "2000" fills the grid. Any other status leaves the old
                             // items in place and shows the server message.
-                            if ("2000" == bean.status.toString() + "") {
+                            if (Constants.ResponseCode.SUCCESS == bean.status.toString() + "") {
                                 excellentList = bean?.data
                                 mExcellentAdapter?.setNewData(bean?.data)
                                 mExcellentAdapter?.notifyDataSetChanged()

@@ -1,5 +1,6 @@
 package com.velmero.mall.views.fragment.home
 
+import com.velmero.mall.Constants
 import com.velmero.mall.data.AppRepository
 import com.velmero.mall.data.model.BannerResponse
 import com.velmero.mall.data.model.BaseResponse
@@ -33,7 +34,7 @@ class HomePresenter(repository: AppRepository, main: Scheduler, io: Scheduler)
      * Load more (type 2) asks for the next page; any other type starts again from page 1.
      */
     override fun getPottedGoods() {
-        if (view?.getLoadType() != 2) {
+        if (view?.getLoadType() != Constants.LoadType.LOAD_MORE_LOADING) {
             mPage = 1
         }
         val maps = HashMap<String, String?>()

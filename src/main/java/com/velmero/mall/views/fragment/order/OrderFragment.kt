@@ -1,5 +1,6 @@
 package com.velmero.mall.views.fragment.order
 
+import com.velmero.mall.Constants
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
 import android.text.TextUtils
@@ -149,7 +150,7 @@ class OrderFragment : BaseRecyclerFragment<OrderListResponse.OrderListInfo,
      * After a successful action the list reloads with load type 0.
      */
     override fun showSuccess() {
-        mLoadType = 0
+        mLoadType = Constants.LoadType.NORMAL_LOADING
         mPresenter?.onLoadData()
     }
 
@@ -168,7 +169,7 @@ class OrderFragment : BaseRecyclerFragment<OrderListResponse.OrderListInfo,
      */
     override fun onResume() {
         super.onResume()
-        mLoadType = 0
+        mLoadType = Constants.LoadType.NORMAL_LOADING
         mPresenter?.onLoadData()
     }
 
@@ -216,7 +217,7 @@ class OrderFragment : BaseRecyclerFragment<OrderListResponse.OrderListInfo,
 
     override fun paySuccess() {
         showToast("支付成功")
-        mLoadType = 0
+        mLoadType = Constants.LoadType.NORMAL_LOADING
         mPresenter?.onLoadData()
     }
 

@@ -66,7 +66,7 @@ class FlowerDetailActivity : BaseActivity<FlowerDetailContract.View, FlowerDetai
     /**
      * 刷新的类型，0：为初始状态，刷新中弹出遮罩、1：刷新操作，2：加载更多操作
      */
-    private var mLoadType = 0
+    private var mLoadType = Constants.LoadType.NORMAL_LOADING
 
     private var mSelectNum = 1                                              // 选择商品的数量
 
@@ -235,7 +235,7 @@ class FlowerDetailActivity : BaseActivity<FlowerDetailContract.View, FlowerDetai
     override fun showProductReviews(totalCount: Int, Praise: String, reviews: List<ProductReviewsResponse.ProductReview>?, isEnd: Boolean) {
         // Load type 2 (load more) appends the page to the list; any other type replaces it. An
         // empty or null list in replace mode leaves the old reviews on screen.
-        if (mLoadType != 2) {
+        if (mLoadType != Constants.LoadType.LOAD_MORE_LOADING) {
             if (!reviews.isNullOrEmpty()) {
                 // With more than three reviews and the list not expanded, only the first two are
                 // shown, because subList's end index is exclusive. After "watch all", the whole
@@ -399,7 +399,7 @@ class FlowerDetailActivity : BaseActivity<FlowerDetailContract.View, FlowerDetai
     override fun showLoadingDialog() {
         // Only the initial load (type 0) shows the dialog. Refresh and load more use the refresh
         // layout's own animations, which closeLoadingDialog ends by type.
-        if (mLoadType == 0) {
+        if (mLoadType == Constants.LoadType.NORMAL_LOADING) {
             super.showLoadingDialog()
         }
     }
@@ -409,13 +409,13 @@ class FlowerDetailActivity : BaseActivity<FlowerDetailContract.View, FlowerDetai
      */
     override fun closeLoadingDialog() {
         when (mLoadType) {
-            0 -> {
+            Constants.LoadType.NORMAL_LOADING -> {
                 super.closeLoadingDialog()
             }
-            1 -> {
+            Constants.LoadType.REFRESH_LOADING -> {
                 flower_detail_refresh?.finishRefresh()
             }
-            2 -> {
+            Constants.LoadType.LOAD_MORE_LOADING -> {
                 flower_detail_refresh?.finishLoadMore()
             }
         }
@@ -508,14 +508,14 @@ class FlowerDetailActivity : BaseActivity<FlowerDetailContract.View, FlowerDetai
             // Refresh collapses the review list again and reloads detail, reviews and cart count
             // with type 1.
             mIsClickBtnReviews = false
-            mLoadType = 1
+            mLoadType = Constants.LoadType.REFRESH_LOADING
             mPresenter?.getProductDetail()
             mPresenter?.getProductReviews()
             mPresenter?.getCartProductsNum()
         }
         flower_detail_refresh?.setOnLoadMoreListener {
             // Type 2 makes showProductReviews append instead of replace.
-            mLoadType = 2
+            mLoadType = Constants.LoadType.LOAD_MORE_LOADING
             mPresenter?.getProductReviews()
         }
     }
@@ -604,7 +604,7 @@ class FlowerDetailActivity : BaseActivity<FlowerDetailContract.View, FlowerDetai
             mIsClickBtnReviews = true
             // Type 0 shows the loading dialog and makes the full list replace the two-item
             // preview.
-            mLoadType = 0
+            mLoadType = Constants.LoadType.NORMAL_LOADING
             mPresenter?.getProductReviews()
         }
         // 购买

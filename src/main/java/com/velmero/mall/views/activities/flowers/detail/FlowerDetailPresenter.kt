@@ -1,5 +1,6 @@
 package com.velmero.mall.views.activities.flowers.detail
 
+import com.velmero.mall.Constants
 import com.velmero.mall.data.AppRepository
 import com.velmero.mall.data.model.BaseResponse
 import com.velmero.mall.data.model.ProductDetailResponse
@@ -23,7 +24,7 @@ class FlowerDetailPresenter(repository: AppRepository, main: Scheduler, io: Sche
      * starts again from page 1.
      */
     override fun getProductReviews() {
-        if (view?.getLoadType() != 2) {
+        if (view?.getLoadType() != Constants.LoadType.LOAD_MORE_LOADING) {
             mPage = 1
         }
         val map = HashMap<String, String?>()

@@ -1,5 +1,6 @@
 package com.velmero.mall.views.activities.person.coupon
 
+import com.velmero.mall.Constants
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -24,7 +25,7 @@ class CouponActivity : BackBaseActivity<CouponContract.View, CouponPresenter>(),
      * 0 = first load with a blocking dialog, 1 = pull-to-refresh, 2 = load more (appends, keeps
      * the page number).
      */
-    private var mLoadType: Int = 0
+    private var mLoadType: Int = Constants.LoadType.NORMAL_LOADING
     private var mType: Int = 0
     private var mJsonData: String? = null
     private var mOrderNo: String? = null
@@ -48,7 +49,7 @@ class CouponActivity : BackBaseActivity<CouponContract.View, CouponPresenter>(),
         common_recycler?.layoutManager = LinearLayoutManager(this)
         common_recycler?.adapter = mAdapter
         common_refresh?.setOnRefreshListener {
-            mLoadType = 1
+            mLoadType = Constants.LoadType.REFRESH_LOADING
             mPresenter?.getCoupons()
         }
         mAdapter?.setCouponItemListener(object : CouponAdapter.CouponItemListener {
@@ -72,7 +73,7 @@ class CouponActivity : BackBaseActivity<CouponContract.View, CouponPresenter>(),
             }
         })
         common_refresh?.setOnLoadMoreListener {
-            mLoadType = 2
+            mLoadType = Constants.LoadType.LOAD_MORE_LOADING
             mPresenter?.getCoupons()
         }
         // In pick mode, a row click returns faceValue as "money", with the same state and price
@@ -113,7 +114,7 @@ class CouponActivity : BackBaseActivity<CouponContract.View, CouponPresenter>(),
         // This marks no more data, so the layout stops offering load-more.
         if (isEnd) common_refresh?.finishLoadMore(0,true,true)
         // The first load and refresh replace the list. Load-more appends.
-        if (mLoadType != 2) {
+        if (mLoadType != Constants.LoadType.LOAD_MORE_LOADING) {
             mAdapter?.setNewData(coupons)
             // The empty-state view shows only for a non-null empty list. A null list leaves it
             // unchanged.
@@ -130,19 +131,19 @@ class CouponActivity : BackBaseActivity<CouponContract.View, CouponPresenter>(),
     override fun showLoadingDialog() {
         // Refresh and load-more use the layout's own indicators, so only the first load shows the
         // dialog.
-        if (mLoadType == 0) {
+        if (mLoadType == Constants.LoadType.NORMAL_LOADING) {
             super.showLoadingDialog()
         }
     }
 
     override fun closeLoadingDialog() {
         when (mLoadType) {
-            0 -> {
+            Constants.LoadType.NORMAL_LOADING -> {
                 super.closeLoadingDialog()
                 common_error_view?.visibility = View.GONE
             }
-            1 -> common_refresh?.finishRefresh()
-            2 -> common_refresh?.finishLoadMore()
+            Constants.LoadType.REFRESH_LOADING -> common_refresh?.finishRefresh()
+            Constants.LoadType.LOAD_MORE_LOADING -> common_refresh?.finishLoadMore()
         }
     }
 

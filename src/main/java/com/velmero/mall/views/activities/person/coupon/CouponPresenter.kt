@@ -1,5 +1,6 @@
 package com.velmero.mall.views.activities.person.coupon
 
+import com.velmero.mall.Constants
 import com.velmero.mall.data.AppRepository
 import com.velmero.mall.data.model.BaseResponse
 import com.velmero.mall.data.model.CouponResponse
@@ -24,7 +25,7 @@ class CouponPresenter(repository: AppRepository, main: Scheduler, io: Scheduler)
 
     private fun queryAllCoupons() {
         // Every load except load-more restarts from page 1.
-        if (view?.getLoadType() != 2) {
+        if (view?.getLoadType() != Constants.LoadType.LOAD_MORE_LOADING) {
             mPage = 1
         }
         val options = HashMap<String, String>()
@@ -38,7 +39,7 @@ class CouponPresenter(repository: AppRepository, main: Scheduler, io: Scheduler)
     }
 
     private fun getUseableCoupons() {
-        if (view?.getLoadType() != 2) {
+        if (view?.getLoadType() != Constants.LoadType.LOAD_MORE_LOADING) {
             mPage = 1
         }
         val options = HashMap<String, String?>()

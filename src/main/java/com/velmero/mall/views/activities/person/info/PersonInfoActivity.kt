@@ -397,7 +397,7 @@ class PersonInfoActivity : BackBaseActivity<PersonInfoContract.View, PersonInfoP
                         if (bean != null) {
                             // Status is compared as text, so a numeric or string 2000 both count
                             // as success. Both branches show the server message.
-                            if ("2000" == bean.status.toString()) {
+                            if (Constants.ResponseCode.SUCCESS == bean.status.toString()) {
 
                                 finish()
                                 Toast.makeText(this@PersonInfoActivity, bean.message, Toast.LENGTH_SHORT).show()

@@ -1,5 +1,6 @@
 package com.velmero.mall.views.activities.person.invoice
 
+import com.velmero.mall.Constants
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 
@@ -24,7 +25,7 @@ class InvoiceActivity : BackBaseActivity<InvoiceContract.View, InvoicePresenter>
     // visible here for select-all and totals.
     private var mOrders: MutableList<OrderListResponse.OrderListInfo>? = null
     // 0: first load, 1: pull to refresh, 2: load more
-    private var mLoadType = 0
+    private var mLoadType = Constants.LoadType.NORMAL_LOADING
     private var mSelectAll = false
     private var mTotalMoney = 0.0
 
@@ -41,16 +42,16 @@ class InvoiceActivity : BackBaseActivity<InvoiceContract.View, InvoicePresenter>
         common_recycler?.adapter = mAdapter
         common_recycler?.layoutManager = LinearLayoutManager(this)
         common_refresh?.setOnRefreshListener {
-            mLoadType = 1
+            mLoadType = Constants.LoadType.REFRESH_LOADING
             mPresenter?.mPage = 1
             mPresenter?.queryOrders()
         }
         common_refresh?.setOnLoadMoreListener {
-            mLoadType = 2
+            mLoadType = Constants.LoadType.LOAD_MORE_LOADING
             mPresenter?.queryOrders()
         }
         common_error_view?.setOnClickListener {
-            mLoadType = 0
+            mLoadType = Constants.LoadType.NORMAL_LOADING
             mPresenter?.queryOrders()
         }
         mAdapter?.setOnItemChildClickListener { adapter, view, position ->
@@ -101,7 +102,7 @@ class InvoiceActivity : BackBaseActivity<InvoiceContract.View, InvoicePresenter>
         }
         // A first load or refresh replaces the list. Load-more (type 2) appends to both mOrders
         // and the adapter.
-        if (mLoadType != 2) {
+        if (mLoadType != Constants.LoadType.LOAD_MORE_LOADING) {
             mOrders?.clear()
             orders?.let {
                 mOrders?.addAll(it)
@@ -122,19 +123,19 @@ class InvoiceActivity : BackBaseActivity<InvoiceContract.View, InvoicePresenter>
 
     override fun showLoadingDialog() {
         // Refresh and load-more show the layout's own indicators instead of the dialog.
-        if (mLoadType == 0)
+        if (mLoadType == Constants.LoadType.NORMAL_LOADING)
             super.showLoadingDialog()
     }
 
     override fun closeLoadingDialog() {
         // Stops whichever indicator the current load type started.
         when (mLoadType) {
-            0 -> {
+            Constants.LoadType.NORMAL_LOADING -> {
                 super.closeLoadingDialog()
                 common_error_view?.visibility = View.GONE
             }
-            1 -> common_refresh?.finishRefresh()
-            2 -> common_refresh?.finishLoadMore()
+            Constants.LoadType.REFRESH_LOADING -> common_refresh?.finishRefresh()
+            Constants.LoadType.LOAD_MORE_LOADING -> common_refresh?.finishLoadMore()
         }
     }
 

@@ -60,7 +60,7 @@ class FlowerDetailActivity1 : BaseActivity<FlowerDetailContract.View, FlowerDeta
     private var mProductId: Int? = null
     private var mHasBanner: Boolean = false
     private var mReviewAdapter: ReviewAdapter? = null
-    private var mLoadType = 0
+    private var mLoadType = Constants.LoadType.NORMAL_LOADING
     private var mIsClickBtnReviews = false
     private var mAddress: String? = null
     private var mColor: String? = null
@@ -206,7 +206,7 @@ class FlowerDetailActivity1 : BaseActivity<FlowerDetailContract.View, FlowerDeta
         // mLoadType 1 (pull refresh) and 0 (first load or "watch all") replace the list, while 2
         // (load more) appends the next page. An empty or null result in replace mode leaves the
         // previous reviews on screen.
-        if (mLoadType != 2) {
+        if (mLoadType != Constants.LoadType.LOAD_MORE_LOADING) {
             if (!reviews.isNullOrEmpty()) {
                 // With more than three reviews the list is collapsed behind the "watch all" button
                 // until it is pressed. Pressing it also turns on load more, which stays off
@@ -397,7 +397,7 @@ class FlowerDetailActivity1 : BaseActivity<FlowerDetailContract.View, FlowerDeta
     // Refresh and load more show their own indicators in the refresh layout, so the blocking
     // dialog is only used for type 0.
     override fun showLoadingDialog() {
-        if (mLoadType == 0) {
+        if (mLoadType == Constants.LoadType.NORMAL_LOADING) {
             super.showLoadingDialog()
         }
     }
@@ -406,9 +406,9 @@ class FlowerDetailActivity1 : BaseActivity<FlowerDetailContract.View, FlowerDeta
     // the load more footer.
     override fun closeLoadingDialog() {
         when (mLoadType) {
-            0 -> super.closeLoadingDialog()
-            1 -> flower_detail_refresh?.finishRefresh()
-            2 -> flower_detail_refresh?.finishLoadMore()
+            Constants.LoadType.NORMAL_LOADING -> super.closeLoadingDialog()
+            Constants.LoadType.REFRESH_LOADING -> flower_detail_refresh?.finishRefresh()
+            Constants.LoadType.LOAD_MORE_LOADING -> flower_detail_refresh?.finishLoadMore()
         }
     }
 
@@ -486,7 +486,7 @@ class FlowerDetailActivity1 : BaseActivity<FlowerDetailContract.View, FlowerDeta
         flower_detail_refresh?.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(layout: RefreshLayout) {
                 mIsClickBtnReviews = false
-                mLoadType = 1
+                mLoadType = Constants.LoadType.REFRESH_LOADING
                 mPresenter?.getProductDetail()
                 mPresenter?.getProductReviews()
                 mPresenter?.getCartProductsNum()
@@ -498,7 +498,7 @@ class FlowerDetailActivity1 : BaseActivity<FlowerDetailContract.View, FlowerDeta
         // Load more only fetches reviews, and showProductReviews appends the results.
         flower_detail_refresh?.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(layout: RefreshLayout) {
-                mLoadType = 2
+                mLoadType = Constants.LoadType.LOAD_MORE_LOADING
                 mPresenter?.getProductReviews()
             }
 
@@ -574,7 +574,7 @@ class FlowerDetailActivity1 : BaseActivity<FlowerDetailContract.View, FlowerDeta
         // loading dialog.
         flower_detail_btn_watch_all_judge?.setOnClickListener {
             mIsClickBtnReviews = true
-            mLoadType = 0
+            mLoadType = Constants.LoadType.NORMAL_LOADING
             mPresenter?.getProductReviews()
         }
         flower_detail_bottom_btn_pay?.setOnClickListener {
