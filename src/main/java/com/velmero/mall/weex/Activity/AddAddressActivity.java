@@ -1,6 +1,5 @@
 package com.velmero.mall.weex.Activity;
 
-import com.velmero.mall.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.velmero.mall.Constants;
 import com.velmero.mall.R;
 import com.velmero.mall.views.base.BaseActivity;
 import com.velmero.mall.views.base.BasePresenter;

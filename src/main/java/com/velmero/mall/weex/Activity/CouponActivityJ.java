@@ -1,6 +1,5 @@
 package com.velmero.mall.weex.Activity;
 
-import com.velmero.mall.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.velmero.mall.Constants;
 import com.velmero.mall.R;
 import com.velmero.mall.views.activities.pay.PayOrdersActivityJ;
 import com.velmero.mall.views.base.BaseActivity;

@@ -1,6 +1,5 @@
 package com.velmero.mall.weex.Activity;
 
-import com.velmero.mall.Constants;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -8,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.velmero.mall.Constants;
 import com.velmero.mall.R;
 import com.velmero.mall.utils.TimeCountUtils;
 import com.velmero.mall.views.base.BaseActivity;

@@ -1,6 +1,5 @@
 package com.velmero.mall.weex.Activity
 
-import com.velmero.mall.Constants
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -13,6 +12,7 @@ import android.support.v4.content.ContextCompat
 import android.view.View
 import android.widget.Toast
 
+import com.velmero.mall.Constants
 import com.velmero.mall.R
 import com.velmero.mall.data.Injection
 import com.velmero.mall.utils.GlideImgManager

@@ -1,6 +1,5 @@
 package com.velmero.mall.weex.Activity;
 
-import com.velmero.mall.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -8,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.velmero.mall.Constants;
 import com.velmero.mall.R;
 import com.velmero.mall.views.activities.main.MainActivity;
 import com.velmero.mall.views.base.BaseActivity;

@@ -1,6 +1,5 @@
 package com.velmero.mall.weex.Activity;
 
-import com.velmero.mall.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -9,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.velmero.mall.Constants;
 import com.velmero.mall.R;
 import com.velmero.mall.utils.CountTimeUtils;
 import com.velmero.mall.utils.SPUtils;

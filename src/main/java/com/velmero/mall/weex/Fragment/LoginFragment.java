@@ -1,6 +1,5 @@
 package com.velmero.mall.weex.Fragment;
 
-import com.velmero.mall.Constants;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.velmero.mall.Constants;
 import com.velmero.mall.R;
 import com.velmero.mall.data.Injection;
 import com.velmero.mall.mimc.UserManager;

@@ -1,6 +1,5 @@
 package com.velmero.mall.weex.Fragment;
 
-import com.velmero.mall.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -14,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.velmero.mall.Constants;
 import com.velmero.mall.R;
 import com.velmero.mall.views.activities.shop.ShopActivityNew;
 import com.velmero.mall.weex.Adapter.CollectionShopAdapter;

@@ -1,6 +1,5 @@
 package com.velmero.mall.views.activities.pay;
 
-import com.velmero.mall.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.NestedScrollView;
@@ -16,6 +15,7 @@ import android.widget.Toast;
 import cn.qqtheme.framework.picker.OptionPicker;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.velmero.mall.Constants;
 import com.velmero.mall.R;
 import com.velmero.mall.data.model.LogisticsResponse;
 import com.velmero.mall.views.base.BaseActivity;

@@ -1,11 +1,11 @@
 package com.velmero.mall.views.fragment.classic
 
-import com.velmero.mall.Constants
 import android.content.Intent
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 
+import com.velmero.mall.Constants
 import com.velmero.mall.NavigationManager
 import com.velmero.mall.R
 import com.velmero.mall.data.Injection

@@ -1,6 +1,5 @@
 package com.velmero.mall.views.fragment.home
 
-import com.velmero.mall.Constants
 import android.app.Fragment
 import android.content.Intent
 import android.support.v7.widget.GridLayoutManager
@@ -10,6 +9,7 @@ import android.widget.Toast
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.velmero.mall.Constants
 import com.velmero.mall.NavigationManager
 import com.velmero.mall.R
 import com.velmero.mall.data.Injection

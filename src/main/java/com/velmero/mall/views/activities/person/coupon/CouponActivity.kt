@@ -1,12 +1,12 @@
 package com.velmero.mall.views.activities.person.coupon
 
-import com.velmero.mall.Constants
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.velmero.mall.Constants
 import com.velmero.mall.R
 import com.velmero.mall.data.Injection
 import com.velmero.mall.data.model.CouponResponse

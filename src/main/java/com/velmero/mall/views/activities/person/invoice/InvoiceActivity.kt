@@ -1,9 +1,9 @@
 package com.velmero.mall.views.activities.person.invoice
 
-import com.velmero.mall.Constants
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 
+import com.velmero.mall.Constants
 import com.velmero.mall.NavigationManager
 import com.velmero.mall.R
 import com.velmero.mall.data.Injection
